@@ -1,0 +1,582 @@
+package com.ixvano.io.j2me.http;
+
+import com.ixvano.io.ConnectionException;
+import com.ixvano.io.HttpConnection;
+import com.ixvano.io.NoInteractiveConnection;
+import com.sun.cldc.io.ConnectionBase;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class Protocol extends ConnectionBase implements HttpConnection, NoInteractiveConnection {
+    /**
+     * Holds the request body in memory until connect sends it. Writes are allowed only while the
+     * connection is WRITABLE (2), and are capped at 81920 bytes in total.
+     */
+    static class httpConnectionInternalOutputStream extends OutputStream {
+        private final int MAX_BUFFER_SIZE;
+        private ByteArrayOutputStream httpOutput;
+        private int numberOfByteWritten;
+        final Protocol owner;
+
+        public void write(int data) throws IOException {
+            if (this.owner.state != 2) {
+                throw new IOException("Illegal stream exception");
+            } else if (81920 < this.numberOfByteWritten + 1) {
+                throw new IOException("Too much data");
+            } else {
+                this.httpOutput.write(data);
+                this.numberOfByteWritten++;
+            }
+        }
+
+        public void write(byte[] b, int off, int len) throws IOException {
+            if (this.owner.state != 2) {
+                throw new IOException("Illegal stream exception");
+            } else if (81920 < this.numberOfByteWritten + len) {
+                throw new IOException("Too much data");
+            } else {
+                this.httpOutput.write(b, off, len);
+                this.numberOfByteWritten += len;
+            }
+        }
+
+        public byte[] toByteArray() {
+            return this.httpOutput.toByteArray();
+        }
+
+        public int size() {
+            return this.httpOutput.size();
+        }
+
+        /**
+         * Closing moves WRITABLE to WRITE_COMPLETE, which connect requires. A second close does
+         * nothing, and closing in any other state throws.
+         */
+        public void close() throws IOException {
+            if (this.owner.state == 2 || this.owner.state == 3) {
+                if (this.owner.state != 3) {
+                    flush();
+                    this.owner.state = 3;
+                    return;
+                }
+                return;
+            }
+            throw new IOException("Illegal stream exception");
+        }
+
+        public httpConnectionInternalOutputStream(Protocol protocol) {
+            this.owner = protocol;
+            this.MAX_BUFFER_SIZE = 81920;
+            this.httpOutput = new ByteArrayOutputStream();
+            this.numberOfByteWritten = 0;
+        }
+    }
+
+    /**
+     * Serves the response body received in connect. Reads need READABLE (6), and at most 153600
+     * bytes are handed out.
+     */
+    static class httpConnectionInternalInputStream extends InputStream {
+        private ByteArrayInputStream readBuffer;
+        final Protocol owner;
+        private final int MAX_DATA_SIZE = 153600;
+        private final int NET_IO_ERROR = -1;
+        private final int NET_IO_EOF = -2;
+        private int recvSize = 0;
+        private byte[] recvBuff = null;
+        private boolean count;
+
+        /**
+         * Works in any state and reports the bytes left in the buffer, without regard to the
+         * 153600 cap.
+         */
+        public int available() throws IOException {
+            return this.readBuffer.available();
+        }
+
+        public int read() throws IOException {
+            int data = -1;
+            if (this.owner.state != 6) {
+                throw new IOException("Illegal stream exception");
+            }
+            // Every byte read first asks the native side whether the request was aborted, so a
+            // cancel surfaces as an exception in the middle of a read.
+            this.owner.generateException(Protocol.isAbortedHttp(this.owner.nativeHttpContextBlock));
+            if (this.recvSize < 153600) {
+                data = this.readBuffer.read();
+                if (data != -1) {
+                    this.recvSize++;
+                    data &= 255;
+                }
+                return data;
+            }
+            // Once 153600 bytes have been delivered, the overflow flag is set. The read then ends
+            // with ConnectionException or with -1, depending on which connect was used.
+            this.owner.recvBufferOverFlow = true;
+            if (this.owner.throwsExceptionWhenBufferOverflow) {
+                throw new ConnectionException(0, "Buffer overflow");
+            }
+            return -1;
+        }
+
+        public void close() throws IOException {
+            // Closing moves READABLE to READ_COMPLETE. Repeat closes are ignored and other states
+            // throw.
+            if (this.owner.state == 6 || this.owner.state == 7) {
+                if (this.owner.state != 7) {
+                    this.owner.state = 7;
+                    return;
+                }
+                return;
+            }
+            throw new IOException("Illegal stream exception");
+        }
+
+        public httpConnectionInternalInputStream(Protocol protocol, byte[] data) {
+            this.owner = protocol;
+            this.readBuffer = new ByteArrayInputStream(data);
+        }
+
+        public httpConnectionInternalInputStream(Protocol protocol, byte[] data, int offset, int length) {
+            this.owner = protocol;
+            this.readBuffer = new ByteArrayInputStream(data, offset, length);
+        }
+    }
+
+    public Protocol() {
+        this.responseCode = -1;
+        this.requestMethod = null;
+        this.urlDef = null;
+        this.hostName = null;
+        this.objUrl = null;
+        this.quiet = false;
+        this.https = false;
+        this.abortedByUser = false;
+        this.recvBufferOverFlow = false;
+        this.setContentType = false;
+        this.throwsExceptionWhenBufferOverflow = false;
+        this.httpRequestPropertyTable = new Hashtable();
+        this.nativeHttpContextBlock = 0;
+        this.state = 0;
+    }
+
+    /**
+     * Allowed once, from INIT, with mode 1, 2 or 3. OPEN is set only after the native URL check,
+     * so a rejected URL leaves the object at INIT.
+     */
+    public void open(String name, int mode, boolean timeouts) throws IOException {
+        // The resource check comes before the state test, so it is reported even on an object that
+        // is already open.
+        if (checkHttpResource() == 0) {
+            throw new ConnectionException(2, "No Resource");
+        } else if (this.state != 0) {
+            throw new RuntimeException("Illegal connection object state");
+        } else if (mode != 1 && mode != 2 && mode != 3) {
+            throw new IllegalArgumentException("Invalid read/write mode");
+        } else {
+            this.premitiveMode = mode;
+            this.urlDef = new StringBuffer(String.valueOf(this.https ? "https" : "http")).append(":").append(name).toString();
+            if (768 < this.urlDef.length()) {
+                throw new IllegalArgumentException("Url is too long");
+            }
+            nativeCheckUrl(this, this.urlDef);
+            this.state = 1;
+        }
+    }
+
+    /**
+     * The native side decides from the state whether close is allowed. Afterwards the object is
+     * CLOSED (8) with no context, and every state-checked method rejects 8.
+     */
+    public void close() throws IOException {
+        if (closeHttp(this.nativeHttpContextBlock, this.state) == 0) {
+            throw new RuntimeException("Illegal connection object state");
+        }
+        this.responseCode = -1;
+        this.state = 8;
+        this.nativeHttpContextBlock = 0;
+    }
+
+    public InputStream openInputStream() throws IOException {
+        return openDataInputStream();
+    }
+
+    public DataInputStream openDataInputStream() throws IOException {
+        // Input needs CONNECTED or READABLE in read or read-write mode. Repeated calls return the
+        // same stream, and once it is closed (7) no new one can be opened.
+        if (this.state == 5 || this.state == 6) {
+            if (this.premitiveMode != 2) {
+                if (this.state != 6 || this.userInterfaceInputStream == null) {
+                    this.userInterfaceInputStream = new DataInputStream(this.internalInputStream);
+                    this.state = 6;
+                }
+                return this.userInterfaceInputStream;
+            }
+            throw new ConnectionException(1, "Can't input from WRITE conection");
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public OutputStream openOutputStream() throws IOException {
+        return openDataOutputStream();
+    }
+
+    public DataOutputStream openDataOutputStream() throws IOException {
+        // Output needs OPEN or WRITABLE in write or read-write mode. Repeated calls return the
+        // same stream and buffer, so nothing written is lost. After the stream is closed (3), it
+        // cannot be reopened.
+        if (this.state == 1 || this.state == 2) {
+            if (this.premitiveMode == 2 || this.premitiveMode == 3) {
+                if (this.state != 2 || this.userInterfaceOutputStream == null) {
+                    this.internalOutputStream = new httpConnectionInternalOutputStream(this);
+                    this.userInterfaceOutputStream = new DataOutputStream(this.internalOutputStream);
+                    this.state = 2;
+                }
+                return this.userInterfaceOutputStream;
+            }
+            throw new ConnectionException(1, "Can't output to READ connection");
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public static void checkUrl(String url) {
+        nativeCheckUrl1(url);
+    }
+
+    // Maps negative native return codes to the matching exceptions.
+    private void generateException(int exceptionCode) throws IOException {
+        // Any other code, including zero and positive results, returns normally, so callers can
+        // pass results straight through.
+        if (exceptionCode == -4) {
+            throw new ConnectionException(14);
+        } else if (exceptionCode == -2) {
+            throw new InterruptedIOException();
+        } else if (exceptionCode == -1) {
+            throw new IOException();
+        } else if (exceptionCode == -3) {
+            throw new com.ixvano.lang.IllegalStateException();
+        } else if (exceptionCode == -5) {
+            throw new ConnectionException(1);
+        }
+    }
+
+    public void connect(boolean quietFlag) throws IOException {
+        this.quiet = quietFlag;
+        // Quiet mode forces GET whatever method was set. This entry point also makes reads past
+        // the input cap throw instead of returning end of stream.
+        if (this.quiet) {
+            this.requestMethod = "GET";
+        }
+        this.throwsExceptionWhenBufferOverflow = true;
+        connect();
+    }
+
+    public void connect() throws IOException {
+        // Only OPEN (1) or WRITE_COMPLETE (3) may connect. A connection still WRITABLE (2) must
+        // have its output stream closed first, because that close moves it to 3.
+        if (this.state == 1 || this.state == 3) {
+            if (this.requestMethod == null) {
+                throw new ConnectionException(1, "Request method is not set");
+            }
+            // The state becomes CONNECTING before the native lock is taken. Any failure below
+            // leaves the object at 4, which the stream openers and property setters all reject.
+            this.state = 4;
+            this.nativeHttpContextBlock = lockHttpConnection();
+            // A zero context means the native lock was refused, reported as a connection already
+            // in progress.
+            if (this.nativeHttpContextBlock == 0) {
+                throw new ConnectionException(3, "Already connecting");
+            }
+            int retcode = initHttpConnection(this.nativeHttpContextBlock, this.quiet, this.https, this.hostName, this.port, this.objUrl, this.requestMethod);
+            generateException(retcode);
+            Enumeration keys = this.httpRequestPropertyTable.keys();
+            while (keys.hasMoreElements()) {
+                String key = (String) keys.nextElement();
+                String value = (String) this.httpRequestPropertyTable.get(key);
+                // Each stored property is sent as one "Key: value" line ended by CRLF, in
+                // Hashtable enumeration order.
+                retcode = addHttpHeader(this.nativeHttpContextBlock, new StringBuffer(String.valueOf(key)).append(": ").append(value).append("\r\n").toString());
+                generateException(retcode);
+            }
+            byte[] httpInputBuffer = (byte[]) null;
+            int httpInputBufferLength = 0;
+            // The body is whatever was buffered through openDataOutputStream. With no output
+            // stream, the request is sent with a null body of length 0.
+            if (this.internalOutputStream != null) {
+                httpInputBuffer = this.internalOutputStream.toByteArray();
+                httpInputBufferLength = this.internalOutputStream.size();
+            }
+            // A non-negative result is the response body length. The codes -1 to -5 are turned
+            // into exceptions first.
+            retcode = submitHttpRequest(this.nativeHttpContextBlock, this.quiet, httpInputBuffer, httpInputBufferLength);
+            generateException(retcode);
+            // The buffer is sized to the reported body length. A length of 0 gives an empty stream
+            // and skips the native receive.
+            this.httpResponseMessageBuffer = new byte[retcode];
+            if (retcode > 0) {
+                int received = receiveHttpBody(this.nativeHttpContextBlock, this.httpResponseMessageBuffer, 0, retcode);
+                generateException(received);
+                this.internalInputStream = new httpConnectionInternalInputStream(this, this.httpResponseMessageBuffer, 0, retcode);
+            } else {
+                this.internalInputStream = new httpConnectionInternalInputStream(this, this.httpResponseMessageBuffer);
+            }
+            // Abort is checked again after the body arrives, so a cancelled request does not reach
+            // CONNECTED.
+            retcode = isAbortedHttp(this.nativeHttpContextBlock);
+            generateException(retcode);
+            // CONNECTED must be set before getResponseCode, which only answers in states 5 to 7. A
+            // non-2xx reply therefore throws with the headers still queryable.
+            this.state = 5;
+            this.responseCode = getResponseCode();
+            if (this.responseCode < 200 || 299 < this.responseCode) {
+                throw new ConnectionException(10);
+            }
+            return;
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public void setRequestProperty(String key, String value) {
+        // Only Content-Type and If-Modified-Since, matched ignoring case, are kept. Other keys,
+        // null values and an empty Content-Type are dropped without error. The key keeps its given
+        // case, so spellings that differ only in case become separate entries.
+        if (this.state == 1 || this.state == 2 || this.state == 3) {
+            String lowerCaseKey = key.toLowerCase();
+            if (value == null) {
+                return;
+            }
+            if (lowerCaseKey.equals("content-type") || lowerCaseKey.equals("if-modified-since")) {
+                if (lowerCaseKey.equals("content-type")) {
+                    if (value.length() == 0) {
+                        return;
+                    }
+                    this.setContentType = true;
+                }
+                setHttpRequestProperty(key, value);
+                return;
+            }
+            return;
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public void setIfModifiedSince(long date) {
+        String cTime = genHttpTime(date);
+        // A null time string leaves the property unset.
+        if (cTime != null) {
+            setRequestProperty("If-Modified-Since", cTime);
+        }
+    }
+
+    private void setHttpRequestProperty(String key, String value) {
+        this.httpRequestPropertyTable.put(key, value);
+    }
+
+    private String getHttpRequestProperty(String key) {
+        return (String) this.httpRequestPropertyTable.get(key);
+    }
+
+    public void setRequestMethod(String method) {
+        // Method names are case-sensitive. Write-only mode (2) allows only POST, and read-only
+        // mode (1) forbids POST. HEAD is also refused for the one host name compared below.
+        if (this.state == 1 || this.state == 2 || this.state == 3) {
+            if (method.equals("HEAD") || method.equals("GET") || method.equals("POST")) {
+                if (!method.equals("POST") && this.premitiveMode == 2) {
+                    throw new IllegalArgumentException(new StringBuffer("Illegal method for mode ").append(this.premitiveMode).toString());
+                } else if (!method.equals("POST") || this.premitiveMode != 1) {
+                    if (!method.equals("HEAD") || !this.hostName.equals("docomo.ne.jp")) {
+                        this.requestMethod = new String(method);
+                        return;
+                    }
+                    throw new IllegalArgumentException("Illegal request method");
+                } else {
+                    throw new IllegalArgumentException(new StringBuffer("Illegal method for mode ").append(this.premitiveMode).toString());
+                }
+            }
+            throw new IllegalArgumentException("Method is not supported");
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public long getLength() {
+        // This and the other header queries need a finished connect (states 5 to 7).
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return queryLength(this.nativeHttpContextBlock);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public String getType() {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return queryType(this.nativeHttpContextBlock);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public String getEncoding() {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return queryEncoding(this.nativeHttpContextBlock);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public String getHeaderField(String name) {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return queryHeaderField(this.nativeHttpContextBlock, name);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public String getURL() {
+        return this.urlDef;
+    }
+
+    public int getResponseCode() throws IOException {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            // Native codes -1 to -5 are thrown here rather than returned as a status.
+            int iRet = queryResponseCode(this.nativeHttpContextBlock);
+            generateException(iRet);
+            return iRet;
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public String getResponseMessage() throws IOException {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            try {
+                return queryResponseMessage(this.nativeHttpContextBlock);
+            } catch (IOException e) {
+                throw e;
+            }
+        } else {
+            throw new RuntimeException("Illegal connection object state");
+        }
+    }
+
+    /**
+     * Header types used by callers: 0 for last-modified, 1 for expiration, 2 for date.
+     */
+    private long getHttpHeaderDate(int headerType) {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return queryDate(this.nativeHttpContextBlock, headerType);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public long getExpiration() {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return getHttpHeaderDate(1);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public long getDate() {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return getHttpHeaderDate(2);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    public long getLastModified() {
+        if (this.state == 5 || this.state == 6 || this.state == 7) {
+            return getHttpHeaderDate(0);
+        }
+        throw new RuntimeException("Illegal connection object state");
+    }
+
+    private static native int checkHttpResource();
+
+    private static native void initHttpInstanceLock();
+
+    private static native void nativeCheckUrl(HttpConnection connection, String url) throws IllegalArgumentException, SecurityException;
+
+    private static native void nativeCheckUrl1(String url) throws IllegalArgumentException, SecurityException;
+
+    private static native int lockHttpConnection() throws IOException;
+
+    private static native int initHttpConnection(int context, boolean quiet, boolean https, String host, short port, String path, String method);
+
+    private static native int addHttpHeader(int context, String header);
+
+    private static native int submitHttpRequest(int context, boolean quiet, byte[] body, int length);
+
+    private static native int receiveHttpBody(int context, byte[] buffer, int offset, int length);
+
+    private static native String genHttpTime(long time);
+
+    private static native long queryLength(int context);
+
+    private static native String queryType(int context);
+
+    private static native String queryEncoding(int context);
+
+    private static native String queryHeaderField(int context, String name);
+
+    private static native int queryResponseCode(int context);
+
+    private static native String queryResponseMessage(int context) throws IOException;
+
+    private static native long queryDate(int context, int headerType);
+
+    private static native int closeHttp(int context, int state) throws IOException;
+
+    private static native int isAbortedHttp(int context);
+
+    /**
+     * Connection life cycle. Methods compare the state field against these values written as
+     * literals.
+     */
+    private final int HTTP_STATE_INIT = 0;
+    private final int HTTP_STATE_OPEN = 1;
+    private final int HTTP_STATE_WRITABLE = 2;
+    private final int HTTP_STATE_WRITE_COMPLETE = 3;
+    private final int HTTP_STATE_CONNECTING = 4;
+    private final int HTTP_STATE_CONNECTED = 5;
+    private final int HTTP_STATE_READABLE = 6;
+    private final int HTTP_STATE_READ_COMPLETE = 7;
+    private final int HTTP_STATE_CLOSED = 8;
+    private final int HTTP_REQ_IO_ERROR_RETCODE = -1;
+    private final int HTTP_REQ_INTR_RETCODE = -2;
+    private final int HTTP_REQ_NODIALOG_RETCODE = -3;
+    private final int HTTP_REQ_SSL_ERROR_RETCODE = -4;
+    private final int HTTP_REQ_ILLEGAL_STATE = -5;
+    private final int DOJA_INET_SIZE_URL_DOCOMO_LIMIT = 256;
+    private final int DOJA_INET_SIZE_QUERY_DOCOMO_LIMIT = 512;
+    private final int DOJA_INET_SIZE_URLDEF_DOCOMO_LIMIT = 768;
+    private static Protocol establishedProtocol = null;
+    protected boolean https;
+    private Hashtable httpRequestPropertyTable;
+    private int state;
+    private int premitiveMode;
+    private int responseCode;
+    private boolean quiet;
+    private boolean abortedByUser;
+    private boolean recvBufferOverFlow;
+    private httpConnectionInternalInputStream internalInputStream = null;
+    private httpConnectionInternalOutputStream internalOutputStream = null;
+    private DataInputStream userInterfaceInputStream = null;
+    private DataOutputStream userInterfaceOutputStream = null;
+    private int nativeHttpContextBlock;
+    private byte[] httpResponseMessageBuffer;
+    private String requestMethod;
+    private String urlDef;
+    private String hostName;
+    private String objUrl;
+    private short port;
+    private boolean throwsExceptionWhenBufferOverflow;
+    private boolean setContentType;
+
+    static {
+        // Runs once when the class loads, before any instance can call lockHttpConnection.
+        initHttpInstanceLock();
+    }
+}

@@ -1,0 +1,132 @@
+package com.ixvano.opt.ui;
+
+import com.ixvano.ui.Graphics;
+import com.ixvano.ui.Image;
+import com.ixvano.ui.MediaImage;
+import com.ixvano.ui.UIException;
+
+/**
+ * The {@code Graphics2} class extends {@link com.ixvano.ui.Graphics} with drawing
+ * of media image frames, sprite sets and image maps.
+  * <p>
+  * It cannot be instantiated directly; instances are supplied by the runtime.
+ */
+public
+class Graphics2 extends Graphics {
+
+		protected Graphics2() {
+		}
+		
+	/**
+	 * Draws a specific frame image.
+	 * <p>
+	 * Draws the image specified by idx of the MediaImage instance, specified by image,
+	 * into this Graphics at the position specified by top-left corner coordinates (x, y).
+	 *
+	 * @param image		Specifies the image instance for use.
+	 * @param idx		Specifies the index of the desired frame image.
+	 * @param x			Specifies the horizontal position at which to draw the top-left corner of the image.
+	 * @param y			Specifies the vertical position at which to draw the top-left corner of the image.
+	 */
+	public void drawNthImage(MediaImage image, int idx, int x, int y) {
+		drawNthImage0(image, idx, x, y);
+	}
+
+	/**
+	 * Draws specified SpriteSet instance into this Graphics.
+	 * <p>
+	 * The spriteset argument is equivalent to calling drawSpriteSet(spriteset, 0, spriteSet.getCount()),
+	 * therefore if the SpriteSet includes a not shown (invisible) Sprite object, it is not drawn.
+	 *
+	 * @param spriteSet			Specifies thespriteset instance to draw.
+	 */
+	public void drawSpriteSet(SpriteSet spriteSet) {
+		drawSpriteSet(spriteSet, 0, spriteSet.getCount());
+	}
+
+
+	/**
+	 * Draws the Sprite subset of the specified SpriteSet instance into this Graphics.
+	 *
+	 * @param spriteSet		speficies the SpriteSet for use.
+	 * @param start			specifies the start index of which the subset is constructed.
+	 * @param count			specifies the number of elements to draw.
+	 *
+	 * @exception ArrayIndexOutOfBoundsException if start or count is less than 0 or start + count is larger than the size of the
+	 *										original SpriteSet.
+	 */
+	public void drawSpriteSet(SpriteSet spriteSet, int start, int count) {
+		// The range is checked before drawing, so a bad range draws nothing. With 5 sprites, start
+		// 3 and count 3 give 6 > 5 and throw.
+		if (start < 0 || count < 0 || (start + count) > spriteSet.getSprites().length) {
+			throw new ArrayIndexOutOfBoundsException();
+		}
+
+		for (int i = 0; i < count; ++i) {
+			Sprite sprite = spriteSet.spriteList[start + i];
+			// Invisible sprites are skipped but still count toward count.
+			if (sprite.visible) {
+				sprite.image.getWidth();
+				drawSprite(sprite);
+			}
+		}
+
+		return;
+	}
+
+	private void drawSprite(Sprite sprite) {
+		// Draws a width × height region from (sx, sy) in the sprite image at (dx, dy), passing
+		// flip and render modes to native code.
+		drawImage0(
+				sprite.image,
+				sprite.dx,
+				sprite.dy,
+				sprite.getWidth(),
+				sprite.getHeight(),
+				sprite.sx,
+				sprite.sy,
+				sprite.flipMode,
+				sprite.renderMode
+				);
+	}
+
+	/**
+	 * Draws the specified tiled image into the Graphics instance.
+	 *
+	 * @param imageMap	 		specifies the tiled image instance.
+	 * @param left			specifies the x-coordinate of the top-left corner of drawing position.
+	 * @param top			speficies the y-coordinate of the top-left corner drawing position.
+	 */
+	public void drawImageMap(ImageMap imageMap, int left, int top) {
+		// Both arrays are required before any cell is drawn.
+		if (imageMap.mapData == null || imageMap.images == null) {
+			throw new NullPointerException();
+		}
+		// Only the win_width × win_height window starting at cell (win_x, win_y) is drawn.
+		for (int y = 0; y < imageMap.win_height; ++y) {
+			for (int x = 0; x < imageMap.win_width; ++x) {
+
+				// Map data is row-major with map_width columns. With map_width 10, win_x 2, win_y
+				// 1, x 3 and y 0, idx is 10*1 + 5 = 15.
+				int idx = imageMap.map_width * (imageMap.win_y + y) + (imageMap.win_x + x);
+
+				byte b = imageMap.mapData[idx];
+				// -1 marks an empty cell
+				if (b == -1) continue;
+
+				try {
+					// The cell byte selects the image, and the position steps by cell size. A
+					// UIException from one tile is swallowed so the rest still draw.
+					drawImage(imageMap.images[b],
+							  left + x * imageMap.cell_width,
+							  top + y * imageMap.cell_height);
+				}
+				catch (UIException e) {
+				}
+			}
+		}
+	}
+	private native void drawNthImage0(MediaImage image, int idx, int x, int y);
+	private native void drawImage0(Image image, int dx, int dy, int dw, int dh, int sx, int sy, int flipMode, int renderMode);
+
+}

@@ -1,0 +1,60 @@
+package com.ixvano.opt.ui.j3d;
+
+import com.ixvano.ui.UIException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Texture {
+  private static native int TexInitialize(Texture t, byte[] data, boolean f);
+  private static native void TexSetNormalShader(int tex);
+  private static native void TexSetToonShader(int tex, int a, int b, int c);
+
+  private Object finalizer;
+  int tex;
+  /**
+   * Fixed at construction. When true, shaders are refused and Figure.setTexture rejects this
+   * texture.
+   */
+  boolean forenv;
+
+  public Texture(InputStream is, boolean forenv) throws IOException {
+    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+    byte[] buf = new byte[512];
+    int n = 0;
+    while ((n = is.read(buf)) != -1) {
+      bos.write(buf, 0, n);
+    }
+    // A zero handle throws UIException code 4, so forenv is assigned only after a successful
+    // initialize.
+    tex = TexInitialize(this, bos.toByteArray(), forenv);
+    if (tex == 0) {
+      throw new UIException(4, "Illegal texture data");
+    }
+    this.forenv = forenv;
+  }
+  public Texture(byte[] data, boolean forenv) {
+    tex = TexInitialize(this, data, forenv);
+    if (tex == 0) {
+      throw new UIException(4, "Illegal texture data");
+    }
+    this.forenv = forenv;
+  }
+  /**
+   * Shaders apply only to textures not built for environment mapping. Otherwise this throws
+   * UIException code 1.
+   */
+  public void setNormalShader() {
+    if (forenv) {
+      throw new UIException(1, "Can't set shader for env mapping");
+    }
+    TexSetNormalShader(tex);
+  } 
+  public void setToonShader(int a, int b, int c) {
+    if (forenv) {
+      throw new UIException(1, "Can't set shader for env mapping");
+    }
+    TexSetToonShader(tex, a, b, c);
+  }
+}

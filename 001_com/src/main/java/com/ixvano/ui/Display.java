@@ -1,0 +1,134 @@
+package com.ixvano.ui;
+
+import com.ixvano.opt.ui.ApdCanvas;
+import com.ixvano.opt.ui.PointingDeviceImpl;
+
+/**
+ * Static-only access. The static initializer starts the native display, the event handler and the
+ * screen updater, and exits the VM if any of them fails.
+ */
+public class Display {
+    public static final int KEY_0 = 0;
+    public static final int KEY_1 = 1;
+    public static final int KEY_2 = 2;
+    public static final int KEY_3 = 3;
+    public static final int KEY_4 = 4;
+    public static final int KEY_5 = 5;
+    public static final int KEY_6 = 6;
+    public static final int KEY_7 = 7;
+    public static final int KEY_8 = 8;
+    public static final int KEY_9 = 9;
+    public static final int KEY_ASTERISK = 10;
+    public static final int KEY_POUND = 11;
+    public static final int KEY_LEFT = 16;
+    public static final int KEY_UP = 17;
+    public static final int KEY_RIGHT = 18;
+    public static final int KEY_DOWN = 19;
+    public static final int KEY_SELECT = 20;
+    public static final int KEY_SOFT1 = 21;
+    public static final int KEY_SOFT2 = 22;
+    public static final int KEY_IAPP = 24;
+    protected static final int MIN_OPTION_KEY = 26;
+    protected static final int MAX_OPTION_KEY = 31;
+    public static final int KEY_PRESSED_EVENT = 0;
+    public static final int KEY_RELEASED_EVENT = 1;
+    public static final int MEDIA_EVENT = 8;
+    public static final int POINTER_MOVED_EVENT = 64;
+
+    protected static final int MIN_VENDOR_EVENT = 64;
+    protected static final int MIN_VENDOR_KEY = 26;
+    protected static final int MAX_VENDOR_EVENT = 127;
+    protected static final int MAX_VENDOR_KEY = 31;
+
+    public static final int RESUME_VM_EVENT = 4;
+    public static final int RESET_VM_EVENT = 5;
+    public static final int UPDATE_VM_EVENT = 6;
+    public static final int TIMER_EXPIRED_EVENT = 7;
+
+    /* class variables */
+    static Frame current_frame = null;
+    static String DIALOG_YES_LABEL = null;
+    static String DIALOG_NO_LABEL = null;
+    static String DIALOG_CANCEL_LABEL = null;
+    static String DIALOG_OK_LABEL = null;
+    static String SOFT_BUTTON_LABEL_SELECT = null;
+    static String SOFT_BUTTON_LABEL_COMMIT = null;
+    static String SOFT_BUTTON_LABEL_CANCEL = null;
+    static Object lock = new Object();
+
+    static native void initDisplay();
+
+    static void init() {
+    }
+
+    public static Frame getCurrent() {
+        return current_frame;
+    }
+
+    public static native int getHeight();
+
+    public static native int getWidth();
+
+    Display() {
+    }
+
+    static native void indicateScrollable(boolean scrollable);
+
+    public static boolean isColor() {
+        return true;
+    }
+
+    public static native int numColors();
+
+    // Display.setCurrent() does not allow setting Dialog
+    public static void setCurrent(Frame frame) {
+        // Both checks come before the null check, so a null frame also clears the pointing-device
+        // canvas before throwing.
+        if (frame instanceof Dialog) {
+            throw new IllegalArgumentException("Dialog can't be set current");
+        }
+        if (((frame instanceof Canvas) != true)
+                && (ApdCanvas.ApdMoveChk == 1)) {
+            PointingDeviceImpl.clearApdCanvas();
+        }
+        if (frame == null) {
+            throw new NullPointerException();
+        }
+        // while a dialog is shown, its own thread only queues the next frame
+        if (Dialog.state == Dialog.SHOWN
+                && Thread.currentThread() == Dialog.thread) {
+            Dialog.setNextFrame(frame);
+            return;
+        }
+        synchronized (lock) {
+            Frame old;
+            old = current_frame;
+            // Setting the frame already current is a no-op. Otherwise the old frame is disabled
+            // before the new one is enabled.
+            if (frame == old) {
+                return;
+            }
+            current_frame = frame;
+            if (old != null) {
+                old.impl.disable();
+            }
+            frame.impl.enable();
+        }
+    }
+
+    static native void setSoftButtonLabels(String softLeft, String softRight);
+
+    static native void clearDisplay();
+
+    static {
+        try {
+            initDisplay();
+            EventHandler.start();
+            ScreenUpdater.start();
+        } catch (Throwable e) {
+            // In case of an exception, exit the application
+            Launcher.exception = e;
+            System.exit(-1);
+        }
+    }
+}

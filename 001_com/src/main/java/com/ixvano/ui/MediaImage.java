@@ -1,0 +1,9 @@
+package com.ixvano.ui;
+
+public interface MediaImage extends MediaResource 
+{
+	/**
+	 * The returned Image wraps an AWT image for drawing.
+	 */
+	public abstract Image getImage();
+}

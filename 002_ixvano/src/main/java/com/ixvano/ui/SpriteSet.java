@@ -1,0 +1,39 @@
+package com.ixvano.ui;
+
+public class SpriteSet {
+    private Sprite[] sprites;
+    private int count;
+    private int collisionOf;
+
+    public SpriteSet(Sprite[] sprites) { }
+
+    /**
+     * Returns the stored array itself, not a copy, so changes the caller makes show up in this
+     * set.
+     */
+    public Sprite[] getSprites() {
+        return this.sprites;
+    }
+
+    public int getCount() {
+        return this.count;
+    }
+
+    public Sprite getSprite(int index) {
+        return null;
+    }
+
+    public void setCollisionAll() { }
+
+    public void setCollisionOf(int index) {
+        this.collisionOf = index;
+    }
+
+    public boolean isCollision(int target1, int target2) {
+        return false;
+    }
+
+    public int getCollisionFlag(int target) {
+        return 0;
+    }
+}

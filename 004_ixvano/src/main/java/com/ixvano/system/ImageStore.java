@@ -1,0 +1,161 @@
+package com.ixvano.system;
+
+import com.ixvano.ui.MediaImage;
+import com.ixvano.ui.MediaManager;
+import com.ixvano.ui.UIException;
+
+/**
+ * The static initializer calls native init() once, when the class loads, and ignores its result.
+ */
+public final class ImageStore {
+	static {
+		init();
+	}
+	
+	private MediaImage mi;
+	private int id;
+	
+	private static native boolean init();
+	private static native int getMAppState();
+	private static native boolean isUse(MediaImage mi);
+	private static native boolean isAccessUserInfo();
+	private static native int addEntry0(MediaImage mi);
+	private static native int[] addEntry1(MediaImage []mi);
+	private static native int selectEntry0();
+	private static native byte[] getImageData(int image_id);
+
+	private ImageStore(int id, MediaImage mi) {
+		this.id = id;
+		this.mi = mi;
+	}
+	
+	/**
+	 * Launch type 9 and deactivation under launch type 3 are rejected before the AccessUserInfo
+	 * key is checked.
+	 */
+	public static ImageStore selectEntry() throws InterruptedOperationException {
+		if (com.ixvano.ui.IApplication.getCurrentApp().getLaunchType() == 9) {
+            throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
+        }
+        if (com.ixvano.ui.IApplication.getCurrentApp().getLaunchType() == 3) {
+            if (getMAppState() == 1) {
+                throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
+            }
+        }
+        if(!isAccessUserInfo()){
+        	throw new SecurityException("AccessUserInfo key not allowed in ADF");
+        }
+        
+        int id = selectEntry0();
+        // Any id of zero or less is treated as no selection and returns null.
+        if (id <= 0) return null;
+       
+        // The image is rebuilt from stored bytes by id through MediaManager.
+        MediaImage mi = MediaManager.getImage(ImageStore.getImageData(id));
+        return new ImageStore(id, mi); 	
+	}
+	
+	/**
+	 * This method checks ilet mode and the AccessUserInfo key but not the deactivation state.
+	 */
+	public static ImageStore getEntry(int id) throws StoreException {
+		if (com.ixvano.ui.IApplication.getCurrentApp().getLaunchType() == 9) {
+            throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
+        }
+		if(!isAccessUserInfo()){
+        	throw new SecurityException("AccessUserInfo key not allowed in ADF");
+        }
+        
+		byte []imagedata = getImageData(id);
+        // Null image data means the id has no entry, which is reported as StoreException code 2.
+        if (imagedata == null){
+        	throw new StoreException(2,"Illegal image id");
+        }
+        return new ImageStore(id, MediaManager.getImage(imagedata));
+	}
+	
+	public static int addEntry(MediaImage mi) throws InterruptedOperationException {
+		int launchType =
+            com.ixvano.ui.IApplication.getCurrentApp()
+                .getLaunchType();
+		if (launchType == 9) {
+            throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
+        }
+		if (launchType == 3) {
+            if (getMAppState() == 1) {
+                throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
+            }
+        }
+		// The null check comes after the mode checks, so a bad state is reported before a null
+		// argument.
+		if(mi == null) {
+			throw new NullPointerException();
+		}
+			
+		if(!isUse(mi)){
+			throw new UIException(1,"Media image is not usable");
+		}
+		if(!isAccessUserInfo()){
+        	throw new SecurityException("AccessUserInfo key not allowed in ADF");
+        }
+		return addEntry0(mi);
+	}
+	
+	public static int[] addEntry(MediaImage []mi) throws InterruptedOperationException {
+		int launchType =
+            com.ixvano.ui.IApplication.getCurrentApp()
+                .getLaunchType();
+		if (launchType == 9) {
+            throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
+        }
+		if (launchType == 3) {
+            if (getMAppState() == 1) {
+                throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
+            }
+        }
+		if(mi == null) {
+			throw new NullPointerException();
+		}
+		if(!isAccessUserInfo()){
+        	throw new SecurityException("AccessUserInfo key not allowed in ADF");
+        }
+		// Every element is null-checked before any isUse call, so a null anywhere gives
+		// NullPointerException even if an earlier element is unusable.
+		for(int i = 0; i < mi.length; ++i){
+			if(mi[i] == null){
+				throw new NullPointerException();
+			}
+		}
+		for(int i = 0; i < mi.length; ++i){
+			if(!isUse(mi[i])){
+				throw new UIException(1,"Unusable media image is contained");
+			}
+		}
+		
+		// An empty array returns null without calling native code.
+		return mi.length != 0 ? addEntry1(mi) : null;
+	}
+	
+    public static int addEntry(MediaImage image, boolean exclusive)
+            throws InterruptedOperationException {
+    	// The exclusive flag is only printed; the call behaves exactly like addEntry(image).
+    	System.out.println("exclusive:" + exclusive);
+        return addEntry(image);
+    
+    }
+    
+    public int getId(){
+    	return id;
+    }
+    
+    public MediaImage getImage(){
+    	return mi;
+    }
+    
+    public java.io.InputStream getInputStream(){    
+    	// Each call re-reads the bytes from the store by id, not from the MediaImage held in this
+    	// object.
+    	byte []arry = ImageStore.getImageData(id);	
+    	return new java.io.ByteArrayInputStream( arry  );
+    }
+}

@@ -1,0 +1,391 @@
+package com.ixvano.ui;
+
+import com.ixvano.io.ConnectionException;
+
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+
+/**
+ * Image or movie media backed by native handles. For movies, movie_gif is a separate image that
+ * getImage, paint and some play modes use.
+ */
+class MediaImageImpl extends MediaDataImpl implements MediaImage {
+    private ImageImpl image;
+    /**
+     * Native handle from createImage; 0 means none. While a movie plays in mode 2, it holds
+     * movie_gif's handle.
+     */
+    int mediaID = 0;
+    private Object finalizer;
+    private int mediaType = 0;
+    /**
+     * Holds the movie's own handle while mediaID is borrowed from movie_gif; every path that uses
+     * or frees mediaID first moves it back.
+     */
+    int tmpMediaID = 0;
+    MediaImage movie_gif = null;
+    private int videoTrackNum = 0;
+    private int audioTrackNum = 0;
+    private int textTrackNum = 0;
+    static final int IMAGE_TYPE_UNKNOWN = 0;
+    static final int IMAGE_TYPE_RGB = 1;
+    static final int IMAGE_TYPE_PALETTE = 2;
+    static final int IMAGE_TYPE_GIF = 3;
+    static final int IMAGE_TYPE_JPEG = 4;
+    static final int IMAGE_TYPE_EANIME = 5;
+    static final int IMAGE_TYPE_MPEG = 6;
+    static final int IMAGE_TYPE_MP4 = 7;
+    static final int IMAGE_TYPE_STREAMING = 8;
+
+    private static native void init();
+
+    private static native int createImage(byte[] data);
+
+    private static native void start(int graphicsID, int mediaID, int x, int y, int loop, int playType);
+
+    private static native void update(int graphicsID, int mediaID, int x, int y, int control);
+
+    private static native boolean isPlaying(int mediaID);
+
+    private static native boolean isPause(int mediaID);
+
+    private static native void stop(int mediaID);
+
+    private static native void disposeImage(int mediaID);
+
+    private native void initializeFinalizer();
+
+    private static native void pause(int mediaID);
+
+    private static native void restart(int mediaID);
+
+    private static native int createStreamingImage(byte[] data);
+
+    private static native int getMediaType0(int mediaID);
+
+    private static native String getMovieGifLocation(int type);
+
+    private static native void updateMovie(int graphicsID, int mediaID, int x, int y, int control);
+
+    private native void setupMovieProperties();
+
+    static {
+        // Runs once, when the class loads, before any native call.
+        init();
+    }
+
+    MediaImageImpl(String url) {
+        super(url);
+        this.initializeFinalizer();
+    }
+
+    MediaImageImpl(String url, String mimeType) {
+        super(url, mimeType);
+        this.initializeFinalizer();
+    }
+
+    MediaImageImpl(byte[] data) {
+        super(data);
+        this.initializeFinalizer();
+    }
+
+    MediaImageImpl(InputStream is) {
+        super(is);
+        this.initializeFinalizer();
+    }
+
+    public Image getImage() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media image is not usable");
+        } else {
+            // The Image may have been disposed separately; a fresh one is rebuilt from the same
+            // native media.
+            if (this.image.disposed()) {
+                if (this.isMovie()) {
+                    this.image = (ImageImpl)this.movie_gif.getImage();
+                } else {
+                    this.image = new ImageImpl(this.mediaID, this);
+                }
+            }
+
+            return this.image;
+        }
+    }
+
+    public int getWidth() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media image is not usable");
+        } else {
+            return this.image.getWidth();
+        }
+    }
+
+    public int getHeight() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media image is not usable");
+        } else {
+            return this.image.getHeight();
+        }
+    }
+
+    /**
+     * For movies, image comes from movie_gif; otherwise it wraps mediaID. Either way getImage,
+     * getWidth and getHeight find a non-null image afterwards.
+     */
+    void use(byte[] data) throws ConnectionException, UIException {
+        int ret = createImage(data);
+        this.mediaID = ret;
+        this.mediaType = getMediaType0(ret);
+        if (this.isMovie()) {
+            // Type 0 selects the GIF used for ordinary movies.
+            this.setMovieGif(0);
+            this.setupMovieProperties();
+        } else {
+            this.image = new ImageImpl(this.mediaID, this);
+        }
+
+    }
+
+    private void setMovieGif(int type) {
+        try {
+            this.movie_gif = MediaManager.getImage(Connector.openDataInputStream(getMovieGifLocation(type)));
+            this.movie_gif.use();
+        } catch (Exception e) {
+            // Any failure while loading the GIF becomes UIException(2).
+            throw new UIException(2);
+        }
+
+        this.image = (ImageImpl)this.movie_gif.getImage();
+    }
+
+    void useStreaming(byte[] data) throws ConnectionException, UIException {
+        int ret = createStreamingImage(data);
+        this.mediaID = ret;
+        this.mediaType = getMediaType0(ret);
+        // Type 8 is IMAGE_TYPE_STREAMING, which takes GIF 1. Streamed media always gets a
+        // movie_gif, even if it is not a movie type.
+        if (this.mediaType == 8) {
+            this.setMovieGif(1);
+        } else {
+            this.setMovieGif(0);
+        }
+
+    }
+
+    public void unuse() {
+        // Checked before super.unuse(), because isPlaying() and stop() throw once the object is no
+        // longer ready.
+        if (this.ready() && this.isPlaying()) {
+            this.stop();
+        }
+
+        super.unuse();
+        // The movie's own handle is restored so that it, not movie_gif's, is freed below;
+        // movie_gif frees its own.
+        if (this.tmpMediaID != 0) {
+            this.mediaID = this.tmpMediaID;
+            this.tmpMediaID = 0;
+        }
+
+        int temp = this.mediaID;
+        if (temp != 0) {
+            this.mediaID = 0;
+            disposeImage(temp);
+            if (this.image != null) {
+                // Detaches the Image from the freed handle.
+                this.image.imageID = 0;
+            }
+        }
+
+        if (this.movie_gif != null) {
+            this.movie_gif.dispose();
+        }
+
+    }
+
+    public void play(VisualPresenter presenter, int x, int y, int loop) {
+        if (!this.ready()) {
+            throw new UIException(1, "Media image is not usable");
+        } else {
+            // Without a panel, only play type 3 starts, drawing to graphics id 0.
+            Frame f = presenter.panel;
+            if (f != null) {
+                if (isPlaying(this.mediaID)) {
+                    stop(this.mediaID);
+                }
+
+                // Undoes a previous mode-2 swap before deciding afresh.
+                if (this.tmpMediaID != 0) {
+                    this.mediaID = this.tmpMediaID;
+                    this.tmpMediaID = 0;
+                }
+
+                int type = presenter.checkPlayType(true);
+                if (type == 2) {
+                    // play the movie's GIF stand-in, remembering the original media
+                    this.tmpMediaID = this.mediaID;
+                    this.mediaID = ((MediaImageImpl)this.movie_gif).mediaID;
+                }
+
+                // lock and unlock are paired in try/finally, so a failing native start cannot
+                // leave the screen updater locked.
+                try {
+                    ScreenUpdater.lock();
+                    Graphics g = f.impl.graphics;
+                    if (presenter.visible) {
+                        presenter.setupClipping(g);
+                    } else {
+                        // An empty clip means a hidden presenter draws nothing while playback
+                        // still runs.
+                        g.setClipInternal(-1, -1, 0, 0);
+                    }
+
+                    start(g.id, this.mediaID, x, y, loop, type);
+                } finally {
+                    ScreenUpdater.unlock();
+                }
+            } else if (presenter.checkPlayType(false) == 3) {
+                if (isPlaying(this.mediaID)) {
+                    stop(this.mediaID);
+                }
+
+                if (this.tmpMediaID != 0) {
+                    this.mediaID = this.tmpMediaID;
+                    this.tmpMediaID = 0;
+                }
+
+                try {
+                    ScreenUpdater.lock();
+                    start(0, this.mediaID, x, y, loop, 3);
+                } finally {
+                    ScreenUpdater.unlock();
+                }
+            }
+
+        }
+    }
+
+    public void stop() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media image is not usable");
+        } else {
+            stop(this.mediaID);
+            if (this.tmpMediaID != 0) {
+                this.mediaID = this.tmpMediaID;
+                this.tmpMediaID = 0;
+            }
+
+        }
+    }
+
+    public boolean isPlaying() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media image is not usable");
+        } else {
+            return isPlaying(this.mediaID);
+        }
+    }
+
+    void paint(Graphics g, int x, int y, int control) {
+        if (this.mediaID != 0) {
+            // A movie that is not playing shows its GIF frame.
+            if (this.movie_gif != null && !isPlaying(this.mediaID)) {
+                updateMovie(g.id, ((MediaImageImpl)this.movie_gif).mediaID, x, y, control);
+            } else {
+                update(g.id, this.mediaID, x, y, control);
+            }
+
+        }
+    }
+
+    /**
+     * pause, restart and isPause do nothing (or return false) when not ready, unlike the public
+     * calls, which throw.
+     */
+    void pause() {
+        if (this.ready()) {
+            pause(this.mediaID);
+        }
+
+    }
+
+    void restart() {
+        if (this.ready()) {
+            restart(this.mediaID);
+        }
+
+    }
+
+    boolean isPause() {
+        if (this.ready() && isPause(this.mediaID)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    int getMediaType() {
+        return this.mediaType;
+    }
+
+    boolean isMovie() {
+        // MPEG, MP4 and STREAMING count as movies.
+        return this.mediaType == 6 || this.mediaType == 7 || this.mediaType == 8;
+    }
+
+    public String getProperty(String key) {
+        try {
+            // A null or empty key makes super throw NullPointerException or
+            // IllegalArgumentException, which pass through, so key is non-null below.
+            super.getProperty(key);
+        } catch (UIException e) {
+            throw new UIException(1, "Media image is not usable");
+        }
+
+        if (this.isMovie()) {
+            // The track counts keep their initial 0 unless setupMovieProperties, run in use() for
+            // movies, fills them.
+            if (key.equals("mp4.videotrack")) {
+                return (new Integer(this.videoTrackNum)).toString();
+            }
+
+            if (key.equals("mp4.audiotrack")) {
+                return (new Integer(this.audioTrackNum)).toString();
+            }
+
+            if (key.equals("mp4.texttrack")) {
+                return (new Integer(this.textTrackNum)).toString();
+            }
+        }
+
+        return null;
+    }
+
+    public boolean isRedistributable() {
+        try {
+            super.isRedistributable();
+        } catch (UIException e) {
+            throw new UIException(1, "Media image is not usable");
+        }
+
+        // Read from the native media, not from the field set by setRedistributable.
+        return isRedistributable(this.mediaID);
+    }
+
+    public boolean setRedistributable(boolean b) {
+        try {
+            super.setRedistributable(b);
+        } catch (UIException e) {
+            throw new UIException(1, "Media image is not usable");
+        }
+
+        boolean redistributable = isRedistributableMedia(this.mediaID);
+        // True unless the media is not redistributable and b is true.
+        return redistributable ? true : (redistributable == b ? true : false);
+    }
+
+    private static native boolean isRedistributableMedia(int mediaID);
+
+    private static native boolean isRedistributable(int mediaID);
+}

@@ -1,0 +1,260 @@
+package com.ixvano.ui;
+
+import java.io.InputStream;
+
+/**
+ * Sound backed by a native handle in soundID; -1 means none. Sounds are never given a MIME type,
+ * so use() always passes the bytes to use(byte[]).
+ */
+class MediaSoundImpl extends MediaDataImpl implements MediaSound {
+    private Object finalizer;
+    int soundID = -1;
+
+    private static native void init();
+
+    private static native int createSound(byte[] data, int offset, int length);
+
+    private static native void setSyncEvent(int soundID, boolean mode, int channel, int key);
+
+    private static native void play(int soundID, int priority, int port);
+
+    private static native void playPos(int soundID, int priority, int position, int port);
+
+    private static native void pause(int soundID);
+
+    private static native void restart(int soundID);
+
+    private static native boolean isPlaying(int soundID);
+
+    private static native boolean isPause(int soundID);
+
+    private static native void stop(int soundID);
+
+    private static native void disposeSound(int soundID);
+
+    private static native int getCurrentTime(int soundID);
+
+    private static native void setAttribute(int soundID, int attr, int value);
+
+    private static native boolean isRedistributable(int soundID);
+
+    private static native int getA3DResources(int soundID);
+
+    static {
+        // Runs once, when the class loads, before any native call.
+        init();
+    }
+
+    MediaSoundImpl(String url) {
+        super(url);
+    }
+
+    MediaSoundImpl(byte[] data) {
+        super(data);
+    }
+
+    MediaSoundImpl(InputStream is) {
+        super(is);
+    }
+
+    void use(byte[] data) {
+        // The whole array is passed, offset 0 to data.length.
+        this.soundID = createSound(data, 0, data.length);
+    }
+
+    public void unuse() {
+        // A paused sound is stopped too. This must run before super.unuse(), because afterwards
+        // these calls throw.
+        if (this.ready() && (this.isPlaying() || this.isPause())) {
+            this.stop();
+        }
+
+        super.unuse();
+        // Reset to -1 so a repeated unuse() does not free the handle twice.
+        if (this.soundID != -1) {
+            disposeSound(this.soundID);
+            this.soundID = -1;
+        }
+
+    }
+
+    public void play(AudioPresenter presenter) {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            // Stopping first means a sound that is already playing or paused restarts with the
+            // attributes below.
+            if (isPlaying(this.soundID) || isPause(this.soundID)) {
+                stop(this.soundID);
+            }
+
+            setAttribute(this.soundID, 133, presenter.track_assignment);
+            setAttribute(this.soundID, 132, presenter.panpot);
+            setAttribute(this.soundID, 128, presenter.loop);
+            setSyncEvent(this.soundID, presenter.syncMode, presenter.syncChannel, presenter.syncKey);
+            setAttribute(this.soundID, 3, presenter.keyShift);
+            setAttribute(this.soundID, 5, presenter.tempo);
+            setAttribute(this.soundID, 4, presenter.volume);
+            // ap2 values are written only when their priority flag is set, after the base
+            // attributes.
+            if (presenter.ap2VolumePriority) {
+                setAttribute(this.soundID, 131, presenter.ap2_volume);
+            }
+
+            if (presenter.ap2KeyShiftPriority) {
+                setAttribute(this.soundID, 130, presenter.ap2_keyShift);
+            }
+
+            if (presenter.ap2TempoPriority) {
+                setAttribute(this.soundID, 129, presenter.ap2_tempo);
+            }
+
+            // The 3D binding is set before play starts.
+            Audio3D audio3D = presenter.getAudio3D();
+            if (audio3D != null) {
+                audio3D.setSound(this.soundID);
+            }
+
+            play(this.soundID, presenter.priority, presenter.port);
+        }
+    }
+
+    /**
+     * Same setup as play(); stopPoint is passed to the native call as the position.
+     */
+    public void playPos(AudioPresenter presenter, int stopPoint) {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            if (isPlaying(this.soundID) || isPause(this.soundID)) {
+                stop(this.soundID);
+            }
+
+            setAttribute(this.soundID, 133, presenter.track_assignment);
+            setAttribute(this.soundID, 132, presenter.panpot);
+            setAttribute(this.soundID, 128, presenter.loop);
+            setSyncEvent(this.soundID, presenter.syncMode, presenter.syncChannel, presenter.syncKey);
+            setAttribute(this.soundID, 3, presenter.keyShift);
+            setAttribute(this.soundID, 5, presenter.tempo);
+            setAttribute(this.soundID, 4, presenter.volume);
+            if (presenter.ap2VolumePriority) {
+                setAttribute(this.soundID, 131, presenter.ap2_volume);
+            }
+
+            if (presenter.ap2KeyShiftPriority) {
+                setAttribute(this.soundID, 130, presenter.ap2_keyShift);
+            }
+
+            if (presenter.ap2TempoPriority) {
+                setAttribute(this.soundID, 129, presenter.ap2_tempo);
+            }
+
+            Audio3D audio3D = presenter.getAudio3D();
+            if (audio3D != null) {
+                audio3D.setSound(this.soundID);
+            }
+
+            playPos(this.soundID, presenter.priority, stopPoint, presenter.port);
+        }
+    }
+
+    public void pause(AudioPresenter presenter) {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            // Does nothing unless playing; restart likewise does nothing unless paused.
+            if (this.isPlaying()) {
+                pause(this.soundID);
+            }
+
+        }
+    }
+
+    public void restart(AudioPresenter presenter) {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            if (this.isPause()) {
+                restart(this.soundID);
+            }
+
+        }
+    }
+
+    public void stop() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            stop(this.soundID);
+        }
+    }
+
+    public boolean isPlaying() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            return isPlaying(this.soundID);
+        }
+    }
+
+    public boolean isPause() {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            return isPause(this.soundID);
+        }
+    }
+
+    /**
+     * Returns 0 instead of throwing when not ready.
+     */
+    int getCurrentTime() {
+        if (!this.ready()) {
+            return 0;
+        } else {
+            return getCurrentTime(this.soundID);
+        }
+    }
+
+    public void setAttribute(AudioPresenter presenter, int attr, int value) {
+        if (!this.ready()) {
+            throw new UIException(1, "Media sound is not usable");
+        } else {
+            setAttribute(this.soundID, attr, value);
+        }
+    }
+
+    public String getProperty(String key) {
+        try {
+            super.getProperty(key);
+        } catch (UIException e) {
+            throw new UIException(1, "Media sound is not usable");
+        }
+
+        // Only "3d.resources" yields a value; any other key returns null.
+        return key.equals("3d.resources") ? String.valueOf(getA3DResources(this.soundID)) : null;
+    }
+
+    public boolean isRedistributable() {
+        try {
+            super.isRedistributable();
+        } catch (UIException e) {
+            throw new UIException(1, "Media sound is not usable");
+        }
+
+        // Read from the native sound, not from the field set by setRedistributable.
+        return isRedistributable(this.soundID);
+    }
+
+    public boolean setRedistributable(boolean b) {
+        try {
+            super.setRedistributable(b);
+        } catch (UIException e) {
+            throw new UIException(1, "Media sound is not usable");
+        }
+
+        // The requested value is kept only in the base field; the result says whether the native
+        // flag already equals b.
+        return this.isRedistributable() == b;
+    }
+}

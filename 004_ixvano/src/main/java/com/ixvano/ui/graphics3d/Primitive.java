@@ -1,0 +1,384 @@
+package com.ixvano.ui.graphics3d;
+
+/**
+ * Vertex, normal, color, texture-coordinate and point-sprite data live in Java int arrays and are
+ * pushed to the native primitive on sync.
+ */
+public class Primitive extends DrawableObject3D {
+	private Object finalizer;
+
+	int myType;
+	int myParam;
+	int mySize;
+
+	int[] myAryV;
+	int[] myAryN;
+	int[] myAryC;
+	int[] myAryT;
+	int[] myAryP;
+
+	boolean myIsPers;
+	int myBlendMode;
+	/**
+	 * setTransparency keeps this within 0..100.
+	 */
+	float myTrans = 100f;
+	Texture myTexture;
+	boolean canChangeTexture = true;
+
+	boolean isPublicArray;
+
+	public static final int PRIMITIVE_POINTS = 1;
+	public static final int PRIMITIVE_LINES = 2;
+	public static final int PRIMITIVE_TRIANGLES = 3;
+	public static final int PRIMITIVE_QUADS = 4;
+	public static final int PRIMITIVE_POINT_SPRITES = 5;
+
+	public static final int NORMAL_NONE = 0;
+	public static final int NORMAL_PER_FACE = 512;
+	public static final int NORMAL_PER_VERTEX = 768;
+	public static final int COLOR_NONE = 0;
+	public static final int COLOR_PER_PRIMITIVE = 1024;
+	public static final int COLOR_PER_FACE = 2048;
+	public static final int TEXTURE_COORD_NONE = 0;
+	/**
+	 * Same value as POINT_SPRITE_PER_VERTEX, so the param value alone does not tell the two apart.
+	 */
+	public static final int TEXTURE_COORD_PER_VERTEX = 12288;
+	public static final int TEXTURE_COLORKEY = 16;
+	public static final int POINT_SPRITE_PER_PRIMITIVE = 4096;
+	public static final int POINT_SPRITE_PER_VERTEX = 12288;
+	public static final int POINT_SPRITE_FLAG_LOCAL_SIZE = 0;
+	public static final int POINT_SPRITE_FLAG_PIXEL_SIZE = 1;
+	public static final int POINT_SPRITE_FLAG_PERSPECTIVE = 0;
+	public static final int POINT_SPRITE_FLAG_NO_PERSPECTIVE = 2;
+
+	private native int makeI();
+
+	native void closeI();
+
+	private native int NTVgetLoadedType();
+
+	private native int NTVgetLoadedParam();
+
+	private native int NTVgetLoadedLength(int type);
+
+	private native int NTVgetLoadedData(int type, int[] ary);
+
+	private native int NTVgetCanChangeLoadedTextures();
+
+	private native int NTVgetLoadedTexture();
+
+	private native void NTVclearLoadedInfo();
+
+	private native int NTVgetLength(int type, int param, int connectPoint);
+
+	private static native int NTVcheckValues(int type, int param);
+
+	private static native int NTVconvertAngleF(float angle);
+
+	private static native float NTVconvertAngleI(int angle);
+
+	private static native void NTVnormalize(int[] ary);
+
+	private static native void initialize(Primitive obj);
+
+	public Primitive(int type, int param, int n) {
+		// n is accepted only in 1..255.
+		if (n <= 0 || n >= 256) {
+			Util3D.throwEx(Util3D.TTYPE_Argument, "N is out of range");
+		}
+
+		int ret = NTVcheckValues(type, param);
+		if (ret != 0) {
+			// The native check returns 1 for a bad type and any other nonzero value for a bad
+			// param.
+			if (ret == 1) {
+				Util3D.throwEx(Util3D.TTYPE_Argument, "Invalid type");
+			} else {
+				Util3D.throwEx(Util3D.TTYPE_Argument, "Invalid param");
+			}
+		}
+
+		myType = type;
+		myParam = param;
+		mySize = n;
+
+		// Connect points 0..4 pick the vertex, normal, color, texture-coordinate and point-sprite
+		// arrays. A length of 0 leaves that array null.
+		int size = NTVgetLength(type, param, 0);
+		myAryV = size > 0 ? new int[size] : null;
+
+		size = NTVgetLength(type, param, 1);
+		myAryN = size > 0 ? new int[size] : null;
+
+		size = NTVgetLength(type, param, 2);
+		myAryC = size > 0 ? new int[size] : null;
+
+		size = NTVgetLength(type, param, 3);
+		myAryT = size > 0 ? new int[size] : null;
+
+		size = NTVgetLength(type, param, 4);
+		myAryP = size > 0 ? new int[size] : null;
+
+		// addObj throws OutOfMemoryError if makeI returns 0, and sets p and cid before initialize
+		// runs.
+		Util3D.addObj(makeI(), this);
+
+		initialize(this);
+	}
+
+	/**
+	 * Wraps a loaded native primitive; super(ptr) rejects handle 0 and reads the class id.
+	 */
+	Primitive(int ptr) {
+		super(ptr);
+
+		myType = NTVgetLoadedType();
+		myParam = NTVgetLoadedParam();
+
+		int size = NTVgetLoadedLength(0);
+		if (size > 0) {
+			int[] ary = new int[size];
+			if (size != 0) {
+				NTVgetLoadedData(0, ary);
+			}
+			myAryV = ary;
+		}
+
+		size = NTVgetLoadedLength(1);
+		if (size > 0) {
+			int[] ary = new int[size];
+			if (size != 0) {
+				NTVgetLoadedData(1, ary);
+			}
+			myAryN = ary;
+		}
+
+		size = NTVgetLoadedLength(2);
+		if (size > 0) {
+			int[] ary = new int[size];
+			if (size != 0) {
+				NTVgetLoadedData(2, ary);
+			}
+			myAryC = ary;
+		}
+
+		size = NTVgetLoadedLength(3);
+		if (size > 0) {
+			int[] ary = new int[size];
+			if (size != 0) {
+				NTVgetLoadedData(3, ary);
+			}
+			myAryT = ary;
+		}
+
+		size = NTVgetLoadedLength(4);
+		if (size > 0) {
+			int[] ary = new int[size];
+			if (size != 0) {
+				NTVgetLoadedData(4, ary);
+			}
+			myAryP = ary;
+		}
+
+		// Texture swapping is allowed only when the native query returns 0.
+		canChangeTexture = NTVgetCanChangeLoadedTextures() == 0;
+
+		int texAdr = NTVgetLoadedTexture();
+		if (texAdr != 0) {
+			// Goes through the cache, so a native texture shared by several primitives maps to one
+			// wrapper.
+			myTexture = (Texture) Util3D.getObj(texAdr);
+		}
+
+		mySize = NTVgetLength(0, 0, 0);
+		// Cleared only after every loaded value above has been read.
+		NTVclearLoadedInfo();
+		initialize(this);
+	}
+
+	/**
+	 * Once any array has been handed out, callers may have edited it in place, so every sync is
+	 * forced to push again.
+	 */
+	void syncParams() {
+		if (isPublicArray) {
+			isNotChanged = false;
+		}
+
+		super.syncParams();
+	}
+
+	public int getPrimitiveType() {
+		checkDisposed();
+		return myType;
+	}
+
+	public int getPrimitiveParam() {
+		checkDisposed();
+		return myParam;
+	}
+
+	public int size() {
+		checkDisposed();
+		return mySize;
+	}
+
+	/**
+	 * Returns the internal array itself. Handing out a non-empty array sets isPublicArray, which
+	 * is never reset.
+	 */
+	public int[] getVertexArray() {
+		checkDisposed();
+		if (!isPublicArray && myAryV != null && myAryV.length != 0) {
+			isPublicArray = true;
+		}
+
+		return myAryV;
+	}
+
+	public int[] getNormalArray() {
+		checkDisposed();
+
+		if (!isPublicArray && myAryN != null && myAryN.length != 0) {
+			isPublicArray = true;
+		}
+
+		return myAryN;
+	}
+
+	public int[] getColorArray() {
+		checkDisposed();
+
+		if (!isPublicArray && myAryC != null && myAryC.length != 0) {
+			isPublicArray = true;
+		}
+
+		return myAryC;
+	}
+
+	public int[] getTextureCoordArray() {
+		checkDisposed();
+
+		if (!isPublicArray && myAryT != null && myAryT.length != 0) {
+			isPublicArray = true;
+		}
+
+		return myAryT;
+	}
+
+	public int[] getPointSpriteArray() {
+		checkDisposed();
+
+		if (!isPublicArray && myAryP != null && myAryP.length != 0) {
+			isPublicArray = true;
+		}
+
+		return myAryP;
+	}
+
+	/**
+	 * Normalizes the three ints at offset in place. Needs offset + 3 <= vector.length; an all-zero
+	 * vector throws ArithmeticException.
+	 */
+	public static void normalize(int[] vector, int offset) {
+		if (vector == null) {
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
+		}
+		if (vector.length < offset + 3) {
+			Util3D.throwEx(Util3D.TTYPE_Argument, null);
+		}
+
+		int v0 = vector[offset];
+		int v1 = vector[offset + 1];
+		int v2 = vector[offset + 2];
+
+		if ((v0 | v1 | v2 | 0) == 0) {
+			Util3D.throwEx(Util3D.TTYPE_Arithmetic, "Can't normalize zero vector");
+		}
+
+		// Works on a copy, so vector is written only after the native call returns.
+		int[] tmpAry = new int[] { v0, v1, v2 };
+		NTVnormalize(tmpAry);
+		vector[offset] = tmpAry[0];
+		vector[offset + 1] = tmpAry[1];
+		vector[offset + 2] = tmpAry[2];
+	}
+
+	public static int convertAngle(float angle) {
+		// Only these exact bit patterns (negative infinity, positive infinity and the NaN
+		// 0x7fc00000) map to 0 without the native call.
+		switch (Float.floatToIntBits(angle)) {
+		case 0xff800000: // -inf
+		case 0x7f800000: // Inf
+		case 0x7fc00000: // NaN
+			return 0;
+		}
+
+		int result = NTVconvertAngleF(angle);
+
+		return result;
+	}
+
+	public static float convertAngle(int angle) {
+		float result = NTVconvertAngleI(angle);
+		return result;
+	}
+
+	public void setTexture(Texture texture) {
+		checkDisposed();
+		if (texture == null) {
+			Util3D.throwEx(Util3D.TTYPE_Null, null);
+		}
+
+		// A texture needs a texture-coordinate array unless this is a point-sprite primitive.
+		if (myType != PRIMITIVE_POINT_SPRITES && (myAryT == null || myAryT.length == 0)) {
+			Util3D.throwEx(Util3D.TTYPE_Argument, "Can't use texture");
+		}
+
+		texture.checkDisposed();
+
+		// Checked last, after the argument and disposal checks.
+		if (!canChangeTexture) {
+			Util3D.throwEx(Util3D.TTYPE_State, "Forbidden operation");
+		}
+
+		myTexture = texture;
+		isNotChanged = false;
+	}
+
+	public void setPerspectiveCorrectionEnabled(boolean param) {
+		checkDisposed();
+		myIsPers = param;
+		isNotChanged = false;
+	}
+
+	public void setBlendMode(int param) {
+		checkDisposed();
+		// Only 0, 32 and 64 are accepted.
+		switch (param) {
+		case 0:
+		case 32:
+		case 64:
+			break;
+		default:
+			Util3D.throwEx(Util3D.TTYPE_Argument, null);
+		}
+
+		myBlendMode = param;
+		isNotChanged = false;
+	}
+
+	public void setTransparency(float param) {
+		checkDisposed();
+		// The NaN test is needed because comparisons with NaN are false and would pass the range
+		// check.
+		if (Float.isNaN(param) || param < 0f || param > 100f) {
+			Util3D.throwEx(Util3D.TTYPE_Argument, null);
+		}
+
+		myTrans = param;
+		isNotChanged = false;
+	}
+}

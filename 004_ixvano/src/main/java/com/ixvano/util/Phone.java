@@ -1,0 +1,70 @@
+package com.ixvano.util;
+
+import com.ixvano.lang.XString;
+
+/**
+ * Utility class with static members only; the private constructor blocks instances.
+ */
+public class Phone {
+   public static final String TERMINAL_ID = "terminal-id";
+   public static final String USER_ID = "user-id";
+   public static final String TEL_AV = "tel-av:";
+   private static final int NATIVE_TERMINAL_ID = 0;
+   private static final int NATIVE_USER_ID = 1;
+
+   private Phone() {
+   }
+
+   public static final native void call(String number);
+
+   /**
+    * A null XString is rejected here, before any unwrapping, so the native String overload
+    * receives only an unwrapped value.
+    */
+   public static final void call(XString number) {
+      if(number == null) {
+         throw new NullPointerException();
+      } else {
+         String value = UtilPrivateXString.loadXStringValue(number);
+         call(value);
+      }
+   }
+
+   public static final void call(String scheme, XString number) {
+      // Either argument being null throws NullPointerException before the scheme is checked.
+      if(scheme != null && number != null) {
+         // Only the exact text "tel-av:" passes; any other scheme, case variants included, throws
+         // IllegalArgumentException.
+         if(!scheme.equals(TEL_AV)) {
+            throw new IllegalArgumentException("Invalid phone number");
+         }
+         String value = UtilPrivateXString.loadXStringValue(number);
+         call(value);
+      } else {
+         throw new NullPointerException();
+      }
+   }
+
+   public static final String getProperty(String key) {
+      String value = null;
+      // Native codes: -2 null key, -1 empty key, -3 unknown key
+      if(key != null) {
+         if(key.length() == 0) {
+            value = getProperty0(-1);
+         } else if(key.equals("terminal-id")) {
+            // Codes 0 and 1 equal NATIVE_TERMINAL_ID and NATIVE_USER_ID.
+            value = getProperty0(0);
+         } else if(key.equals("user-id")) {
+            value = getProperty0(1);
+         } else {
+            value = getProperty0(-3);
+         }
+      } else {
+         value = getProperty0(-2);
+      }
+
+      return value;
+   }
+
+   private static native String getProperty0(int key);
+}

@@ -1,0 +1,118 @@
+package com.ixvano.util;
+
+import com.ixvano.dojaemu.sys.TimerTable;
+import com.ixvano.ui.UIException;
+
+/**
+ * Each instance holds one native timer id from createTimer. After dispose the id is -1, and every
+ * method except dispose throws UIException.
+ */
+public final class Timer implements TimeKeeper {
+   private int id = -1;
+   private int interval;
+   private boolean repeat;
+   boolean disposed = false;
+
+   public Timer() {
+      this.id = createTimer();
+   }
+
+   public int getResolution() {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else {
+         return getResolution0();
+      }
+   }
+
+   public int getMinTimeInterval() {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else {
+         return getMinTimeInterval0();
+      }
+   }
+
+   public void start() {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else if(2 == getTimerStatus(this.id)) {
+         throw new UIException(1, "Timer already started");
+      } else if(this.id == -1) {
+         // A -1 id reports error code 2, while state errors report code 1.
+         throw new UIException(2, "Timer start failed");
+      } else {
+         startTimer(this.id, this.interval, this.repeat);
+      }
+   }
+
+   public void stop() {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else {
+         stopTimer(this.id);
+      }
+   }
+
+   /**
+    * Repeated calls do nothing. Registering null removes the listener entry before the id is
+    * cleared.
+    */
+   public void dispose() {
+      if(!this.disposed) {
+         disposeTimer(this.id);
+         TimerTable.registerTimer(this.id, null, null);
+         this.disposed = true;
+         this.id = -1;
+      }
+
+   }
+
+   /**
+    * Repeat and interval can change only while the timer is not running, and they take effect at
+    * the next start().
+    */
+   public void setRepeat(boolean repeat) {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else if(2 == getTimerStatus(this.id)) {
+         throw new UIException(1, "Timer already started");
+      } else {
+         this.repeat = repeat;
+      }
+   }
+
+   public void setTime(int interval) {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else if(2 == getTimerStatus(this.id)) {
+         throw new UIException(1, "Timer already started");
+      } else if(interval < 0) {
+         throw new IllegalArgumentException("Time is negative");
+      } else {
+         this.interval = interval;
+      }
+   }
+
+   public void setListener(TimerListener listener) {
+      if(this.disposed) {
+         throw new UIException(1, "Timer already disposed");
+      } else {
+         TimerTable.registerTimer(this.id, this, listener);
+      }
+   }
+
+   private static native int getResolution0();
+
+   private static native int getMinTimeInterval0();
+
+   private static native int createTimer();
+
+   private static native void startTimer(int id, int interval, boolean repeat);
+
+   private static native void stopTimer(int id);
+
+   private static native void disposeTimer(int id);
+
+   private static native int getTimerStatus(int id);
+}

@@ -1,0 +1,16 @@
+package com.ixvano.util;
+
+import com.ixvano.lang.XString;
+
+final class UtilPrivateXString {
+   private static final int IS_CAPSULED = 1;
+
+   /**
+    * A null argument returns null without reaching native code.
+    */
+   static String loadXStringValue(XString string) {
+      return string != null?loadXStringValue0(string):null;
+   }
+
+   private static native String loadXStringValue0(XString string);
+}
