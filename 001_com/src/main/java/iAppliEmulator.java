@@ -1,3 +1,4 @@
+import com.ixvano.io.j2me.events.Protocol;
 import com.ixvano.ui.Display;
 import com.ixvano.ui.Font;
 import com.ixvano.ui.Frame;
@@ -252,7 +253,7 @@ public class iAppliEmulator extends Applet
 		for( int i = 0 ; i < keyCodes.length ; i++ ) {
 			if( keyCode == keyCodes[i] ) {
 				int key = keyValues[i];
-				frameAppli.processEvent( 0, key );	// キー押下イベント
+				Protocol.post( 0, key, 0 );	// キー押下イベント
 				for( int j = 0 ; j < keys.length ; j++ ) {
 					if( key == keys[j] ) {
 						// This lights the on-screen key with the same code, so the keyboard and
@@ -283,11 +284,11 @@ public class iAppliEmulator extends Applet
 		int keyValues[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
 				0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
 				20, 20, 16, 17, 18, 19, 21, 22, 10, 10 };
-		// No event is sent to the iAppli on release; only the drawn state is cleared.
 		int keyCode = e.getKeyCode();
 		for( int i = 0 ; i < keyCodes.length ; i++ ) {
 			if( keyCode == keyCodes[i] ) {
 				int key = keyValues[i];
+				Protocol.post( 1, key, 0 );	// キー解放イベント
 				for( int j = 0 ; j < keys.length ; j++ ) {
 					if( key == keys[j] ) {
 						keyState[j] = false;
@@ -311,11 +312,17 @@ public class iAppliEmulator extends Applet
 		if( forcusedKey>=0 ) {
 			pressedKey = forcusedKey;
 			int key = keys[pressedKey];
-			frameAppli.processEvent( 0, key );	// キー押下イベント
+			Protocol.post( 0, key, 0 );	// キー押下イベント
 		}
 	}
 
 	public void mouseReleased(MouseEvent e) {
+		// 画面上のキーの並びに対応するiアプリのキーコード
+		int keys[] = { 21, 22, 16, 17, 18, 19, 20, -1, -1, -1,
+				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, -1 };
+		if( pressedKey>=0 ) {
+			Protocol.post( 1, keys[pressedKey], 0 );	// キー解放イベント
+		}
 		pressedKey = -1;
 	}
 

@@ -21,6 +21,7 @@ public abstract class Component {
     int bgcolor;
     boolean explicitSize = false;
     int width, height;
+    Font userFont = Font.getDefaultFont();
 
     public Component() {
         visible = true;
@@ -173,6 +174,22 @@ public abstract class Component {
 
     void paint(Graphics g) {
         /* do nothing */
+    }
+
+    /**
+     * Draws the component again over what is there, clearing its area first.
+     */
+    void repaintIfVisible(Graphics gc) {
+        if (visible) {
+            update(gc);
+        }
+    }
+
+    /**
+     * Sets the font the component draws its text with.
+     */
+    public void setFont(Font font) {
+        userFont = font;
     }
 
     /**

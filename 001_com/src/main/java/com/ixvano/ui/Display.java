@@ -55,6 +55,11 @@ public class Display {
     static String SOFT_BUTTON_LABEL_COMMIT = null;
     static String SOFT_BUTTON_LABEL_CANCEL = null;
     static Object lock = new Object();
+    /**
+     * The screen that the current frame draws on, and the soft-key labels shown under it.
+     */
+    static java.awt.image.BufferedImage screen;
+    static String[] softLabels = {"", ""};
 
     static native void initDisplay();
 
@@ -73,6 +78,14 @@ public class Display {
     }
 
     static native void indicateScrollable(boolean scrollable);
+
+    /**
+     * Sets the size of the screen; the frames made afterwards take it.
+     */
+    public static void setScreenSize(int width, int height) {
+        screen = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+    }
 
     public static boolean isColor() {
         return true;

@@ -259,6 +259,21 @@ public class EventHandler implements Runnable {
         return keypadState;
     }
 
+    /**
+     * Group 0 holds key codes 0 to 31, the only keys the handset has.
+     */
+    static int getKeypadState(int group) {
+        return group == 0 ? keypadState : 0;
+    }
+
+    static void resetKeypadState() {
+        keypadState = 0;
+    }
+
+    static int waitForInputMethodEventOnCanvas() {
+        return instance._waitForInputMethodEvent();
+    }
+
     static int waitForInputMethodEvent() {
         return instance._waitForInputMethodEvent();
     }

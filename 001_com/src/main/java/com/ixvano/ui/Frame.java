@@ -10,7 +10,7 @@ public abstract class Frame {
      * therefore initialises Graphics, which runs Display.init().
      */
     int           bgcolor = Frame.defaultBackground;
-    static final int defaultBackground = Graphics.white;
+    static int defaultBackground = Graphics.white;
 
     static final   int defaultForeground = Graphics.black;
     int color = Frame.defaultForeground;
@@ -94,7 +94,7 @@ public abstract class Frame {
      * @return The height of this frame as it appears onscreen, typically the same height as this Display device.
      * @see   #getWidth
      */
-    public final int getHeight() {
+    public int getHeight() {
         // Height goes through the impl so a subclass can report a different logical height. Width
         // does not.
         return impl.getLogicalHeight();
@@ -142,6 +142,47 @@ public abstract class Frame {
         if (Display.current_frame == this)
             Display.setSoftButtonLabels(softLabel1, softLabel2);
     }
+    /**
+     * Returns the label shown on the soft key, "" when none is shown.
+     * @param index SOFT_KEY_1是左侧标签，SOFT_KEY_2是右侧标签
+     */
+    public String getSoftLabel(int index) {
+        if (index != SOFT_KEY_1 && index != SOFT_KEY_2) {
+            throw new IllegalArgumentException("Invalid soft key #");
+        }
+        return Display.softLabels[index];
+    }
+
+    /**
+     * Sets the background of the frames made from now on.
+     */
+    public static void setBackgroundStatic(int color) {
+        defaultBackground = color;
+    }
+
+    static java.applet.Applet applet;
+
+    /**
+     * Sets the applet that shows the screen; it is asked to repaint when the screen changes.
+     */
+    public static void setApplet(java.applet.Applet a) {
+        applet = a;
+    }
+
+    /**
+     * Returns the graphics this frame draws with.
+     */
+    public Graphics getGraphics() {
+        return impl.graphics;
+    }
+
+    /**
+     * Returns the screen that the current frame is drawn on.
+     */
+    public java.awt.Image getImage() {
+        return Display.screen;
+    }
+
 //默认不做任何处理
     void processEvent(int type, int code) {
     }
@@ -158,7 +199,7 @@ public abstract class Frame {
     /*
     * Paints the border of this frame if one is set.
      */
-    void paint(Graphics g) {
+    public void paint(Graphics g) {
         int x, y, width, height;
         x = this.x;
         y = this.y;

@@ -121,6 +121,21 @@ class IApplication {
 	public void resume() {
 	}
 
+	/**
+	 *	アプリケーションが終了していなければ true を返します
+	 */
+	public boolean isAlive() {
+		return alive;
+	}
+
+	static boolean alive = true;
+
+	/**
+	 *	赤外線通信がリソースを使用中であれば true を返します
+	 */
+	static native
+	boolean getObexUseResource();
+
 	static
 	boolean isActive() {
 		return getState() == ACTIVATED

@@ -25,6 +25,37 @@ public class MameMediaImage implements MediaImage {
 		
 	}
 	
+	public void unuse(){
+		
+	}
+	
+	public void dispose(){
+		
+	}
+	
+	public int getWidth(){
+		return getImage().getWidth();
+	}
+	
+	public int getHeight(){
+		return getImage().getHeight();
+	}
+	
+	public String getProperty(String key){
+		return null;
+	}
+	
+	public boolean isRedistributable(){
+		return redistributable;
+	}
+	
+	public boolean setRedistributable(boolean redistributable){
+		this.redistributable=redistributable;
+		return redistributable;
+	}
+	
+	private boolean redistributable;
+	
 	public static void setApplet(Applet applet){
 		MameMediaImage.applet=applet;
 	}

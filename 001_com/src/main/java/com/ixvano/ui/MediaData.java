@@ -1,14 +1,15 @@
 package com.ixvano.ui;
 
+import com.ixvano.io.ConnectionException;
+
 /**
- * use, unuse and dispose are redeclared with no throws clause. Implementations may not throw
- * checked exceptions from them, and callers holding a MediaData need not catch any.
+ * unuse and dispose are redeclared with no throws clause; use may throw ConnectionException.
  */
 public interface MediaData extends MediaResource {
     /**
      * Preparing to use;
      */
-    public abstract void use();
+    public abstract void use() throws ConnectionException, UIException;
     /**
      * Deprepare to use;
      */

@@ -1,14 +1,16 @@
 package com.ixvano.ui;
 
+import com.ixvano.io.ConnectionException;
+
 /**
- * As in MediaData, the throws clauses are dropped, so no checked exception may come from these.
+ * As in MediaData, use may throw ConnectionException.
  */
 public interface MediaSound extends MediaResource {
 
     /**
      * Preparing to use;
      */
-    public abstract void use();
+    public abstract void use() throws ConnectionException, UIException;
 
     /**
      * Deprepare to use.

@@ -1,7 +1,5 @@
 package com.ixvano.ui;
 
-import com.ixvano.lang.UnsupportedOperationException;
-
 /**
  * Extends RuntimeException, so the throws UIException clauses elsewhere are not enforced. Status
  * may range from STATUS_FIRST (0) to STATUS_LAST (0x3F, 63), and the named codes use only 0 to 4.
@@ -25,15 +23,13 @@ public class UIException extends RuntimeException {
 	 * Create an object
 	 */
 	public UIException() {
-		// Every constructor throws, so no UIException is ever created or thrown.
-		throw new UnsupportedOperationException();
 	}
 	/**
 	 * Create an object
 	 * @param status Status value of exception
 	 */
 	public UIException(int status) {
-		throw new UnsupportedOperationException();
+		this.status = status;
 	}
 	/**
 	 * Create an object
@@ -41,14 +37,16 @@ public class UIException extends RuntimeException {
 	 * @param message Exception message
 	 */
 	public UIException(int status, String message) {
-		throw new UnsupportedOperationException();
+		super(message);
+		this.status = status;
 	}
 	/**
 	 * Get the status value of the UIException
 	 * @return Status value
 	 */
 	public int getStatus() {
-		// Always throws, so no status is ever read.
-		throw new UnsupportedOperationException();
+		return status;
 	}
+
+	private int status;
 }

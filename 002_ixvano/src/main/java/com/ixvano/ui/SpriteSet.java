@@ -1,7 +1,7 @@
 package com.ixvano.ui;
 
 public class SpriteSet {
-    private Sprite[] sprites;
+    Sprite[] spriteList;
     private int count;
     private int collisionOf;
 
@@ -12,7 +12,7 @@ public class SpriteSet {
      * set.
      */
     public Sprite[] getSprites() {
-        return this.sprites;
+        return this.spriteList;
     }
 
     public int getCount() {

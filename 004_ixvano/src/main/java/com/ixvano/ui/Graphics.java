@@ -50,6 +50,14 @@ public class Graphics {
     protected Graphics() {
     }
 
+    /**
+     * Draws through the given AWT graphics, as the emulator does on its own panel.
+     */
+    public Graphics(java.awt.Graphics g) {
+        id = createGraphics(g);
+        initFont = Font.getDefaultFont();
+    }
+
     static Graphics create(Graphics gc) {
         return create(gc.owner, copyGraphics(gc.id, 0));
     }
@@ -657,6 +665,8 @@ public class Graphics {
     }
 
     private native static int createGraphics(int initColor);
+
+    private native static int createGraphics(java.awt.Graphics g);
 
     private native static int copyGraphics(int id, int mode);
 

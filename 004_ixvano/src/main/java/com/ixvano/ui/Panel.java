@@ -412,7 +412,7 @@ public class Panel extends Frame {
                 || (item.x >= xpos + width) || (item.y >= ypos + getViewHeight()));
     }
 
-    void paint(final Graphics g) {
+    public void paint(final Graphics g) {
         int clipX = 0;
         int clipY = 0;
         int clipWidth = 0;

@@ -74,7 +74,7 @@ class PopupMenu extends Panel {
         }
     }
 
-    void paint(Graphics g) {
+    public void paint(Graphics g) {
         g.lock();
         g.setFont(this.userFont);
         if (needFullPaint) {

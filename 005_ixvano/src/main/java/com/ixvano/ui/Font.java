@@ -233,6 +233,23 @@ public class Font {
 		return stringWidth0(face, style, size, str, 0, -1);
 	}
 
+	/**
+	 * @return 斜体で右へはみ出すドット数
+	 */
+	int getItalicAdj() {
+		return 0;
+	}
+
+	/**
+	 * Sets the glyphs that text is drawn with: 96 glyphs from 0x20, 13 bytes each, one byte a row
+	 * with the leftmost of the 6 columns in bit 7.
+	 */
+	public static void setFontData(byte[] data) {
+		fontData = data;
+	}
+
+	static byte[] fontData;
+
 	private native int getAscent(int face, int style, int size);
 
 	private native int getDescent(int face, int style, int size);

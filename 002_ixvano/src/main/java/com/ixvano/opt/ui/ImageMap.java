@@ -6,6 +6,12 @@ import com.ixvano.ui.Image;
  * All constructors and setters ignore their arguments, so no map state is kept.
  */
 public class ImageMap {
+    byte[] mapData;
+    Image[] images;
+    int win_x, win_y, win_width, win_height;
+    int map_width;
+    int cell_width, cell_height;
+
     protected ImageMap() {
     }
 

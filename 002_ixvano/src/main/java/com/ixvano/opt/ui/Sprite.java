@@ -3,11 +3,14 @@ package com.ixvano.opt.ui;
 import com.ixvano.ui.Image;
 
 public class Sprite {
-    private Image image;
-    private boolean visible;
-    private int flipMode;
-    private int x;
-    private int y;
+    Image image;
+    boolean visible;
+    int flipMode;
+    int renderMode;
+    int dx;
+    int dy;
+    int sx;
+    int sy;
     private int width;
     private int height;
     
@@ -50,11 +53,11 @@ public class Sprite {
      * arguments, so all four getters return 0.
      */
     public int getX() {
-        return x;
+        return dx;
     }
 
     public int getY() {
-        return y;
+        return dy;
     }
 
     public int getWidth() {

@@ -2,7 +2,7 @@ package com.ixvano.opt.ui;
 
 public class SpriteSet {
     private int count;
-    private Sprite[] sprites;
+    Sprite[] spriteList;
     private int collisionOf;
     
     /**
@@ -16,7 +16,7 @@ public class SpriteSet {
     }
 
     public Sprite[] getSprites() {
-        return sprites;
+        return spriteList;
     }
 
     public Sprite getSprite(int index) {

@@ -1,0 +1,7 @@
+package com.ixvano.ui;
+
+/**
+ * Moves the focus between the components of a Panel.
+ */
+public interface FocusManager {
+}

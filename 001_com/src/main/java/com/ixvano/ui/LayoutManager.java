@@ -1,0 +1,7 @@
+package com.ixvano.ui;
+
+/**
+ * Places the components of a Panel.
+ */
+public interface LayoutManager {
+}

@@ -1,0 +1,7 @@
+package com.ixvano.util;
+
+/**
+ * Base of the listener interfaces.
+ */
+public interface EventListener {
+}

@@ -1,0 +1,7 @@
+package com.ixvano.fs;
+
+/**
+ * The rights to a storage.
+ */
+public interface AccessToken {
+}

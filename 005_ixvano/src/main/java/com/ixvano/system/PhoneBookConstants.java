@@ -1,0 +1,7 @@
+package com.ixvano.system;
+
+/**
+ * Constants of the phone book.
+ */
+public interface PhoneBookConstants {
+}
