@@ -632,6 +632,7 @@ public class iAppliEmulator extends Applet
 		// The app is shown only after this pause; the loading screen stays visible until then.
 		sleeper( 3000 );
 		state = 2;
+		repaint();
 
 		// 無限ループに入る
 		while (theThread != null) {
@@ -641,6 +642,7 @@ public class iAppliEmulator extends Applet
 				sleeper(100);
 			}
 			state = 1;
+			repaint();
 			while (!appli.isAlive()) {
 				sleeper(100);
 			}

@@ -61,7 +61,30 @@ public class Display {
     static java.awt.image.BufferedImage screen;
     static String[] softLabels = {"", ""};
 
-    static native void initDisplay();
+    /**
+     * The screen keeps its size if the emulator has set it already.
+     */
+    static void initDisplay() {
+        if (screen == null) {
+            setScreenSize(240, 240);
+        }
+        DIALOG_YES_LABEL = "Yes";
+        DIALOG_NO_LABEL = "No";
+        DIALOG_CANCEL_LABEL = "Cancel";
+        DIALOG_OK_LABEL = "OK";
+        SOFT_BUTTON_LABEL_SELECT = "Select";
+        SOFT_BUTTON_LABEL_COMMIT = "OK";
+        SOFT_BUTTON_LABEL_CANCEL = "Cancel";
+    }
+
+    /**
+     * Asks the emulator to show the screen again; its own painting thread needs no asking.
+     */
+    static void screenChanged() {
+        if (Frame.applet != null && !java.awt.EventQueue.isDispatchThread()) {
+            Frame.applet.repaint();
+        }
+    }
 
     static void init() {
     }
@@ -70,14 +93,22 @@ public class Display {
         return current_frame;
     }
 
-    public static native int getHeight();
+    public static int getHeight() {
+        return screen.getHeight();
+    }
 
-    public static native int getWidth();
+    public static int getWidth() {
+        return screen.getWidth();
+    }
 
     Display() {
     }
 
-    static native void indicateScrollable(boolean scrollable);
+    /**
+     * This screen has no scroll indicator to show.
+     */
+    static void indicateScrollable(boolean scrollable) {
+    }
 
     /**
      * Sets the size of the screen; the frames made afterwards take it.
@@ -91,7 +122,9 @@ public class Display {
         return true;
     }
 
-    public static native int numColors();
+    public static int numColors() {
+        return 1 << 24;
+    }
 
     // Display.setCurrent() does not allow setting Dialog
     public static void setCurrent(Frame frame) {
@@ -129,9 +162,22 @@ public class Display {
         }
     }
 
-    static native void setSoftButtonLabels(String softLeft, String softRight);
+    /**
+     * A null label shows nothing.
+     */
+    static void setSoftButtonLabels(String softLeft, String softRight) {
+        softLabels[Frame.SOFT_KEY_1] = softLeft != null ? softLeft : "";
+        softLabels[Frame.SOFT_KEY_2] = softRight != null ? softRight : "";
+        screenChanged();
+    }
 
-    static native void clearDisplay();
+    static void clearDisplay() {
+        java.awt.Graphics g = screen.getGraphics();
+        g.setColor(new java.awt.Color(Frame.defaultBackground));
+        g.fillRect(0, 0, screen.getWidth(), screen.getHeight());
+        g.dispose();
+        screenChanged();
+    }
 
     static {
         try {

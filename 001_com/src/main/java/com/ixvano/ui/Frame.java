@@ -177,10 +177,17 @@ public abstract class Frame {
     }
 
     /**
-     * Returns the screen that the current frame is drawn on.
+     * Returns a copy of the screen that the current frame is drawn on, taken between two locked
+     * drawings.
      */
     public java.awt.Image getImage() {
-        return Display.screen;
+        DrawingContext.SCREEN.lock();
+        try {
+            java.awt.image.BufferedImage s = Display.screen;
+            return new java.awt.image.BufferedImage(s.getColorModel(), s.copyData(null), false, null);
+        } finally {
+            DrawingContext.SCREEN.unlock();
+        }
     }
 
 //默认不做任何处理

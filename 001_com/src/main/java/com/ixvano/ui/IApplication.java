@@ -92,7 +92,9 @@ class IApplication {
 	/**
 	 * このプログラム自身のロードされたURLを返します。
 	 */
-	public native String getSourceURL();
+	public String getSourceURL() {
+		return getClass().getProtectionDomain().getCodeSource().getLocation().toString();
+	}
 
 	/**
 	 *	このアプリケーションがどのような方式で起動されたかを判別するための値を返します。
@@ -142,8 +144,12 @@ class IApplication {
 			? true : false;
 	}
 
-	private static native
-	int getState();
+	private static
+	int getState() {
+		return state;
+	}
+
+	static int state = ACTIVATED;
 
 	/**
 	 *	アプリケーションを終了します
@@ -155,15 +161,30 @@ class IApplication {
 
 	/**
 	 *	アプリケーション終了
+	 *	In the emulator the application stops and the page stays; otherwise the process ends.
 	 */
-	static native
-	void exit(int code);
+	static
+	void exit(int code) {
+		alive = false;
+		if (Frame.applet == null)
+			System.exit(code);
+	}
 
-	private native static
-	String[] getArgs0();
+	private static
+	String[] getArgs0() {
+		return Launcher.args;
+	}
 
-	private native static
-	byte[] getParameter0(String name);
+	/**
+	 *	The emulator page's parameter, or else the system property of that name.
+	 */
+	private static
+	byte[] getParameter0(String name) {
+		String v = Frame.applet != null
+			? Frame.applet.getParameter(name) : System.getProperty(name);
+		return v != null
+			? v.getBytes() : null;
+	}
 
 	/**
 	 *	　別のアプリケーションを起動します

@@ -59,8 +59,39 @@ extends Image {
 			gimage.id);
 	}
 
-	private native
-	void installFinalizer();
+	/**
+	 * The image is freed when the object is collected.
+	 */
+	private
+	void installFinalizer() {
+		finalizer = new Object() {
+			protected void finalize() {
+				dispose();
+			}
+		};
+	}
+
+	/**
+	 * The pixels of every image id: images made here, media images and paletted images.
+	 */
+	private static final java.util.Hashtable bitmaps = new java.util.Hashtable();
+	private static int lastId;
+
+	static synchronized int register(java.awt.image.BufferedImage b) {
+		do {
+			lastId = lastId == Integer.MAX_VALUE ? 1 : lastId + 1;
+		} while (bitmaps.containsKey(new Integer(lastId)));
+		bitmaps.put(new Integer(lastId), b);
+		return lastId;
+	}
+
+	static java.awt.image.BufferedImage bitmap(int id) {
+		return (java.awt.image.BufferedImage) bitmaps.get(new Integer(id));
+	}
+
+	static java.awt.image.BufferedImage bitmap(Image image) {
+		return bitmap(image.imageID);
+	}
 
 	public static Image createImage(
 	int width, int height) {
@@ -72,23 +103,43 @@ extends Image {
 			null);
 	}
 
-	private static native int
+	private static int
 	createImage0(int width, int height,
-	int backgoundColor);
+	int backgoundColor) {
+		java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(
+			width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics g = b.getGraphics();
+		g.setColor(new java.awt.Color(backgoundColor));
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		return register(b);
+	}
 
-	private static native Graphics
-	getGraphics0(int id);
+	private static Graphics
+	getGraphics0(int id) {
+		return Graphics.create(null, Graphics.createGraphics(bitmap(id)));
+	}
 
-	private static native Graphics
-	copyGraphics0(int id);
+	private static Graphics
+	copyGraphics0(int id) {
+		return Graphics.create(null, Graphics.copyGraphics(id, 1));
+	}
 
-	private native static int
-	getWidth0(int id);
+	private static int
+	getWidth0(int id) {
+		java.awt.image.BufferedImage b = bitmap(id);
+		return b != null ? b.getWidth() : 0;
+	}
 
-	private native static int
-	getHeight0(int id);
+	private static int
+	getHeight0(int id) {
+		java.awt.image.BufferedImage b = bitmap(id);
+		return b != null ? b.getHeight() : 0;
+	}
 
-	private native static void
-	dispose0(int id);
+	private static void
+	dispose0(int id) {
+		bitmaps.remove(new Integer(id));
+	}
 
 }

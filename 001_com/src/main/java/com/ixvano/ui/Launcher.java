@@ -5,6 +5,7 @@ class Launcher {
 
 	static IApplication	currentApp;
 	static int launchType;
+	static String[] args = new String[0];
 	static Throwable exception;
 
 	static void start(IApplication a, int type) {
@@ -29,12 +30,14 @@ class Launcher {
 		Class appCls = null;
 		try {
 			// Arguments are optional "-t N" pairs followed by a class name. Anything after the
-			// class name is ignored. A trailing "-t" or a missing class name ends in the catch and
-			// exit(-1).
+			// class name goes to the application's getArgs. A trailing "-t" or a missing class
+			// name ends in the catch and exit(-1).
 			for (int i = 0; i < args.length; i++) {
 				if (! "-t".equals(args[i])) {
 					String n = args[i];
 					appCls = Class.forName(n.trim());
+					Launcher.args = new String[args.length - i - 1];
+					System.arraycopy(args, i + 1, Launcher.args, 0, Launcher.args.length);
 					break;
 				}
 

@@ -664,95 +664,248 @@ public class Graphics {
         return ret;
     }
 
-    private native static int createGraphics(int initColor);
+    private static int createGraphics(int initColor) {
+        return DrawingContext.register(new DrawingContext(null, null));
+    }
 
-    private native static int createGraphics(java.awt.Graphics g);
+    private static int createGraphics(java.awt.Graphics g) {
+        return DrawingContext.register(new DrawingContext(null, g));
+    }
 
-    private native static int copyGraphics(int id, int mode);
+    /**
+     * A context that draws on the pixels of an image.
+     */
+    static int createGraphics(java.awt.image.BufferedImage image) {
+        return DrawingContext.register(new DrawingContext(image, null));
+    }
 
-    private native static boolean isSubGraphics(int id);
+    static int copyGraphics(int id, int mode) {
+        return DrawingContext.register(DrawingContext.get(id).copy(mode == 0));
+    }
 
-    private native static void setEnabled(int id, boolean enabled);
+    private static boolean isSubGraphics(int id) {
+        return DrawingContext.get(id).sub;
+    }
 
-    private native static void disposeGraphics(int id);
+    private static void setEnabled(int id, boolean enabled) {
+        DrawingContext.get(id).enabled[0] = enabled;
+    }
 
-    private native static void setOrigin0(int id, int x, int y);
+    private static void disposeGraphics(int id) {
+        DrawingContext.dispose(id);
+    }
 
-    private native static void setClip0(int id, int x, int y, int width, int height);
+    private static void setOrigin0(int id, int x, int y) {
+        DrawingContext c = DrawingContext.get(id);
+        c.originX = x;
+        c.originY = y;
+    }
 
-    private native static void setClip1(int id, int x, int y, int width, int height);
+    private static void setClip0(int id, int x, int y, int width, int height) {
+        DrawingContext.get(id).setClip(x, y, width, height);
+    }
 
-    private native static void clipRect0(int id, int x, int y, int width, int height);
+    private static void setClip1(int id, int x, int y, int width, int height) {
+        DrawingContext.get(id).setUserClip(x, y, width, height);
+    }
 
-    private native static void clearClip0(int id);
+    private static void clipRect0(int id, int x, int y, int width, int height) {
+        DrawingContext.get(id).clipRect(x, y, width, height);
+    }
 
-    private native static void copyArea0(int id, int x, int y, int width, int height, int dx, int dy);
+    private static void clearClip0(int id) {
+        DrawingContext.get(id).userClip = null;
+    }
 
-    private native static void setFont0(int id, int face, int style, int size);
+    private static void copyArea0(int id, int x, int y, int width, int height, int dx, int dy) {
+        DrawingContext.get(id).copyArea(x, y, width, height, dx, dy);
+    }
 
-    private native static void setColor0(int id, int color);
+    private static void setFont0(int id, int face, int style, int size) {
+        DrawingContext c = DrawingContext.get(id);
+        c.face = face;
+        c.style = style;
+        c.size = size;
+    }
 
-    private native static void setLineStyle0(int id, int lineWidth, int lineStyle);
+    private static void setColor0(int id, int color) {
+        DrawingContext.get(id).color = color;
+    }
 
-    private native static void drawImage0(int id, Image img, int dx, int dy, int sx, int sy, int width, int height);
+    private static void setLineStyle0(int id, int lineWidth, int lineStyle) {
+        DrawingContext c = DrawingContext.get(id);
+        c.lineWidth = lineWidth;
+        c.lineStyle = lineStyle;
+    }
 
-    private native static void drawLine0(int id, int x1, int y1, int x2, int y2);
+    private static void drawImage0(int id, Image img, int dx, int dy, int sx, int sy, int width, int height) {
+        DrawingContext c = DrawingContext.get(id);
+        c.drawImage(ImageImpl.bitmap(img), dx, dy, sx, sy, width, height, c.flipMode);
+    }
 
-    private native static void drawRect0(int id, int x, int y, int width, int height);
+    private static void drawLine0(int id, int x1, int y1, int x2, int y2) {
+        DrawingContext.get(id).line(x1, y1, x2, y2);
+    }
 
-    private native static void fillRect0(int id, int x, int y, int width, int height);
+    private static void drawRect0(int id, int x, int y, int width, int height) {
+        DrawingContext.get(id).rect(x, y, width, height, false);
+    }
 
-    private native static void clearRect0(int id, int x, int y, int width, int height, int bgcolor);
+    private static void fillRect0(int id, int x, int y, int width, int height) {
+        DrawingContext.get(id).rect(x, y, width, height, true);
+    }
 
-    private native static void drawPolyline0(int id, int[] xPoints, int[] yPoints, int start, int end);
+    private static void clearRect0(int id, int x, int y, int width, int height, int bgcolor) {
+        DrawingContext.get(id).clearRect(x, y, width, height, bgcolor);
+    }
 
-    private native static void fillPolygon0(int id, int[] xPoints, int[] yPoints, int start, int end);
+    private static void drawPolyline0(int id, int[] xPoints, int[] yPoints, int start, int end) {
+        DrawingContext.get(id).poly(xPoints, yPoints, start, end, false);
+    }
 
-    private native static void roundRect0(int id, int x, int y, int width, int height, int arc, boolean fill);
+    private static void fillPolygon0(int id, int[] xPoints, int[] yPoints, int start, int end) {
+        DrawingContext.get(id).poly(xPoints, yPoints, start, end, true);
+    }
 
-    private native static void drawString0(int id, String str, int start, int end, int x, int y, boolean enabledPicto);
+    private static void roundRect0(int id, int x, int y, int width, int height, int arc, boolean fill) {
+        DrawingContext.get(id).roundRect(x, y, width, height, arc, fill);
+    }
 
-    private native static void drawChars0(int id, char[] data, int offset, int end, int x, int y, boolean enabledPicto);
+    private static void drawString0(int id, String str, int start, int end, int x, int y, boolean enabledPicto) {
+        DrawingContext.get(id).chars(str.toCharArray(), start, end, x, y);
+    }
 
-    private native static int getColorOfName0(int name);
+    private static void drawChars0(int id, char[] data, int offset, int end, int x, int y, boolean enabledPicto) {
+        DrawingContext.get(id).chars(data, offset, end, x, y);
+    }
 
-    private native static int getColorOfRGB0(int red, int green, int blue);
+    private static int getColorOfName0(int name) {
+        if (name < BLACK || name > SILVER) {
+            throw new IllegalArgumentException("Invalid color name");
+        }
+        return new int[] {
+            0x000000, 0x0000FF, 0x00FF00, 0x00FFFF, 0xFF0000, 0xFF00FF, 0xFFFF00, 0xFFFFFF,
+            0x808080, 0x000080, 0x008000, 0x008080, 0x800000, 0x800080, 0x808000, 0xC0C0C0
+        }[name];
+    }
 
-    private native static int getColorOfRGB1(int rgba, int alpha, int depth, int palette);
+    private static int getColorOfRGB0(int red, int green, int blue) {
+        if (((red | green | blue) & ~0xFF) != 0) {
+            throw new IllegalArgumentException("Invalid color value");
+        }
+        return red << 16 | green << 8 | blue;
+    }
 
-    private native int getRGBOfColor(int color);
+    /**
+     * The colours are 24-bit RGB, so alpha, depth and palette leave the colour as it is.
+     */
+    private static int getColorOfRGB1(int rgba, int alpha, int depth, int palette) {
+        return rgba & 0xFFFFFF;
+    }
 
-    static native boolean validColor(int color);
+    private int getRGBOfColor(int color) {
+        return color & 0xFFFFFF;
+    }
 
-    static native int grayScale(int color);
+    static boolean validColor(int color) {
+        return (color & ~0xFFFFFF) == 0;
+    }
 
-    private native static void lock0(int id);
+    static int grayScale(int color) {
+        return (((color >> 16) & 0xFF) * 299 + ((color >> 8) & 0xFF) * 587 + (color & 0xFF) * 114) / 1000;
+    }
 
-    private native static void unlock0(int id, boolean repaintNow);
+    private static void lock0(int id) {
+        DrawingContext.get(id).lock();
+    }
 
-    private native static Graphics instantiate();
+    private static void unlock0(int id, boolean repaintNow) {
+        DrawingContext.get(id).unlock(repaintNow);
+    }
 
-    private native static void setCapsuled(Graphics gc);
+    /**
+     * Every Graphics is a Graphics3D, made bare, without running a constructor, so that its 3D
+     * state is set up on first use; the context is freed when the object is collected.
+     */
+    private static Graphics instantiate() {
+        final Graphics g;
+        try {
+            java.lang.reflect.Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Object unsafe = f.get(null);
+            g = (Graphics) unsafe.getClass().getMethod("allocateInstance", new Class[] {Class.class})
+                    .invoke(unsafe, new Object[] {Class.forName("com.ixvano.ui.graphics3d.Graphics3DImpl")});
+        } catch (Exception e) {
+            throw new RuntimeException(e.toString());
+        }
+        g.finalizer = new Object() {
+            protected void finalize() {
+                disposeGraphics(g.id);
+            }
+        };
+        return g;
+    }
 
-    private native int getPixel0(int x, int y);
+    private static void setCapsuled(Graphics gc) {
+        DrawingContext.get(gc.id).setCapsuled();
+    }
 
-    private native void setPixel0(int x, int y);
+    private int getPixel0(int x, int y) {
+        return DrawingContext.get(id).getPixel(x, y);
+    }
 
-    private native void setPixelColor0(int x, int y, int color);
+    private void setPixel0(int x, int y) {
+        DrawingContext c = DrawingContext.get(id);
+        c.setPixel(x, y, c.color);
+    }
 
-    private native void drawScaledImage0(Image source, int dx, int dy, int dw, int dh, int sx, int sy, int sw, int sh);
+    private void setPixelColor0(int x, int y, int color) {
+        DrawingContext.get(id).setPixel(x, y, color);
+    }
 
-    private native void setFlipMode0(int mode);
+    private void drawScaledImage0(Image source, int dx, int dy, int dw, int dh, int sx, int sy, int sw, int sh) {
+        DrawingContext.get(id).drawScaledImage(ImageImpl.bitmap(source), dx, dy, dw, dh, sx, sy, sw, sh);
+    }
 
-    private native static void drawArc0(int id, int x, int y, int width, int height, int startAngle, int arcAngle);
+    private void setFlipMode0(int mode) {
+        DrawingContext.get(id).flipMode = mode;
+    }
 
-    private native static void fillArc0(int id, int x, int y, int width, int height, int startAngle, int arcAngle);
+    private static void drawArc0(int id, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        DrawingContext.get(id).arc(x, y, width, height, startAngle, arcAngle, false);
+    }
 
-    private native static void drawAffineTransImage0(int id, Image image, int[] matrix, int sx, int sy, int width, int height);
+    private static void fillArc0(int id, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        DrawingContext.get(id).arc(x, y, width, height, startAngle, arcAngle, true);
+    }
 
-    private native void drawSprite(Image image, int dx, int dy, int width, int height, int sx, int sy,
-                                  boolean hasMatrix, int mode, int[] matrix);
-    private native static int getCurrentFlipMode(int id);
+    /**
+     * The matrix is {m00, m01, m02, m10, m11, m12} in fixed point, 4096 for 1: a point (x, y) of
+     * the part goes to (m00*x + m01*y + m02, m10*x + m11*y + m12) / 4096.
+     */
+    private static void drawAffineTransImage0(int id, Image image, int[] matrix, int sx, int sy, int width, int height) {
+        DrawingContext.get(id).drawImage(ImageImpl.bitmap(image), sx, sy, width, height, affine(matrix));
+    }
+
+    private static java.awt.geom.AffineTransform affine(int[] m) {
+        return new java.awt.geom.AffineTransform(m[0] / 4096.0, m[3] / 4096.0, m[1] / 4096.0,
+                m[4] / 4096.0, m[2] / 4096.0, m[5] / 4096.0);
+    }
+
+    private void drawSprite(Image image, int dx, int dy, int width, int height, int sx, int sy,
+                                  boolean hasMatrix, int mode, int[] matrix) {
+        DrawingContext c = DrawingContext.get(id);
+        if (hasMatrix) {
+            java.awt.geom.AffineTransform at = java.awt.geom.AffineTransform.getTranslateInstance(dx, dy);
+            at.concatenate(affine(matrix));
+            c.drawImage(ImageImpl.bitmap(image), sx, sy, width, height, at);
+        } else {
+            c.drawImage(ImageImpl.bitmap(image), dx, dy, sx, sy, width, height, mode);
+        }
+    }
+    private static int getCurrentFlipMode(int id) {
+        return DrawingContext.get(id).flipMode;
+    }
 
     private Font initFont;
 

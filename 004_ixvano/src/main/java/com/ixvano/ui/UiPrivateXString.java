@@ -19,12 +19,17 @@ final class UiPrivateXString {
     /**
      * True when a sealed string has been drawn on the image.
      */
-    static native boolean isCapsuledImage(Image image);
+    static boolean isCapsuledImage(Image image) {
+        return image != null && DrawingContext.isCapsuled(ImageImpl.bitmap(image));
+    }
 
     /**
      * True when a sealed string has been drawn with the graphics, or on what it draws.
      */
-    static native boolean isCapsuledGraphics(Graphics g);
+    static boolean isCapsuledGraphics(Graphics g) {
+        DrawingContext c = DrawingContext.get(g.id);
+        return c.capsuled || DrawingContext.isCapsuled(c.image);
+    }
 
     /**
      * Ends the application, telling why.

@@ -250,15 +250,36 @@ public class Font {
 
 	static byte[] fontData;
 
-	private native int getAscent(int face, int style, int size);
+	/**
+	 * Every face, style and size draws with the same 6x13 glyph cell.
+	 */
+	static final int CHAR_WIDTH = 6;
+	static final int CHAR_HEIGHT = 13;
+	static final int ASCENT = 11;
 
-	private native int getDescent(int face, int style, int size);
+	private int getAscent(int face, int style, int size) {
+		return ASCENT;
+	}
 
-	private native int stringWidth0(int face, int style, int size, String str,
-			int start, int length);
+	private int getDescent(int face, int style, int size) {
+		return CHAR_HEIGHT - ASCENT;
+	}
 
-	private native int getLineBreak0(int face, int style, int size, String str,
-			int start, int length, int width);
+	/**
+	 * A length of -1 runs to the end of the string.
+	 */
+	private int stringWidth0(int face, int style, int size, String str,
+			int start, int length) {
+		return CHAR_WIDTH * (length < 0 ? str.length() - start : length);
+	}
+
+	/**
+	 * The index in str after the last character of str[start, start + length) that fits in width.
+	 */
+	private int getLineBreak0(int face, int style, int size, String str,
+			int start, int length, int width) {
+		return start + Math.max(0, Math.min(length, width / CHAR_WIDTH));
+	}
 
 	int face;
 	int style;

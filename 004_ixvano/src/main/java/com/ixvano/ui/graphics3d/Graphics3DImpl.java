@@ -1,6 +1,7 @@
 package com.ixvano.ui.graphics3d;
 
 import com.ixvano.opt.ui.j3d.Micro3DGraphics;
+import com.ixvano.ui.Display;
 import com.ixvano.ui.Graphics;
 import com.ixvano.ui.util3d.Transform;
 
@@ -47,21 +48,59 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
      */
     private boolean initflag = false;
 
-    private native int micro3dMakeI();
-    private native void micro3dCloseI();
+    private int micro3dMakeI() {
+        return Renderer3D.newHandle();
+    }
+
+    private void micro3dCloseI() {
+    }
 
     private native int NTVflushBuffer();
     private native int NTVrenderObject3D( DrawableObject3D id, Transform t );
-    private native int NTVgetWidth();
-    private native int NTVgetHeight();
-    private native int NTVgetClipX();
-    private native int NTVgetClipY();
-    private native int NTVgetClipWidth();
-    private native int NTVgetClipHeight();
-    private native void NTVsetGraphicsParams(
-        int width, int height, int clipX, int clipY, int clipW, int clipH );
-    private native int NTVsyncParams();
-    private static native int getMicro3dStatus();
+    /**
+     * The renderer draws on the screen, whose whole area is the clip.
+     */
+    private int NTVgetWidth() {
+        return Display.getWidth();
+    }
+
+    private int NTVgetHeight() {
+        return Display.getHeight();
+    }
+
+    private int NTVgetClipX() {
+        return 0;
+    }
+
+    private int NTVgetClipY() {
+        return 0;
+    }
+
+    private int NTVgetClipWidth() {
+        return Display.getWidth();
+    }
+
+    private int NTVgetClipHeight() {
+        return Display.getHeight();
+    }
+
+    /**
+     * The renderer keeps nothing of the surface, as it draws nothing.
+     */
+    private void NTVsetGraphicsParams(
+        int width, int height, int clipX, int clipY, int clipW, int clipH ) {
+    }
+
+    private int NTVsyncParams() {
+        return 0;
+    }
+
+    /**
+     * 0: the renderer is there.
+     */
+    private static int getMicro3dStatus() {
+        return 0;
+    }
 
     /*
      *    公開メソッド

@@ -28,7 +28,9 @@ public class Light extends Object3D {
     private native void NTVsetSpotAngle( float angle );
     private native void NTVsetSpotExponent( float exp );
     private native void NTVsetAttenuation( float attC, float attL, float attQ );
-    private static native int NTVgetMaxLights();
+    private static int NTVgetMaxLights() {
+        return Renderer3D.MAX_LIGHTS;
+    }
     private static native void initialize( Light id );
 
     /**

@@ -9,11 +9,38 @@ public class Vector3D
 {
 	 float x;
 	 float y;
-	 private native int NTVnormalize();
+	 // Scales this vector to length 1, working in double. Returns 1, leaving it as it was,
+	 // when the length is 0 or not finite; 0 on success.
+	 private int NTVnormalize()
+	 {
+		 double len = Math.sqrt((double) x * x + (double) y * y + (double) z * z);
+		 if (len == 0 || Double.isNaN(len) || Double.isInfinite(len))
+			 return 1;
+		 x = (float) (x / len);
+		 y = (float) (y / len);
+		 z = (float) (z / len);
+		 return 0;
+	 }
      
-     private native float NTVdot(Vector3D vector3d);
-     private static native float NTVdot2(Vector3D vector3ds1, Vector3D vector3ds2);
-     private native void NTVcross(Vector3D vector3ds1, Vector3D vector3ds2);
+     private float NTVdot(Vector3D vector3d)
+     {
+         return NTVdot2(this, vector3d);
+     }
+     private static float NTVdot2(Vector3D vector3ds1, Vector3D vector3ds2)
+     {
+         return (float) ((double) vector3ds1.x * vector3ds2.x + (double) vector3ds1.y * vector3ds2.y
+             + (double) vector3ds1.z * vector3ds2.z);
+     }
+     // this = vector3ds1 x vector3ds2 (right-handed: (1,0,0) x (0,1,0) = (0,0,1)); either
+     // operand may be this object.
+     private void NTVcross(Vector3D vector3ds1, Vector3D vector3ds2)
+     {
+         double ax = vector3ds1.x, ay = vector3ds1.y, az = vector3ds1.z;
+         double bx = vector3ds2.x, by = vector3ds2.y, bz = vector3ds2.z;
+         x = (float) (ay * bz - az * by);
+         y = (float) (az * bx - ax * bz);
+         z = (float) (ax * by - ay * bx);
+     }
 
      float z;
 	 boolean isZero()
@@ -132,7 +159,7 @@ public class Vector3D
  
 	 public void normalize()
 	 {
-		    // A zero vector fails before the native call, and any non-zero native status also
+		    // A zero vector fails before NTVnormalize, and any non-zero status it returns also
 		    // becomes ArithmeticException.
 		    if (isZero())
 		        throw FastMath.EX_ARI;

@@ -2,6 +2,8 @@ package com.ixvano.ui.util3d;
 
 public class FastMath {
 
+    // The inner int is fixed point with B (0x1000) as 1.0, i.e. steps of 1/4096, the unit
+    // CartesianPosition calls FIX_INT_UNIT.
     private static final int B = 0x1000;
     private FastMath () {
     }
@@ -14,14 +16,19 @@ public class FastMath {
         return NTVinnerIntToFloat(i);
     }
 
-    static native float NTVinnerIntToFloat ( final int i);
+    static float NTVinnerIntToFloat ( final int i) {
+        return (float) i / B;
+    }
 
     public static int floatToInnerInt (final float value) {
     	checkValue (value);
         return NTVfloatToInnerInt(value);
     }
 
-    static native int NTVfloatToInnerInt (final float value);
+    // Drops the part below one unit toward zero; values out of int range saturate.
+    static int NTVfloatToInnerInt (final float value) {
+        return (int) ((double) value * B);
+    }
 
 
     public static float add (final float x1,final  float x2) {
@@ -30,7 +37,9 @@ public class FastMath {
         return NTVadd(x1, x2);
     }
 
-    static native float NTVadd (final float x1, final float x2);
+    static float NTVadd (final float x1, final float x2) {
+        return x1 + x2;
+    }
 
     public static float sub ( float x1, float x2 ) {
         checkValue(x1);
@@ -38,7 +47,9 @@ public class FastMath {
         return NTVsub(x1, x2);
     }
 
-    static native float NTVsub (final float x1, final float x2);
+    static float NTVsub (final float x1, final float x2) {
+        return x1 - x2;
+    }
 
     public static float mul ( float x1, float x2 ) {
         checkValue(x1);
@@ -46,7 +57,9 @@ public class FastMath {
         return NTVmul(x1, x2);
     }
 
-    static native float NTVmul (final float x1, final float x2);
+    static float NTVmul (final float x1, final float x2) {
+        return x1 * x2;
+    }
 
     public static float div ( float x1, float x2 ) {
         checkValue(x1);
@@ -58,7 +71,9 @@ public class FastMath {
         return NTVdiv(x1, x2);
     }
 
-    static native float NTVdiv (final float x1, final float x2);
+    static float NTVdiv (final float x1, final float x2) {
+        return x1 / x2;
+    }
 
     public static float sqrt ( float x1 ) {
         checkValue(x1);
@@ -66,26 +81,35 @@ public class FastMath {
     	
     }
 
-    static native float NTVsqrt (final float x1);
+    static float NTVsqrt (final float x1) {
+        return (float) Math.sqrt(x1);
+    }
 
     public static float sin ( float value ) {
-        // The argument goes to the native code without checkValue, so NaN and infinities reach it.
+        // The argument goes to NTVsin without checkValue, so NaN and infinities reach it.
         return NTVsin( value);
     }
 
-    static native float NTVsin (final float arg);
+    // Angles are in radians.
+    static float NTVsin (final float arg) {
+        return (float) Math.sin(arg);
+    }
 
     public static float cos ( float value ) {
         return NTVcos( value);
     }
 
-    static native float NTVcos (final float arg);
+    static float NTVcos (final float arg) {
+        return (float) Math.cos(arg);
+    }
 
     public static float tan ( float value ) {
        return NTVtan( value);
     }
 
-    static native float NTVtan (final float arg);
+    static float NTVtan (final float arg) {
+        return (float) Math.tan(arg);
+    }
 
     public static float asin ( float value ) {
         checkValue(value);
@@ -96,7 +120,9 @@ public class FastMath {
         return NTVasin(value);
     }
 
-    static native float NTVasin (final float value);
+    static float NTVasin (final float value) {
+        return (float) Math.asin(value);
+    }
 
     public static float acos ( float value ) {
 		checkValue(value);
@@ -106,14 +132,18 @@ public class FastMath {
 		return NTVacos(value);
     }
 
-    static native float NTVacos (final float value);
+    static float NTVacos (final float value) {
+        return (float) Math.acos(value);
+    }
 
     public static float atan ( float value ) {
 		checkValue(value);
 		return NTVatan(value);
     }
 
-    static native float NTVatan (final float value);
+    static float NTVatan (final float value) {
+        return (float) Math.atan(value);
+    }
 
     public static float atan2 ( float x1, float x2 ) {
 		checkValue(x1);
@@ -125,14 +155,19 @@ public class FastMath {
 		return NTVatan2(x1, x2);
     }
 
-    static native float NTVatan2 (final float x1, final float x2);
+    // x1 is y and x2 is x: the angle of x1/x2, in radians from -pi to pi.
+    static float NTVatan2 (final float x1, final float x2) {
+        return (float) Math.atan2(x1, x2);
+    }
 
     public static float abs (final float value) {
     	checkValue(value);
         return NTVabs(value);
     }
 
-    static native float NTVabs (final float value);
+    static float NTVabs (final float value) {
+        return Math.abs(value);
+    }
 
     private static boolean isInfinity(float f) {
     	// Adding 1e38 leaves the sum unchanged only when it is already infinite, including when

@@ -1,0 +1,64 @@
+package com.ixvano.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import apps.CanvasApp;
+import com.ixvano.io.j2me.events.Protocol;
+import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A Canvas application started by the Launcher, as `Launcher -t 1 apps.CanvasApp` does. */
+class CanvasLauncherTest {
+    static CanvasApp app;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    @BeforeAll
+    static void launch() throws Throwable {
+        Launcher.main(new String[] {"-t", "1", "apps.CanvasApp", "a1"});
+        app = CanvasApp.started;
+        await(() -> app.canvas.paints > 0);
+    }
+
+    @Test
+    void startsWithTheLaunchTypeAndDrawsOnTheScreen() {
+        assertEquals(IApplication.LAUNCHED_AFTER_DOWNLOAD, app.getLaunchType());
+        assertEquals("a1", app.getArgs()[0]);
+        BufferedImage screen = (BufferedImage) app.canvas.getImage();
+        assertEquals(0xFF0000, screen.getRGB(20, 20) & 0xFFFFFF);
+        assertEquals(0x0000FF, screen.getRGB(70, 25) & 0xFFFFFF);
+        assertEquals(0xFFFFFF, screen.getRGB(90, 25) & 0xFFFFFF);
+        assertEquals(0x008000, screen.getRGB(150, 30) & 0xFFFFFF);
+        assertEquals(0xFFFF00, screen.getRGB(190, 15) & 0xFFFFFF);
+        assertEquals("Exit", app.canvas.getSoftLabel(Frame.SOFT_KEY_2));
+    }
+
+    @Test
+    void keysReachProcessEventAndTheKeypadState() throws InterruptedException {
+        Protocol.post(Display.KEY_PRESSED_EVENT, Display.KEY_UP, 0);
+        await(() -> app.canvas.lastKey == Display.KEY_UP && app.canvas.lastType == 0);
+        assertEquals(1 << Display.KEY_UP, app.canvas.keypad);
+        Protocol.post(Display.KEY_RELEASED_EVENT, Display.KEY_UP, 0);
+        await(() -> app.canvas.lastType == 1);
+        assertEquals(0, app.canvas.getKeypadState());
+    }
+
+    @Test
+    void refusesWhatTheCodeChecks() {
+        assertThrows(IllegalArgumentException.class, () -> app.canvas.repaint(0, 0, -1, 10));
+        assertThrows(IllegalArgumentException.class, () -> Display.setCurrent(new Dialog(Dialog.DIALOG_INFO, "t")));
+        assertThrows(NullPointerException.class, () -> Display.setCurrent(null));
+        assertThrows(IllegalArgumentException.class, () -> app.canvas.setBackground(0x1000000));
+        assertThrows(IllegalArgumentException.class, () -> Graphics.getColorOfRGB(256, 0, 0));
+    }
+}
