@@ -1,3 +1,4 @@
+import static apps.Await.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,20 +11,12 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
 /** The emulator page with apps.CanvasApp, in a window (run under Xvfb). */
 class EmulatorPageTest {
     static final int SCREEN_X = 16, SCREEN_Y = 16;
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean(), "timed out");
-    }
 
     static BufferedImage shot(Component applet) {
         BufferedImage b = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -45,32 +38,33 @@ class EmulatorPageTest {
     void runsTheApplicationInThePhoneAndHandsItTheKeys() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         appletviewer.AppletViewer.main(new String[] {"001_com/page/iAppliEmulator.html"});
-        await(() -> CanvasApp.started != null && CanvasApp.started.canvas.paints > 0);
+        until(() -> CanvasApp.started != null && CanvasApp.started.canvas.paints > 0);
         CanvasApp app = CanvasApp.started;
         Component applet = Frame.getFrames()[0].getComponent(0);
-        Thread.sleep(3500);
-
-        BufferedImage b = shot(applet);
-        assertEquals(0xFF0000, b.getRGB(SCREEN_X + 20, SCREEN_Y + 20) & 0xFFFFFF);
-        assertEquals(0xFFFF00, b.getRGB(SCREEN_X + 190, SCREEN_Y + 15) & 0xFFFFFF);
-        assertTrue(inkIn(b, SCREEN_X + 1, SCREEN_Y + 241, 28, 13, 0xFFFFFF) > 10, "the soft label");
+        // The drawing shows in the phone screen, with the soft label under it.
+        until(() -> {
+            BufferedImage b = shot(applet);
+            return (b.getRGB(SCREEN_X + 20, SCREEN_Y + 20) & 0xFFFFFF) == 0xFF0000
+                && (b.getRGB(SCREEN_X + 190, SCREEN_Y + 15) & 0xFFFFFF) == 0xFFFF00
+                && inkIn(b, SCREEN_X + 1, SCREEN_Y + 241, 28, 13, 0xFFFFFF) > 10;
+        });
 
         applet.dispatchEvent(new KeyEvent(applet, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_5, '5'));
-        await(() -> app.canvas.lastKey == 5 && app.canvas.lastType == 0);
+        until(() -> app.canvas.lastKey == 5 && app.canvas.lastType == 0);
         assertEquals(1 << 5, app.canvas.keypad);
         applet.dispatchEvent(new KeyEvent(applet, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_5, '5'));
-        await(() -> app.canvas.lastType == 1);
-        await(() -> inkIn(shot(applet), SCREEN_X + 10, SCREEN_Y + 69, 60, 14, 0) > 20);
+        until(() -> app.canvas.lastType == 1);
+        until(() -> inkIn(shot(applet), SCREEN_X + 10, SCREEN_Y + 69, 60, 14, 0) > 20);
 
         applet.dispatchEvent(new KeyEvent(applet, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
-        await(() -> app.canvas.lastKey == Display.KEY_SOFT1);
+        until(() -> app.canvas.lastKey == Display.KEY_SOFT1);
 
         // A click on the drawn SOFT2 key ends the application, and the phone shows its background.
         applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_MOVED, 0, 0, 230, 294, 0, false));
         applet.dispatchEvent(new MouseEvent(applet, MouseEvent.MOUSE_PRESSED, 0, 0, 230, 294, 1, false));
-        await(() -> !app.isAlive());
+        until(() -> !app.isAlive());
         assertEquals(Display.KEY_SOFT2, app.canvas.lastKey);
-        await(() -> (shot(applet).getRGB(SCREEN_X + 20, SCREEN_Y + 20) & 0xFFFFFF) == 0x3C3C3C);
+        until(() -> (shot(applet).getRGB(SCREEN_X + 20, SCREEN_Y + 20) & 0xFFFFFF) == 0x3C3C3C);
         assertFalse(app.isAlive());
     }
 }

@@ -1,12 +1,12 @@
 package com.ixvano.ui;
 
+import static apps.Await.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import apps.CanvasApp;
 import com.ixvano.io.j2me.events.Protocol;
 import java.awt.image.BufferedImage;
-import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -14,20 +14,11 @@ import org.junit.jupiter.api.Test;
 class CanvasLauncherTest {
     static CanvasApp app;
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-        }
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
-    }
-
     @BeforeAll
     static void launch() throws Throwable {
         Launcher.main(new String[] {"-t", "1", "apps.CanvasApp", "a1"});
         app = CanvasApp.started;
-        await(() -> app.canvas.paints > 0);
+        until(() -> app.canvas.paints > 0);
     }
 
     @Test
@@ -46,10 +37,10 @@ class CanvasLauncherTest {
     @Test
     void keysReachProcessEventAndTheKeypadState() throws InterruptedException {
         Protocol.post(Display.KEY_PRESSED_EVENT, Display.KEY_UP, 0);
-        await(() -> app.canvas.lastKey == Display.KEY_UP && app.canvas.lastType == 0);
+        until(() -> app.canvas.lastKey == Display.KEY_UP && app.canvas.lastType == 0);
         assertEquals(1 << Display.KEY_UP, app.canvas.keypad);
         Protocol.post(Display.KEY_RELEASED_EVENT, Display.KEY_UP, 0);
-        await(() -> app.canvas.lastType == 1);
+        until(() -> app.canvas.lastType == 1);
         assertEquals(0, app.canvas.getKeypadState());
     }
 

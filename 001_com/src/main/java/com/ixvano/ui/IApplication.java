@@ -135,8 +135,10 @@ class IApplication {
 	/**
 	 *	赤外線通信がリソースを使用中であれば true を返します
 	 */
-	static native
-	boolean getObexUseResource();
+	static
+	boolean getObexUseResource() {
+		return com.ixvano.io.j2me.obex.IrLink.isBusy();
+	}
 
 	static
 	boolean isActive() {
@@ -168,6 +170,7 @@ class IApplication {
 		alive = false;
 		if (Frame.applet == null)
 			System.exit(code);
+		com.ixvano.dojaemu.sys.TimerSchedule.stopAll();
 	}
 
 	private static
@@ -196,7 +199,9 @@ class IApplication {
 		launch0(launchType, args);
 	}
 
-	private native static
-	void launch0(int launchType, String[] args);
+	private static
+	void launch0(int launchType, String[] args) {
+		AppManager.launch(launchType, args);
+	}
 
 }

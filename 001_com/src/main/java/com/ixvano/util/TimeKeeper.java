@@ -1,7 +1,7 @@
 package com.ixvano.util;
 
 /**
- * Timing contract; the only implementation here, Timer, throws on every method.
+ * Timing contract of Timer and ShortTimer.
  */
 public interface TimeKeeper {
 	public void start();

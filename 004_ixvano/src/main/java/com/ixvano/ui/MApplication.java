@@ -2,6 +2,7 @@ package com.ixvano.ui;
 
 import com.ixvano.device.felica.Felica;
 import com.ixvano.device.felica.FelicaException;
+import com.ixvano.io.j2me.events.Protocol;
 
 /**
  * コンシェルジュモードで動作するアプリケーションを表すクラスです．
@@ -74,7 +75,24 @@ public abstract class MApplication extends IApplication {
 	startTimer(remain);
     }
 
-    private static native void startTimer(int msec);
+    /**
+     * The wake-up timer and the clock tick, which post system events 11 and 12.
+     */
+    private static final java.util.Timer clock = new java.util.Timer(true);
+    private static java.util.TimerTask wakeup, tick;
+    private static long wakeupAt;
+
+    private static synchronized void startTimer(int msec) {
+	stopTimer();
+	wakeupAt = System.currentTimeMillis() + msec;
+	wakeup = new java.util.TimerTask() {
+	    public void run() {
+		stopTimer();
+		Protocol.post(11, 0, 0);
+	    }
+	};
+	clock.schedule(wakeup, msec);
+    }
 
 
     /**
@@ -93,7 +111,9 @@ public abstract class MApplication extends IApplication {
 	return (getWakeupTimer0());
     }
 
-    private static native int getWakeupTimer0();
+    private static synchronized int getWakeupTimer0() {
+	return wakeup == null ? 0 : (int) Math.max(0, wakeupAt - System.currentTimeMillis());
+    }
 
     /**
      * ウェイクアップ タイマを消去します．<br>
@@ -114,7 +134,12 @@ public abstract class MApplication extends IApplication {
 	stopTimer();
     }
 
-    private static native void stopTimer();
+    private static synchronized void stopTimer() {
+	if (wakeup != null) {
+	    wakeup.cancel();
+	    wakeup = null;
+	}
+    }
 
     /**
      * システム時計 イベント を設定します．
@@ -131,7 +156,23 @@ public abstract class MApplication extends IApplication {
 	setClockTick0(set);
     }
 
-    private static native void setClockTick0(boolean set);
+    /**
+     * The clock ticks at each whole minute.
+     */
+    private static synchronized void setClockTick0(boolean set) {
+	if (tick != null) {
+	    tick.cancel();
+	    tick = null;
+	}
+	if (set) {
+	    tick = new java.util.TimerTask() {
+		public void run() {
+		    Protocol.post(12, 0, 0);
+		}
+	    };
+	    clock.scheduleAtFixedRate(tick, 60000 - System.currentTimeMillis() % 60000, 60000);
+	}
+    }
 
     /**
      * 自分自身のアプリを非アクティブにします．<br>
@@ -157,7 +198,9 @@ public abstract class MApplication extends IApplication {
 	deactivate0();
     }
 
-    private static native void deactivate0();
+    private static void deactivate0() {
+	state = 1; // DEACTIVATED
+    }
 
     /**
      * 自分自身のアプリをSleep状態にします．<br>
@@ -180,7 +223,11 @@ public abstract class MApplication extends IApplication {
 	sleep0();
     }
 
-    private static native void sleep0();
+    private static void sleep0() {
+	state = 2; // SLEEPING
+    }
 
-    private static native int getWakeupTimerResolution();
+    private static int getWakeupTimerResolution() {
+	return 1000;
+    }
 }

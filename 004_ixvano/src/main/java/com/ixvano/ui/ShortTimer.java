@@ -1,5 +1,6 @@
 package com.ixvano.ui;
 
+import com.ixvano.dojaemu.sys.TimerSchedule;
 import com.ixvano.util.TimeKeeper;
 
 import java.util.Hashtable;
@@ -152,11 +153,30 @@ public final class ShortTimer implements TimeKeeper {
 		canvas.processEvent(7, timer.id);
 	}
 
-	private static native int createTimer();
-	private static native void startTimer(int id, int time, boolean repeat);
-	private static native void stopTimer(int id);
-	private static native void disposeTimer(int id);
-	private static native int getResolution0();
-	private static native int getMinTimeInterval0();
-	private static native int getTimerStatus(int real_id);
+	/**
+	 * Expiries reach fireTimerEvent as timer events with arg 1.
+	 */
+	private static final TimerSchedule schedule = new TimerSchedule(1);
+
+	private static int createTimer() {
+		return schedule.create();
+	}
+	private static void startTimer(int id, int time, boolean repeat) {
+		schedule.start(id, time, repeat);
+	}
+	private static void stopTimer(int id) {
+		schedule.stop(id);
+	}
+	private static void disposeTimer(int id) {
+		schedule.dispose(id);
+	}
+	private static int getResolution0() {
+		return TimerSchedule.RESOLUTION;
+	}
+	private static int getMinTimeInterval0() {
+		return TimerSchedule.RESOLUTION;
+	}
+	private static int getTimerStatus(int real_id) {
+		return schedule.getStatus(real_id);
+	}
 }

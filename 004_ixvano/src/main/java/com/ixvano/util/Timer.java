@@ -1,5 +1,6 @@
 package com.ixvano.util;
 
+import com.ixvano.dojaemu.sys.TimerSchedule;
 import com.ixvano.dojaemu.sys.TimerTable;
 import com.ixvano.ui.UIException;
 
@@ -102,17 +103,36 @@ public final class Timer implements TimeKeeper {
       }
    }
 
-   private static native int getResolution0();
+   /**
+    * Expiries reach TimerTable as timer events with arg 0.
+    */
+   private static final TimerSchedule schedule = new TimerSchedule(0);
 
-   private static native int getMinTimeInterval0();
+   private static int getResolution0() {
+      return TimerSchedule.RESOLUTION;
+   }
 
-   private static native int createTimer();
+   private static int getMinTimeInterval0() {
+      return TimerSchedule.RESOLUTION;
+   }
 
-   private static native void startTimer(int id, int interval, boolean repeat);
+   private static int createTimer() {
+      return schedule.create();
+   }
 
-   private static native void stopTimer(int id);
+   private static void startTimer(int id, int interval, boolean repeat) {
+      schedule.start(id, interval, repeat);
+   }
 
-   private static native void disposeTimer(int id);
+   private static void stopTimer(int id) {
+      schedule.stop(id);
+   }
 
-   private static native int getTimerStatus(int id);
+   private static void disposeTimer(int id) {
+      schedule.dispose(id);
+   }
+
+   private static int getTimerStatus(int id) {
+      return schedule.getStatus(id);
+   }
 }
