@@ -25,6 +25,7 @@ public class CanvasApp extends IApplication {
 
     public class AppCanvas extends Canvas {
         public volatile int lastType = -1, lastKey = -1, keypad;
+        public volatile String entered;
         public volatile int paints;
 
         public void paint(Graphics g) {
@@ -46,6 +47,10 @@ public class CanvasApp extends IApplication {
             g.drawImage(off, 180, 10);
             g.unlock(true);
             paints++;
+        }
+
+        public void processIMEEvent(int type, String text) {
+            entered = type + " " + text;
         }
 
         public void processEvent(int type, int param) {

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import apps.CanvasApp;
+import apps.InputWindow;
 import com.ixvano.io.j2me.events.Protocol;
+import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +45,15 @@ class CanvasLauncherTest {
         Protocol.post(Display.KEY_RELEASED_EVENT, Display.KEY_UP, 0);
         until(() -> app.canvas.lastType == 1);
         assertEquals(0, app.canvas.getKeypadState());
+    }
+
+    @Test
+    void theImeAsksForTextOnTheInputScreen() throws InterruptedException {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        new Thread(() -> app.canvas.imeOn("title", 0, 0)).start();
+        InputWindow.enter("typed");
+        until(() -> ("0 typed").equals(app.canvas.entered));
+        assertThrows(IllegalArgumentException.class, () -> app.canvas.imeOn("t", 2, 0));
     }
 
     @Test

@@ -201,7 +201,7 @@ public final class Dialog extends Frame {
 
             for (int keycode = EventHandler.getKeyEvent();; keycode = EventHandler
                     .getKeyEvent()) {
-                // Bit 256 flags a meta key; the low 8 bits carry the key code.
+                // Bit 256 flags a key release; the low 8 bits carry the key code.
                 boolean isMetaKey = (keycode & 256) == 256;
                 int i = keycode & 255;
 

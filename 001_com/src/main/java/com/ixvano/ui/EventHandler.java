@@ -191,18 +191,7 @@ public class EventHandler implements Runnable {
                         handleResumeEvent(event[1]);
                         break;
                     case 7: // timer
-                        // Timer and ShortTimer events share this type and are
-                        // told apart by the third value.
-                        int id = event[1];
-                        int timerType = event[2];
-                        // Timer types other than 0 and 1 are dropped.
-                        if (timerType==0) {
-                            // A Timer event
-                            TimerTable.fireTimerEvent(id);
-                        } else if (timerType==1) {
-                            // a ShortTimer event
-                            ShortTimer.fireTimerEvent(id);
-                        }
+                        handleTimerEvent(event[1], event[2]);
                         break;
                     case 8: // media
                         code = event[1];
@@ -248,8 +237,27 @@ public class EventHandler implements Runnable {
         return instance._getKeyEvent();
     }
 
+    /**
+     * Waits for the next key event and returns its code, with bit 256 set for a release. Timer
+     * events that come meanwhile are handled here.
+     */
     int _getKeyEvent() {
-        return 0;
+        int[] event = new int[3];
+        for (;;) {
+            try {
+                getNextEvent(event, DIALOG_EVENT_MASK);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return 0;
+            }
+            int type = event[0] & 0xff;
+            if (type == 7) {
+                handleTimerEvent(event[1], event[2]);
+                continue;
+            }
+            trackKeypad(type, event[1]);
+            return type == 1 ? event[1] | 256 : event[1];
+        }
     }
 
     /**
@@ -278,16 +286,36 @@ public class EventHandler implements Runnable {
         return instance._waitForInputMethodEvent();
     }
 
+    /**
+     * Blocks until the handset's input screen is committed (0) or canceled (1).
+     */
     int _waitForInputMethodEvent() {
-        return 0;
+        return InputScreen.waitForResult();
     }
 
-    private void handleKeyEvent(int type, int code) {
+    private static void handleTimerEvent(int id, int timerType) {
+        // Timer and ShortTimer events share this type and are
+        // told apart by the third value.
+        // Timer types other than 0 and 1 are dropped.
+        if (timerType==0) {
+            // A Timer event
+            TimerTable.fireTimerEvent(id);
+        } else if (timerType==1) {
+            // a ShortTimer event
+            ShortTimer.fireTimerEvent(id);
+        }
+    }
+
+    private static void trackKeypad(int type, int code) {
         // Track pressed keys in the keypad bitmask
         if (code < 32) {
             if (type == 0) keypadState |= 1 << code;
             else keypadState &= ~(1 << code);
         }
+    }
+
+    private void handleKeyEvent(int type, int code) {
+        trackKeypad(type, code);
 
         Frame frame = Display.getCurrent();
         // The APD and RUP keys never reach frame.processEvent. On a Canvas, an APD press sets

@@ -211,8 +211,14 @@ public abstract class Canvas extends Frame {
         return EventHandler.waitForInputMethodEventOnCanvas();
     }
 
-    private static native void editText(String text, int inputMode, int displayMode);
-    private static native byte[] getEditedText();
+    private static void editText(String text, int inputMode, int displayMode) {
+        InputScreen.edit(text, displayMode == TextBox.DISPLAY_PASSWORD);
+    }
+    private static byte[] getEditedText() {
+        return InputScreen.getText();
+    }
 
-    private static native int getIAppliState();
+    private static int getIAppliState() {
+        return IApplication.state;
+    }
 }

@@ -167,8 +167,12 @@ final class DrawingContext {
         }
     }
 
+    /**
+     * The runtime's clip replaces the application's one.
+     */
     void setClip(int x, int y, int width, int height) {
         clip = new Rectangle(x, y, width, height);
+        userClip = null;
     }
 
     void setUserClip(int x, int y, int width, int height) {

@@ -39,9 +39,7 @@ public class ImageButton extends AbstractButton {
 	}
 
 	if (w > 4 && h > 4) {
-	    g.setColor(Graphics.getColorOfRGB(bgcolor & 0xff, 
-		                              bgcolor >> 8 & 0xff, 
-		                              bgcolor >> 16 & 0xff));
+	    g.setColor(bgcolor);
 	    g.fillRect(x + 2, y + 2, w - 4, h - 4);
 	}
 	g.setColor(color);

@@ -41,9 +41,7 @@ public final class ImageLabel extends Component {
 	    p_w = width;
 	    p_h = height;
 	}
-	g.setColor(Graphics.getColorOfRGB(bgcolor & 0xff, 
-					  bgcolor >> 8 & 0xff, 
-	                                  bgcolor >> 16 & 0xff));
+	g.setColor(bgcolor);
 	g.fillRect(x_pos, y_pos, p_w, p_h);
 	g.setColor(bgcolor);
 	if (i == null) return;

@@ -616,8 +616,8 @@ public final class ListBox extends Component implements Interactable {
                     // Events read while a repeat thread runs are dropped; the loop just fetches
                     // the next one.
                     if (!cursorThreadRun) { // スレッド排他チェック
-                        // Bit 0x100 marks a press and the low 8 bits hold the key code, e.g. 0x114
-                        // is a press of code 20.
+                        // Bit 0x100 marks a release and the low 8 bits hold the key code, e.g.
+                        // 0x114 is a release of code 20.
                         press = (keyData & 0x100) == 0x100;
                         keyCode = keyData & 0xff;
 
@@ -828,13 +828,7 @@ public final class ListBox extends Component implements Interactable {
 
         g.setColor(fColor);
         g.lock();
-        // bgcolor keeps red in bits 0-7, green in 8-15 and blue in 16-23, e.g. 0x0000FF is red
-        // 255.
-        g.setColor(Graphics.getColorOfRGB(
-                (bgcolor & 0xff),
-                (bgcolor >> 8) & 0xff,
-                (bgcolor >> 16) & 0xff
-                ));
+        g.setColor(bgcolor);
         g.fillRect(x, y, intW, intH);
         g.setColor(fColor);
         g.setFont(userFont);
@@ -905,11 +899,7 @@ public final class ListBox extends Component implements Interactable {
         int yFrom = startY + drawRow * interval;
 
         fColor = enabled ? color : Graphics.gray;
-        bColor = Graphics.getColorOfRGB(
-                (bgcolor & 0xff),
-                (bgcolor >> 8) & 0xff,
-                (bgcolor >> 16) & 0xff
-                );
+        bColor = bgcolor;
 
 
         g.setFont(userFont);

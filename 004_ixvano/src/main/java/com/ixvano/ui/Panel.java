@@ -469,10 +469,7 @@ public class Panel extends Frame {
         clipWidth = orgRight - orgLeft + 1;
         clipHeight = orgBottom - orgTop + 1;
         g.setClipInternal(clipX, clipY, clipWidth, clipHeight);
-        // bgcolor is read with red in the low byte and blue in bits 16-23, e.g. 0x0000FF gives red
-        // 255.
-        g.setColor(Graphics.getColorOfRGB(bgcolor & 0xff, (bgcolor >> 8) & 0xff,
-            (bgcolor >> 16) & 0xff));
+        g.setColor(bgcolor);
         g.fillRect(clipX, clipY, clipWidth, clipHeight);
 
         final int len = num_components;

@@ -20,14 +20,16 @@ class PanelImpl extends FrameImpl {
     }
 
     void update(final Graphics g) {
-        // Before a full paint, the whole frame is cleared with the background color, using the
-        // same channel order as Panel.paint.
+        // Before a full paint, the whole frame is cleared with the background color.
         if (panel.needFullPaint) {
-            g.setColor(Graphics.getColorOfRGB(frame.bgcolor & 0xff, (frame.bgcolor >> 8) & 0xff,
-                    (frame.bgcolor >> 16) & 0xff));
+            g.setColor(frame.bgcolor);
             g.fillRect(frame.x, frame.y, frame.width, frame.height);
         }
         frame.paint(g);
+    }
+
+    void shown() {
+        shown(false);
     }
 
     void shown(boolean scrollable) {

@@ -409,8 +409,7 @@ public final class TextBox extends Component implements Interactable {
 		final int height = this.height;
 
 		// Set the background color
-		g.setColor(Graphics.getColorOfRGB(bgcolor & 0xff,
-				(bgcolor >> 8) & 0xff, (bgcolor >> 16) & 0xff));
+		g.setColor(bgcolor);
 
 		// Draw the background
 		g.fillRect(x, y, width, height);
@@ -618,6 +617,10 @@ public final class TextBox extends Component implements Interactable {
 		return EventHandler.waitForInputMethodEvent();
 	}
 
-	private static native void editText(String str, int display_type, int input_type);
-	private static native byte[] getEditedText();
+	private static void editText(String str, int display_type, int input_type) {
+		InputScreen.edit(str, display_type == DISPLAY_PASSWORD);
+	}
+	private static byte[] getEditedText() {
+		return InputScreen.getText();
+	}
 }

@@ -96,7 +96,7 @@ public final class Ticker extends Component {
 	  isShown = true;
 	} 
 
-        g.setColor(Graphics.getColorOfRGB(bgcolor & 0xFF, (bgcolor >> 8) & 0xFF, (bgcolor >> 16) & 0xFF));
+        g.setColor(bgcolor);
         g.fillRect(x, y, width, height);
         g.setColor(color);
         g.setFont(userFont);
