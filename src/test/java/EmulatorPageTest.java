@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import apps.CanvasApp;
 import com.ixvano.ui.Display;
+import com.ixvano.ui.MameMediaImage;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
@@ -48,6 +49,13 @@ class EmulatorPageTest {
                 && (b.getRGB(SCREEN_X + 190, SCREEN_Y + 15) & 0xFFFFFF) == 0xFFFF00
                 && inkIn(b, SCREEN_X + 1, SCREEN_Y + 241, 28, 13, 0xFFFFFF) > 10;
         });
+
+        // The emulator's own image loader reads files beside the page.
+        com.ixvano.ui.Image background = new MameMediaImage("iAppliEmulatorBackground.gif").getImage();
+        assertEquals(272, background.getWidth());
+        com.ixvano.ui.Image copy = com.ixvano.ui.Image.createImage(20, 20);
+        copy.getGraphics().drawImage(background, 0, 0);
+        assertEquals(0x3C3C3C, copy.getGraphics().getPixel(15, 15));
 
         applet.dispatchEvent(new KeyEvent(applet, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_5, '5'));
         until(() -> app.canvas.lastKey == 5 && app.canvas.lastType == 0);

@@ -15,10 +15,9 @@ import java.io.InputStream;
  */
 public class EncodedImage {
 	/**
-	 * Private and not called within the class, so outside code cannot create an EncodedImage.
-	 * size, getInputStream and getImage report the no-data results 0, null and null.
+	 * Package-private, so only ImageEncoder creates an EncodedImage, with its data.
 	 */
-	private EncodedImage() {
+	EncodedImage() {
 	}
 
 	/**
@@ -34,7 +33,7 @@ public class EncodedImage {
 	 *   <span lang="en">Length of coded image data</span>
 	 */
 	public int size() {
-		return 0;
+		return jpegData != null ? jpegData.length : 0;
 	}
 
 	/**
@@ -50,7 +49,7 @@ public class EncodedImage {
 	 *   <span lang="en">InputStream of coded image data</span>
 	 */
 	public InputStream getInputStream() {
-		return null;
+		return jpegData != null ? new java.io.ByteArrayInputStream(jpegData) : null;
 	}
 
 	/**
@@ -67,16 +66,27 @@ public class EncodedImage {
 	 *
 	 */
 	public MediaImage getImage() {
-		return null;
+		if (jpegImage == null && jpegData != null) {
+			MediaImage image = MediaManager.getImage(jpegData);
+			try {
+				image.use();
+			} catch (com.ixvano.io.ConnectionException e) {
+				throw new UIException(UIException.UNDEFINED, e.getMessage());
+			}
+			jpegImage = image;
+		}
+		return jpegImage;
 	}
 
-	private native byte[] getImageData();
+	private byte[] getImageData() {
+		return jpegData;
+	}
 
-	private byte[] jpegData = null;
+	byte[] jpegData = null;
 
 	private MediaImage jpegImage = null;
 
 	private byte[] getJpegData() {
-		return null;
+		return jpegData;
 	}
 }

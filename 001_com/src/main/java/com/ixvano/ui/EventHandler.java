@@ -352,9 +352,10 @@ public class EventHandler implements Runnable {
     private static native void ApdXYInit0(int keyFlag);
 
     private static void handleMediaEvent(int code, int type) {
-        // The high 16 bits give the media type and the low 16 bits the id. For example, 0x00010005
-        // goes to VisualPresenter with id 5. Types other than 0 and 1, including negative ones
-        // from the arithmetic shift, are ignored.
+        // The high 16 bits give the media type and the low 16 bits the event kind; the third int
+        // is the media id. For example, code 0x00010003 with id 5 tells VisualPresenter that media
+        // 5 completed. Types other than 0 and 1, including negative ones from the arithmetic
+        // shift, are ignored.
         int mediaType = (code & 0xffff0000) >> 16;
         int mediaId = code & 0xffff;
 

@@ -137,7 +137,7 @@ extends Image {
 		return b != null ? b.getHeight() : 0;
 	}
 
-	private static void
+	static void
 	dispose0(int id) {
 		bitmaps.remove(new Integer(id));
 	}

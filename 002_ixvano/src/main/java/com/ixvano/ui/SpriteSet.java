@@ -5,7 +5,13 @@ public class SpriteSet {
     private int count;
     private int collisionOf;
 
-    public SpriteSet(Sprite[] sprites) { }
+    /**
+     * The array itself is kept, not a copy.
+     */
+    public SpriteSet(Sprite[] sprites) {
+        this.spriteList = sprites;
+        this.count = sprites.length;
+    }
 
     /**
      * Returns the stored array itself, not a copy, so changes the caller makes show up in this
@@ -20,7 +26,7 @@ public class SpriteSet {
     }
 
     public Sprite getSprite(int index) {
-        return null;
+        return this.spriteList[index];
     }
 
     public void setCollisionAll() { }

@@ -189,8 +189,26 @@ public class ImageEncoder {
 	return rc;
     }
 
-    private static native EncodedImage
+    /**
+     * Encodes the part of what g draws on as JPEG; quality runs from 0 to 100.
+     */
+    private static EncodedImage
                     encodeJpegImage(Graphics g, int x, int y, 
-                                    int width, int height, int quality);
+                                    int width, int height, int quality) throws java.io.IOException {
+	java.awt.image.BufferedImage part = new java.awt.image.BufferedImage(width, height,
+	        java.awt.image.BufferedImage.TYPE_INT_RGB);
+	part.getGraphics().drawImage(DrawingContext.get(g.id).surface(), -x, -y, null);
+	javax.imageio.ImageWriter writer = (javax.imageio.ImageWriter) javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+	javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+	param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+	param.setCompressionQuality(quality / 100f);
+	java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+	writer.setOutput(javax.imageio.ImageIO.createImageOutputStream(out));
+	writer.write(null, new javax.imageio.IIOImage(part, null, null), param);
+	writer.dispose();
+	EncodedImage e = new EncodedImage();
+	e.jpegData = out.toByteArray();
+	return e;
+    }
 
 }

@@ -38,37 +38,115 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
     static final int IMAGE_TYPE_MP4 = 7;
     static final int IMAGE_TYPE_STREAMING = 8;
 
-    private static native void init();
+    /**
+     * The decoded media of each id; the id's image in ImageImpl is the frame shown.
+     */
+    private static final java.util.Hashtable media = new java.util.Hashtable();
 
-    private static native int createImage(byte[] data);
+    private static Animation media(int mediaID) {
+        return (Animation) media.get(new Integer(mediaID));
+    }
 
-    private static native void start(int graphicsID, int mediaID, int x, int y, int loop, int playType);
+    /**
+     * Nothing needs setting up before the first image.
+     */
+    private static void init() {
+    }
 
-    private static native void update(int graphicsID, int mediaID, int x, int y, int control);
+    /**
+     * Decodes a GIF, animated or not, or a JPEG; other data is refused.
+     */
+    private static int createImage(byte[] data) {
+        Animation a = Animation.decode(data);
+        int id = ImageImpl.register(a.frames[0]);
+        a.mediaID = id;
+        media.put(new Integer(id), a);
+        return id;
+    }
 
-    private static native boolean isPlaying(int mediaID);
+    /**
+     * Plays the frames from the first, with the background colour behind them (the caller passes
+     * it as loop), and posts PLAYING, then COMPLETE once the GIF's loops are done.
+     */
+    private static void start(int graphicsID, int mediaID, int x, int y, int loop, int playType) {
+        media(mediaID).start(DrawingContext.get(graphicsID).copy(false), x, y, loop);
+    }
 
-    private static native boolean isPause(int mediaID);
+    /**
+     * Draws the frame shown now; control is the background colour.
+     */
+    private static void update(int graphicsID, int mediaID, int x, int y, int control) {
+        media(mediaID).draw(DrawingContext.get(graphicsID), x, y);
+    }
 
-    private static native void stop(int mediaID);
+    private static boolean isPlaying(int mediaID) {
+        return media(mediaID).playing;
+    }
 
-    private static native void disposeImage(int mediaID);
+    private static boolean isPause(int mediaID) {
+        return media(mediaID).paused;
+    }
 
-    private native void initializeFinalizer();
+    private static void stop(int mediaID) {
+        media(mediaID).stop();
+    }
 
-    private static native void pause(int mediaID);
+    private static void disposeImage(int mediaID) {
+        Animation a = (Animation) media.remove(new Integer(mediaID));
+        if (a != null) {
+            a.stop();
+        }
+        ImageImpl.dispose0(mediaID);
+    }
 
-    private static native void restart(int mediaID);
+    /**
+     * The media is freed when the object is collected.
+     */
+    private void initializeFinalizer() {
+        finalizer = new Object() {
+            protected void finalize() {
+                if (mediaID != 0) {
+                    disposeImage(mediaID);
+                }
+            }
+        };
+    }
 
-    private static native int createStreamingImage(byte[] data);
+    private static void pause(int mediaID) {
+        media(mediaID).setPaused(true);
+    }
 
-    private static native int getMediaType0(int mediaID);
+    private static void restart(int mediaID) {
+        media(mediaID).setPaused(false);
+    }
 
-    private static native String getMovieGifLocation(int type);
+    /**
+     * Movies are not decoded here.
+     */
+    private static int createStreamingImage(byte[] data) {
+        throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unsupported movie format");
+    }
 
-    private static native void updateMovie(int graphicsID, int mediaID, int x, int y, int control);
+    private static int getMediaType0(int mediaID) {
+        return media(mediaID).type;
+    }
 
-    private native void setupMovieProperties();
+    /**
+     * Only movies have a GIF of their own, and no movie is decoded here.
+     */
+    private static String getMovieGifLocation(int type) {
+        throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unsupported movie format");
+    }
+
+    private static void updateMovie(int graphicsID, int mediaID, int x, int y, int control) {
+        update(graphicsID, mediaID, x, y, control);
+    }
+
+    /**
+     * No movie is decoded here, so no track is counted.
+     */
+    private void setupMovieProperties() {
+    }
 
     static {
         // Runs once, when the class loads, before any native call.
@@ -385,7 +463,14 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
         return redistributable ? true : (redistributable == b ? true : false);
     }
 
-    private static native boolean isRedistributableMedia(int mediaID);
+    /**
+     * Images decoded here carry no copy protection.
+     */
+    private static boolean isRedistributableMedia(int mediaID) {
+        return true;
+    }
 
-    private static native boolean isRedistributable(int mediaID);
+    private static boolean isRedistributable(int mediaID) {
+        return true;
+    }
 }

@@ -508,9 +508,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
         H = height;
 
         //色設定に従って背景を描く。
-		g.setColor(Graphics.getColorOfRGB((bgcolor >> 0) & 0xFF,(bgcolor >> 8) & 0xFF,(bgcolor >> 16) & 0xFF));
-		// bgcolor is read with red in the low byte, green next and blue in bits 16-23; 0x0000FF
-		// gives pure red.
+		g.setColor(bgcolor);
 		g.fillRect(X,Y,W,H);
 
 		// The background is filled even when no image is set.

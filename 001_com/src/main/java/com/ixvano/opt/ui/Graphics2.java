@@ -126,7 +126,47 @@ class Graphics2 extends Graphics {
 			}
 		}
 	}
-	private native void drawNthImage0(MediaImage image, int idx, int x, int y);
-	private native void drawImage0(Image image, int dx, int dy, int dw, int dh, int sx, int sy, int flipMode, int renderMode);
+	/**
+	 * The frames of a media image are not reachable from this package, so the frame that its
+	 * getImage() gives (the only one of a still image, the one shown now of an animation) is
+	 * drawn whatever idx is.
+	 */
+	private void drawNthImage0(MediaImage image, int idx, int x, int y) {
+		drawImage(image.getImage(), x, y);
+	}
+	/**
+	 * The part (sx, sy, dw, dh) of the image drawn at (dx, dy), flipped or turned by flipMode as
+	 * setFlipMode would do it, but through a matrix, so that this Graphics keeps its own flip
+	 * mode. renderMode comes only from Sprite, which never sets it, so it is 0 (normal); any
+	 * other value draws the same way.
+	 */
+	private void drawImage0(Image image, int dx, int dy, int dw, int dh, int sx, int sy, int flipMode, int renderMode) {
+		int[] m;
+		switch (flipMode) {
+		case FLIP_HORIZONTAL:
+			m = new int[] {-1, 0, dx + dw, 0, 1, dy};
+			break;
+		case FLIP_VERTICAL:
+			m = new int[] {1, 0, dx, 0, -1, dy + dh};
+			break;
+		case FLIP_ROTATE:
+			m = new int[] {-1, 0, dx + dw, 0, -1, dy + dh};
+			break;
+		case FLIP_ROTATE_LEFT:
+			m = new int[] {0, 1, dx, -1, 0, dy + dw};
+			break;
+		case FLIP_ROTATE_RIGHT:
+			m = new int[] {0, -1, dx + dh, 1, 0, dy};
+			break;
+		default:
+			m = new int[] {1, 0, dx, 0, 1, dy};
+			break;
+		}
+		// The matrix is in fixed point, 4096 for 1.
+		for (int i = 0; i < m.length; ++i) {
+			m[i] *= 4096;
+		}
+		drawImage(image, m, sx, sy, dw, dh);
+	}
 
 }

@@ -4,7 +4,7 @@ import com.ixvano.ui.Image;
 
 public class Sprite {
     Image image;
-    boolean visible;
+    boolean visible = true;
     int flipMode;
     int renderMode;
     int dx;
@@ -18,40 +18,48 @@ public class Sprite {
     }
 
     public Sprite(Image image) {
+        setImage(image);
     }
 
     public Sprite(Image image, int sx, int sy, int swidth, int sheight) {
+        setImage(image, sx, sy, swidth, sheight);
     }
 
     public void setLocation(int x, int y) {
+        dx = x;
+        dy = y;
     }
 
     public void setImage(Image image) {
-        this.image = image;
+        setImage(image, 0, 0, image.getWidth(), image.getHeight());
     }
 
     public void setImage(Image image, int sx, int sy, int swidth, int sheight) {
+        if (image == null) {
+            throw new NullPointerException();
+        }
+        if (swidth < 0 || sheight < 0) {
+            throw new IllegalArgumentException("Width or height is negative");
+        }
+        this.image = image;
+        this.sx = sx;
+        this.sy = sy;
+        width = swidth;
+        height = sheight;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    /**
-     * Returns false regardless of what setVisible stored.
-     */
     public boolean isVisible() {
-        return false;
+        return visible;
     }
 
     public void setFlipMode(int mode) {
         flipMode = mode;
     }
 
-    /**
-     * Position and size are never assigned because setLocation and the constructors ignore their
-     * arguments, so all four getters return 0.
-     */
     public int getX() {
         return dx;
     }

@@ -6,9 +6,11 @@ public class SpriteSet {
     private int collisionOf;
     
     /**
-     * The array is not kept, so count stays 0 and getSprites returns null.
+     * The array itself is kept, not a copy.
      */
     public SpriteSet(Sprite[] spriteArray) {
+        spriteList = spriteArray;
+        count = spriteArray.length;
     }
 
     public int getCount() {
@@ -20,7 +22,7 @@ public class SpriteSet {
     }
 
     public Sprite getSprite(int index) {
-        return null;
+        return spriteList[index];
     }
 
     public void setCollisionAll() {
