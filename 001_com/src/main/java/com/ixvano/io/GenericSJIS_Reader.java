@@ -1,5 +1,11 @@
 package com.ixvano.io;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+
 abstract class GenericSJIS_Reader extends DoubleByte_Reader {
 	/**
 	 * バイト列に含まれる文字数を返す。
@@ -42,5 +48,34 @@ abstract class GenericSJIS_Reader extends DoubleByte_Reader {
 		{
 			return length < 1 ? -1 : 1;
 		}
+	}
+
+
+	/**
+	 * buf1 のバイト列を charset で buf2 の文字に変換し、文字数を返す。
+	 */
+	static int byteToChar(String charset, byte[] buf1, int offset1, int length1,
+						  char[] buf2, int offset2, int length2){
+		CharsetDecoder dec = Charset.forName(charset).newDecoder()
+			.onMalformedInput(CodingErrorAction.REPLACE)
+			.onUnmappableCharacter(CodingErrorAction.REPLACE);
+		CharBuffer one = CharBuffer.allocate(2);
+		int end = offset1 + length1;
+		int n = 0;
+
+		// As in getByteLength, a lead byte and the byte after it make one char, and a lead byte
+		// at the end stands alone, so the count agrees with readNumOfChars; a sequence that
+		// does not convert gives one U+FFFD.
+		for(int i = offset1; i < end && n < length2; ){
+			int c = (int) buf1[i] & 0xff;
+			int len = ( ( c > 0x80 && c < 0xa0 ) || c > 0xdf ) && i + 1 < end ? 2 : 1;
+			one.clear();
+			dec.reset();
+			dec.decode(ByteBuffer.wrap(buf1, i, len), one, true);
+			dec.flush(one);
+			buf2[ offset2 + n++ ] = one.position() > 0 ? one.get(0) : '\ufffd';
+			i += len;
+		}
+		return n;
 	}
 }

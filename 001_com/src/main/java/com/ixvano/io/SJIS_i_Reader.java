@@ -8,6 +8,8 @@ public class SJIS_i_Reader extends GenericSJIS_Reader{
 	}
 
 
-	private native static int byteToCharSJIS0(byte[] buf1, int offset1, int length1,
-											  char[] buf2, int offset2, int length2);
+	private static int byteToCharSJIS0(byte[] buf1, int offset1, int length1,
+											  char[] buf2, int offset2, int length2){
+		return byteToChar("windows-31j", buf1, offset1, length1, buf2, offset2, length2);
+	}
 }

@@ -8,6 +8,8 @@ public class SJIS_i_Writer extends GenericSJIS_Writer{
 	}
 
 
-	private native static int charToByteSJIS0(char[] buf1, int offset1, int length1,
-											  byte[] buf2, int offset2, int length2);
+	private static int charToByteSJIS0(char[] buf1, int offset1, int length1,
+											  byte[] buf2, int offset2, int length2){
+		return charToByte("windows-31j", buf1, offset1, length1, buf2, offset2, length2);
+	}
 }

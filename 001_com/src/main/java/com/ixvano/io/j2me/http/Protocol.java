@@ -13,8 +13,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import javax.net.ssl.SSLException;
 
 public class Protocol extends ConnectionBase implements HttpConnection, NoInteractiveConnection {
     /**
@@ -493,43 +503,290 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         throw new RuntimeException("Illegal connection object state");
     }
 
-    private static native int checkHttpResource();
+    /**
+     * The network is always there on this host, so open never reports a missing resource.
+     */
+    private static int checkHttpResource() {
+        return 1;
+    }
 
-    private static native void initHttpInstanceLock();
+    private static void initHttpInstanceLock() {
+        synchronized (httpSlotLock) {
+            httpContexts.clear();
+            httpLockHolder = 0;
+        }
+    }
 
-    private static native void nativeCheckUrl(HttpConnection connection, String url) throws IllegalArgumentException, SecurityException;
+    /**
+     * Parses the url into the connection's hostName, port and objUrl (path and query, "/" when the
+     * path is empty). A port above 32767 is kept in the short as its low 16 bits.
+     */
+    private static void nativeCheckUrl(HttpConnection connection, String url) throws IllegalArgumentException, SecurityException {
+        URI uri = parseHttpUrl(url);
+        Protocol protocol = (Protocol) connection;
+        int port = uri.getPort();
+        if (port == -1) {
+            port = "https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80;
+        }
+        String path = uri.getRawPath();
+        if (path == null || path.length() == 0) {
+            path = "/";
+        }
+        if (uri.getRawQuery() != null) {
+            path = path + "?" + uri.getRawQuery();
+        }
+        protocol.hostName = uri.getHost();
+        protocol.port = (short) port;
+        protocol.objUrl = path;
+    }
 
-    private static native void nativeCheckUrl1(String url) throws IllegalArgumentException, SecurityException;
+    private static void nativeCheckUrl1(String url) throws IllegalArgumentException, SecurityException {
+        parseHttpUrl(url);
+    }
 
-    private static native int lockHttpConnection() throws IOException;
+    /**
+     * Takes the single slot: a new nonzero context, or 0 while another connection holds it.
+     */
+    private static int lockHttpConnection() throws IOException {
+        synchronized (httpSlotLock) {
+            if (httpLockHolder != 0) {
+                return 0;
+            }
+            httpLastContext = httpLastContext == Integer.MAX_VALUE ? 1 : httpLastContext + 1;
+            httpLockHolder = httpLastContext;
+            httpContexts.put(Integer.valueOf(httpLockHolder), new HttpExchange());
+            return httpLockHolder;
+        }
+    }
 
-    private static native int initHttpConnection(int context, boolean quiet, boolean https, String host, short port, String path, String method);
+    /**
+     * Prepares the java.net request. Redirects are not followed, so a 3xx reply reaches the
+     * application as it came.
+     */
+    private static int initHttpConnection(int context, boolean quiet, boolean https, String host, short port, String path, String method) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null) {
+            return -5;
+        }
+        try {
+            URL url = new URL(https ? "https" : "http", host, port & 0xFFFF, path);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setUseCaches(false);
+            connection.setRequestMethod(method);
+            exchange.connection = connection;
+            return 0;
+        } catch (IOException e) {
+            return httpErrorCode(e);
+        }
+    }
 
-    private static native int addHttpHeader(int context, String header);
+    /**
+     * Takes one "Key: value\r\n" line apart and sets it on the request.
+     */
+    private static int addHttpHeader(int context, String header) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.connection == null) {
+            return -5;
+        }
+        int colon = header.indexOf(':');
+        if (colon < 1) {
+            return -1;
+        }
+        exchange.connection.setRequestProperty(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
+        return 0;
+    }
 
-    private static native int submitHttpRequest(int context, boolean quiet, byte[] body, int length);
+    /**
+     * Sends the request and receives the whole reply. The body goes out only with POST (java.net
+     * would turn a GET with a body into a POST). Returns the length of the reply body, which
+     * receiveHttpBody then hands over; an error reply's body is received the same way.
+     */
+    private static int submitHttpRequest(int context, boolean quiet, byte[] body, int length) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.connection == null) {
+            return -5;
+        }
+        HttpURLConnection connection = exchange.connection;
+        try {
+            if (connection.getRequestMethod().equals("POST")) {
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(length);
+                OutputStream out = connection.getOutputStream();
+                if (length > 0) {
+                    out.write(body, 0, length);
+                }
+                out.close();
+            }
+            exchange.responseCode = connection.getResponseCode();
+            if (exchange.responseCode == -1) {
+                return -1;
+            }
+            exchange.responseMessage = connection.getResponseMessage();
+            InputStream in = exchange.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    received.write(chunk, 0, n);
+                }
+                in.close();
+            }
+            exchange.body = received.toByteArray();
+            return exchange.body.length;
+        } catch (IOException e) {
+            return httpErrorCode(e);
+        }
+    }
 
-    private static native int receiveHttpBody(int context, byte[] buffer, int offset, int length);
+    private static int receiveHttpBody(int context, byte[] buffer, int offset, int length) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.body == null) {
+            return -5;
+        }
+        int count = Math.min(length, exchange.body.length);
+        System.arraycopy(exchange.body, 0, buffer, offset, count);
+        return count;
+    }
 
-    private static native String genHttpTime(long time);
+    /**
+     * The time as an HTTP date (RFC 1123, GMT).
+     */
+    private static String genHttpTime(long time) {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(time));
+    }
 
-    private static native long queryLength(int context);
+    /**
+     * Content-Length, -1 when it is absent or no number.
+     */
+    private static long queryLength(int context) {
+        String length = queryHeaderField(context, "Content-Length");
+        if (length == null) {
+            return -1;
+        }
+        try {
+            return Long.parseLong(length.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
 
-    private static native String queryType(int context);
+    private static String queryType(int context) {
+        return queryHeaderField(context, "Content-Type");
+    }
 
-    private static native String queryEncoding(int context);
+    private static String queryEncoding(int context) {
+        return queryHeaderField(context, "Content-Encoding");
+    }
 
-    private static native String queryHeaderField(int context, String name);
+    private static String queryHeaderField(int context, String name) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.connection == null) {
+            return null;
+        }
+        return exchange.connection.getHeaderField(name);
+    }
 
-    private static native int queryResponseCode(int context);
+    private static int queryResponseCode(int context) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.body == null) {
+            return -5;
+        }
+        return exchange.responseCode;
+    }
 
-    private static native String queryResponseMessage(int context) throws IOException;
+    private static String queryResponseMessage(int context) throws IOException {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.body == null) {
+            throw new IOException();
+        }
+        return exchange.responseMessage;
+    }
 
-    private static native long queryDate(int context, int headerType);
+    /**
+     * The header's date in milliseconds, 0 when it is absent or no date.
+     */
+    private static long queryDate(int context, int headerType) {
+        HttpExchange exchange = httpExchange(context);
+        if (exchange == null || exchange.connection == null) {
+            return 0;
+        }
+        String name = headerType == 0 ? "Last-Modified" : headerType == 1 ? "Expires" : "Date";
+        return exchange.connection.getHeaderFieldDate(name, 0);
+    }
 
-    private static native int closeHttp(int context, int state) throws IOException;
+    /**
+     * Any state but CLOSED (8) may close. The context's exchange is dropped and the slot freed.
+     */
+    private static int closeHttp(int context, int state) throws IOException {
+        if (state == 8) {
+            return 0;
+        }
+        synchronized (httpSlotLock) {
+            if (context != 0) {
+                HttpExchange exchange = (HttpExchange) httpContexts.remove(Integer.valueOf(context));
+                if (exchange != null && exchange.connection != null) {
+                    exchange.connection.disconnect();
+                }
+                if (httpLockHolder == context) {
+                    httpLockHolder = 0;
+                }
+            }
+        }
+        return 1;
+    }
 
-    private static native int isAbortedHttp(int context);
+    /**
+     * There is no cancel key here, so a request is never aborted.
+     */
+    private static int isAbortedHttp(int context) {
+        return 0;
+    }
+
+    /**
+     * One exchange: the java.net connection and the reply it received.
+     */
+    private static class HttpExchange {
+        HttpURLConnection connection;
+        int responseCode = -1;
+        String responseMessage;
+        byte[] body;
+    }
+
+    private static final Object httpSlotLock = new Object();
+    private static final Hashtable httpContexts = new Hashtable();
+    private static int httpLockHolder = 0;
+    private static int httpLastContext = 0;
+
+    private static HttpExchange httpExchange(int context) {
+        synchronized (httpSlotLock) {
+            return (HttpExchange) httpContexts.get(Integer.valueOf(context));
+        }
+    }
+
+    private static URI parseHttpUrl(String url) {
+        URI uri;
+        try {
+            uri = new URI(url);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException("Illegal url");
+        }
+        String scheme = uri.getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) || uri.getHost() == null || 65535 < uri.getPort()) {
+            throw new IllegalArgumentException("Illegal url");
+        }
+        return uri;
+    }
+
+    private static int httpErrorCode(IOException e) {
+        if (e instanceof SSLException) {
+            return -4;
+        }
+        return e instanceof InterruptedIOException ? -2 : -1;
+    }
 
     /**
      * Connection life cycle. Methods compare the state field against these values written as

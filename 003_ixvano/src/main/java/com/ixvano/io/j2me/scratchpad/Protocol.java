@@ -4,9 +4,12 @@ import com.ixvano.io.ConnectionException;
 import com.sun.cldc.io.ConnectionBase;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
@@ -22,11 +25,11 @@ public class Protocol extends ConnectionBase implements StreamConnection {
     /** スクラッチパッドの終了インデックス */
     private static final int SCRATCHPAD_INDEX_END = SCRATCHPAD_MAX_LEN - 1;
 
+    /** スクラッチパッド1個の大きさ(バイト) */
+    private static final int SCRATCHPAD_SIZE = 10240;
+
     /*** コンストラクタ **/
     public Protocol() {
-        for (int i = 0; i < lock.length; i++) {
-            lock[i] = new Object();
-        }
         closed = false;
         index = 0;
         offset = 0;
@@ -49,6 +52,9 @@ public class Protocol extends ConnectionBase implements StreamConnection {
         }
         String idx = parseUrlIndex(url);
         index = Integer.parseInt(idx);
+        if (index < SCRATCHPAD_INDEX_BEGIN || index > SCRATCHPAD_INDEX_END) {
+            throw new IllegalArgumentException("Illegal url");
+        }
         synchronized (lock[index]) {
             if (write_open_count[index] > 0) {
                 throw new ConnectionException(3,
@@ -77,7 +83,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
      * @throws IOException
      */
     public void close() throws IOException {
-        synchronized (lock) {
+        synchronized (lock[index]) {
             if (closed) {
                 return;
             }
@@ -109,8 +115,9 @@ public class Protocol extends ConnectionBase implements StreamConnection {
             throw new ConnectionException(ConnectionException.ILLEGAL_STATE,
                     "Can't input from WRITE connection");
         }
+        // getScratchPadData は offset からの length バイトを返すので、先頭から読む
         return new ScratchpadInputStream(
-                new ByteArrayInputStream(getScratchPadData(), offset, length),
+                new ByteArrayInputStream(getScratchPadData(), 0, length),
                 index);
     }
 
@@ -142,7 +149,9 @@ public class Protocol extends ConnectionBase implements StreamConnection {
         if (url.startsWith("///") == false) {
             throw new IllegalArgumentException("Illegal url");
         }
-        index = url.substring(3, 4);
+        // インデックスは ';' の前まで(10〜15 は2桁)
+        int end = url.indexOf(';');
+        index = url.substring(3, end < 0 ? url.length() : end);
         return index;
     }
 
@@ -152,8 +161,12 @@ public class Protocol extends ConnectionBase implements StreamConnection {
         }
         int size = getScratchPadSize0(index);
         int len = url.length();
-        if (len > 4) {
-            if (url.startsWith(";pos=", 4) == false) {
+        int at = url.indexOf(';');
+        if (at < 0) {
+            at = len;
+        }
+        if (len > at) {
+            if (url.startsWith(";pos=", at) == false) {
                 throw new IllegalArgumentException("Illegal url");
             }
             int pos = url.indexOf(",length=");
@@ -165,7 +178,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
             else {
                 pos = len;
             }
-            String t = url.substring(9, pos);
+            String t = url.substring(at + 5, pos);
             offset = Integer.parseInt(t);
             if (offset < 0 || offset > size) {
                 throw new IllegalArgumentException("Illegal url");
@@ -180,7 +193,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
         if (offset < 0 || length < 0 || length > size - offset) {
             throw new IllegalArgumentException("Illegal url");
         }
-        return len > 4 ? url.substring(9) : "";
+        return len > at ? url.substring(at + 5) : "";
     }
 
     private byte[] getScratchPadData() throws IOException {
@@ -192,23 +205,91 @@ public class Protocol extends ConnectionBase implements StreamConnection {
      * スクラッチパッドのデータ配列を取得。
      * @return byte[]
      */
-    private native byte[] getScratchPadData0(int index,int offset,int length,int option) throws IOException;
+    private byte[] getScratchPadData0(int index,int offset,int length,int option) throws IOException {
+        // ファイルの offset から length バイト。ファイルの無い部分は 0
+        byte[] data = new byte[length];
+        synchronized (lock[index]) {
+            File f = scratchPadFile(index);
+            if (f.exists()) {
+                RandomAccessFile raf = new RandomAccessFile(f, "r");
+                try {
+                    raf.seek(offset);
+                    int n = 0;
+                    int r;
+                    while (n < length && (r = raf.read(data, n, length - n)) > 0) {
+                        n += r;
+                    }
+                }
+                finally {
+                    raf.close();
+                }
+            }
+        }
+        return data;
+    }
 
     /**
      * スクラッチパッドのデータサイズを取得。
      * @return int
      */
-    private native int getScratchPadSize0(int index);
+    private int getScratchPadSize0(int index) {
+        return SCRATCHPAD_SIZE;
+    }
 
 
     /**
      * スクラッチパッドを初期化。
      */
-    private native void initScratchPad();
+    private void initScratchPad() {
+        // ファイルの無いスクラッチパッドを 0 で埋めて作る
+        for (int i = SCRATCHPAD_INDEX_BEGIN; i <= SCRATCHPAD_INDEX_END; i++) {
+            if (!scratchPadFile(i).exists()) {
+                writeScratchPad(i, new byte[0], 0, 0);
+            }
+        }
+    }
+
+    /**
+     * スクラッチパッドのファイル(作業ディレクトリの scratchpadN.dat)。
+     * @return File
+     */
+    static File scratchPadFile(int index) {
+        return new File("scratchpad" + index + ".dat");
+    }
+
+    /**
+     * data の先頭 length バイトをスクラッチパッドの offset から書き込む。
+     * ファイルは SCRATCHPAD_SIZE バイトまで 0 で埋める。
+     */
+    static void writeScratchPad(int index, byte[] data, int offset, int length) {
+        synchronized (lock[index]) {
+            try {
+                RandomAccessFile raf = new RandomAccessFile(scratchPadFile(index), "rw");
+                try {
+                    if (raf.length() < SCRATCHPAD_SIZE) {
+                        raf.setLength(SCRATCHPAD_SIZE);
+                    }
+                    raf.seek(offset);
+                    raf.write(data, 0, length);
+                }
+                finally {
+                    raf.close();
+                }
+            }
+            catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
 
     static int[] read_open_count = new int[SCRATCHPAD_MAX_LEN];
     static int[] write_open_count = new int[SCRATCHPAD_MAX_LEN];
     static Object[] lock = new Object[SCRATCHPAD_MAX_LEN];
+    static {
+        for (int i = 0; i < lock.length; i++) {
+            lock[i] = new Object();
+        }
+    }
 
     private boolean closed;
     private int mode;

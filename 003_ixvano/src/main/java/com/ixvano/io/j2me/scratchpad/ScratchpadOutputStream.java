@@ -107,6 +107,8 @@ class ScratchpadOutputStream extends OutputStream {
         flushScratchPadData0(data, index, offset, length, option);
     }
 
-    private native void flushScratchPadData0(byte[] data, int index, int offset, int length, int option);
+    private void flushScratchPadData0(byte[] data, int index, int offset, int length, int option) {
+        Protocol.writeScratchPad(index, data, offset, length);
+    }
 
 }
