@@ -170,10 +170,11 @@ public abstract class Frame {
     }
 
     /**
-     * Returns the graphics this frame draws with.
+     * Returns a copy of the graphics this frame draws with, so that a painter on another thread
+     * keeps its own origin and clips.
      */
     public Graphics getGraphics() {
-        return impl.graphics;
+        return impl.graphics.copy();
     }
 
     /**
