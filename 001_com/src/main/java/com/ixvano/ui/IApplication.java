@@ -171,6 +171,7 @@ class IApplication {
 		if (Frame.applet == null)
 			System.exit(code);
 		com.ixvano.dojaemu.sys.TimerSchedule.stopAll();
+		SoundOutput.stopAll();
 	}
 
 	private static

@@ -270,8 +270,27 @@ public class Audio3D {
         }
     }
 
-    private native int enabledResource(boolean enabled, int a3dControlMode, int a3dResources, int soundID, int a3dAssigneFlag);
-    private native int attachLocalization(int soundID, int a3dAssigneFlag, SoundElement[] soundElements);
-    private native int connectSound(int a3dAssigneFlag, int soundID);
-    private static native int getSound3DResourceNum();
+    /**
+     * Enables or disables 3D on the sound (none for -1) in the sound output stand-in; gives the
+     * flag back with its bits for assigned resources and a bound sound.
+     */
+    private int enabledResource(boolean enabled, int a3dControlMode, int a3dResources, int soundID, int a3dAssigneFlag) {
+        return SoundOutput.enable3D(this, enabled, a3dControlMode, a3dResources, soundID, a3dAssigneFlag);
+    }
+
+    /**
+     * Keeps the elements for the sound; a sound motion tells the listener when a play reaches its
+     * last position.
+     */
+    private int attachLocalization(int soundID, int a3dAssigneFlag, SoundElement[] soundElements) {
+        return SoundOutput.attach3D(this, soundID, a3dAssigneFlag, soundElements);
+    }
+
+    private int connectSound(int a3dAssigneFlag, int soundID) {
+        return SoundOutput.connect3D(this, a3dAssigneFlag, soundID);
+    }
+
+    private static int getSound3DResourceNum() {
+        return SoundOutput.A3D_RESOURCES;
+    }
 }

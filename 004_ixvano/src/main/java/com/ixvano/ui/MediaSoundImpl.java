@@ -10,35 +10,93 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
     private Object finalizer;
     int soundID = -1;
 
-    private static native void init();
+    /**
+     * The sound output stand-in needs no setting up.
+     */
+    private static void init() {
+    }
 
-    private static native int createSound(byte[] data, int offset, int length);
+    /**
+     * Reads the sound's length from its data: MIDI, or WAV and other sampled sound; other data is
+     * refused with UNSUPPORTED_FORMAT.
+     */
+    private static int createSound(byte[] data, int offset, int length) {
+        return SoundOutput.create(data, offset, length);
+    }
 
-    private static native void setSyncEvent(int soundID, boolean mode, int channel, int key);
+    /**
+     * The settings are kept; no SYNC event is posted.
+     */
+    private static void setSyncEvent(int soundID, boolean mode, int channel, int key) {
+        SoundOutput.get(soundID).setSyncEvent(mode, channel, key);
+    }
 
-    private static native void play(int soundID, int priority, int port);
+    /**
+     * Posts PLAYING, then COMPLETE when the passes the loop attribute asks for have played.
+     */
+    private static void play(int soundID, int priority, int port) {
+        SoundOutput.get(soundID).play(priority, 0, port);
+    }
 
-    private static native void playPos(int soundID, int priority, int position, int port);
+    private static void playPos(int soundID, int priority, int position, int port) {
+        SoundOutput.get(soundID).play(priority, position, port);
+    }
 
-    private static native void pause(int soundID);
+    /**
+     * Posts PAUSED when playing.
+     */
+    private static void pause(int soundID) {
+        SoundOutput.get(soundID).pause();
+    }
 
-    private static native void restart(int soundID);
+    /**
+     * Posts RESTARTED when paused.
+     */
+    private static void restart(int soundID) {
+        SoundOutput.get(soundID).restart();
+    }
 
-    private static native boolean isPlaying(int soundID);
+    private static boolean isPlaying(int soundID) {
+        return SoundOutput.get(soundID).isPlaying();
+    }
 
-    private static native boolean isPause(int soundID);
+    private static boolean isPause(int soundID) {
+        return SoundOutput.get(soundID).isPause();
+    }
 
-    private static native void stop(int soundID);
+    /**
+     * Posts STOPPED when playing or paused.
+     */
+    private static void stop(int soundID) {
+        SoundOutput.get(soundID).stop();
+    }
 
-    private static native void disposeSound(int soundID);
+    private static void disposeSound(int soundID) {
+        SoundOutput.dispose(soundID);
+    }
 
-    private static native int getCurrentTime(int soundID);
+    /**
+     * The position in milliseconds of the data; 0 when not playing.
+     */
+    private static int getCurrentTime(int soundID) {
+        return SoundOutput.get(soundID).getCurrentTime();
+    }
 
-    private static native void setAttribute(int soundID, int attr, int value);
+    /**
+     * Each value is kept; tempo (5, 129) changes how fast MIDI data plays, loop (128) the passes
+     * of the next play.
+     */
+    private static void setAttribute(int soundID, int attr, int value) {
+        SoundOutput.get(soundID).setAttribute(attr, value);
+    }
 
-    private static native boolean isRedistributable(int soundID);
+    private static boolean isRedistributable(int soundID) {
+        return SoundOutput.get(soundID).isRedistributable();
+    }
 
-    private static native int getA3DResources(int soundID);
+    private static int getA3DResources(int soundID) {
+        return SoundOutput.get(soundID).getA3DResources();
+    }
 
     static {
         // Runs once, when the class loads, before any native call.
