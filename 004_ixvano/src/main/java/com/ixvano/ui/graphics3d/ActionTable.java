@@ -15,24 +15,33 @@ public class ActionTable extends Object3D{
     /**
      * 実際のリソース解放など。
      */
-    native void closeI();
+    void closeI() {
+        Renderer3D.free(p);
+    }
 
     /**
      * アクションテーブルに含まれるアクションの数を取得する。
      *
      * @return アクションテーブルに含まれるアクションの数
      */
-    private native  int NTVgetNumActions();
+    private int NTVgetNumActions() {
+        return Renderer3D.numActions(p);
+    }
 
     /**
      * 指定したアクションの最大フレームを取得する。
      */
-    private native  int NTVgetMaxFrame(int i);
+    private int NTVgetMaxFrame(int i) {
+        return Renderer3D.maxFrame(p, i);
+    }
 
     /*
      * ネイティブ側の初期化を行う。
      */
-    private static native void initialize(ActionTable so);
+    private static void initialize(ActionTable so) {
+        // The renderer's object is freed when this one is collected.
+        so.finalizer = Renderer3D.finalizer(so);
+    }
 
     /**
      * コンストラクタ

@@ -20,7 +20,9 @@ public abstract class DrawableObject3D extends Object3D {
      */
     public static final int BLEND_ADD = 64;
 
-    private native int NTVisCross(DrawableObject3D obj, Transform t0, Transform t1);
+    private int NTVisCross(DrawableObject3D obj, Transform t0, Transform t1) {
+      return Renderer3D.isCross(this, obj, t0, t1);
+    }
 
     DrawableObject3D(int p) {
       super(p);

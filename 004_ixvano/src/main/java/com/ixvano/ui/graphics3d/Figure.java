@@ -15,14 +15,19 @@ public class Figure extends DrawableObject3D {
     /**
      * 実際のリソース解放処理。
      */
-    native void closeI();
+    void closeI() {
+        Renderer3D.free(p);
+    }
 
     /**
      * ロード時に保持していた Texture の数を返す。
      *
      * @return 保持している Texture の数。ない場合は 0 を返す。
      */
-    private native int NTVgetLoadedNumTextures();
+    private int NTVgetLoadedNumTextures() {
+        int[] t = Renderer3D.get(p).loadedElements;
+        return t == null ? 0 : t.length;
+    }
 
     /**
      * 指定したインデックスに対応する Texture のハンドルを返す。
@@ -31,29 +36,41 @@ public class Figure extends DrawableObject3D {
      *            返す Texture のインデックス
      * @return 指定したインデックスの Texture のハンドル
      */
-    private native int NTVgetLoadedTexture(int i);
+    private int NTVgetLoadedTexture(int i) {
+        return Renderer3D.get(p).loadedElements[i];
+    }
 
     /**
      * ロード時に保持していたアクションのハンドルを返す。
      *
      * @return 保持しているアクションのハンドル。ない場合は 0 を返す。
      */
-    private native int NTVgetLoadedAction();
+    private int NTVgetLoadedAction() {
+        return Renderer3D.get(p).loadedAction;
+    }
 
 
     /**
      * ロードしたアクションを変更できる場合は 0 を返す。
      */
-    private native int NTVgetCanChangeLoadedAction();
+    private int NTVgetCanChangeLoadedAction() {
+        return Renderer3D.get(p).loadedLocked ? 1 : 0;
+    }
 
 
     /**
      * ロードしたテクスチャを変更できる場合は 0 を返す。
      */
-    private native int NTVgetCanChangeLoadedTextures();
+    private int NTVgetCanChangeLoadedTextures() {
+        return Renderer3D.get(p).loadedLocked ? 1 : 0;
+    }
 
 
-    private native void NTVclearLoadedInfo();
+    private void NTVclearLoadedInfo() {
+        Renderer3D.Node n = Renderer3D.get(p);
+        n.loadedElements = null;
+        n.loadedAction = 0;
+    }
 
     /**
      * 指定した ActionTable のアクションと互換性があるかを判断する。
@@ -62,14 +79,18 @@ public class Figure extends DrawableObject3D {
      *            チェック対象のアクション
      * @return 互換性がある場合は 0 を返す。
      */
-    private native int NTVcanChangeAction(ActionTable action);
+    private int NTVcanChangeAction(ActionTable action) {
+        return Renderer3D.checkAction(p, action.p);
+    }
 
     /**
      * appearance のパターン数を返す。
      *
      * @return パターン数
      */
-    private native int NTVgetNumPatterns();
+    private int NTVgetNumPatterns() {
+        return Renderer3D.numPatterns(p);
+    }
 
     /**
      * pattern で指定した appearance に切り替える。
@@ -78,9 +99,15 @@ public class Figure extends DrawableObject3D {
      *            appearance の組み合わせを指定する bit 列
      * @return 成功した場合は 0 を返す。
      */
-    private native int NTVsetPattern(int p);
+    private int NTVsetPattern(int p) {
+        Renderer3D.get(this.p).pattern = p;
+        return 0;
+    }
 
-    private static native void initialize(Figure fig);
+    private static void initialize(Figure fig) {
+        // The renderer's object is freed when this one is collected.
+        fig.finalizer = Renderer3D.finalizer(fig);
+    }
 
     Figure(int p) {
         super(p);

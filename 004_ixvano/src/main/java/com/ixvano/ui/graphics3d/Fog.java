@@ -7,12 +7,16 @@ public class Fog extends Object3D {
 
     private java.lang.Object finalizer;
 
-    private native int makeI();
+    private int makeI() {
+        return Renderer3D.make(Object3D.TYPE_FOG);
+    }
 
     /**
      * 実際のリソース解放処理。
      */
-    native void closeI();
+    void closeI() {
+        Renderer3D.free(p);
+    }
 
     /**
      * モードを設定する。
@@ -20,7 +24,9 @@ public class Fog extends Object3D {
      * @param mode モード
      * @see Fog#setMode
      */
-    private native void NTVsetMode(int mode);
+    private void NTVsetMode(int mode) {
+        Renderer3D.get(p).mode = mode;
+    }
 
     /**
      * 線形モードの開始値と終了値を設定する。
@@ -31,7 +37,11 @@ public class Fog extends Object3D {
      *            終了値
      * @see Fog#setLinear
      */
-    private native void NTVsetLinear(float start, float end);
+    private void NTVsetLinear(float start, float end) {
+        Renderer3D.Node n = Renderer3D.get(p);
+        n.fogStart = start;
+        n.fogEnd = end;
+    }
 
     /**
      * 密度をセットする。
@@ -41,7 +51,9 @@ public class Fog extends Object3D {
      * @see Fog#setDensity
      */
 
-    private native void NTVsetDensity(float density);
+    private void NTVsetDensity(float density) {
+        Renderer3D.get(p).density = density;
+    }
 
     /**
      * フォグの色をセットする。
@@ -49,10 +61,15 @@ public class Fog extends Object3D {
      * @param color 色を示すRGB値
      * @see Fog#setColor
      */
-    private native void NTVsetColor(int color);
+    private void NTVsetColor(int color) {
+        Renderer3D.get(p).color = color;
+    }
 
 
-    static private native void initialize(Fog fog);
+    static private void initialize(Fog fog) {
+        // The renderer's object is freed when this one is collected.
+        fog.finalizer = Renderer3D.finalizer(fog);
+    }
 
     /**
      * デフォルトコンストラクタ。

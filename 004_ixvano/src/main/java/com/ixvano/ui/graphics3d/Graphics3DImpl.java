@@ -55,8 +55,13 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
     private void micro3dCloseI() {
     }
 
-    private native int NTVflushBuffer();
-    private native int NTVrenderObject3D( DrawableObject3D id, Transform t );
+    private int NTVflushBuffer() {
+        return Renderer3D.flush();
+    }
+
+    private int NTVrenderObject3D( DrawableObject3D id, Transform t ) {
+        return Renderer3D.render( id, t );
+    }
     /**
      * The renderer draws on the screen, whose whole area is the clip.
      */

@@ -16,14 +16,41 @@ public class Group extends DrawableObject3D {
      */
     boolean canChange;
 
-    private native int makeI();
-    native void closeI();
-    private native int NTVgetLoadedNumElms();
-    private native int NTVgetLoadedElm( int num );
-    private native int NTVgetLoadedTransform( float[] values );
-    private native int NTVgetLoadedStatus();
-    private native void NTVclearLoadedInfo();
-    private static native void initialize( Group id );
+    private int makeI() {
+        return Renderer3D.make( Object3D.TYPE_GROUP );
+    }
+    void closeI() {
+        Renderer3D.free( p );
+    }
+    private int NTVgetLoadedNumElms() {
+        int[] elms = Renderer3D.get( p ).loadedElements;
+        return elms == null ? 0 : elms.length;
+    }
+    private int NTVgetLoadedElm( int num ) {
+        return Renderer3D.get( p ).loadedElements[num];
+    }
+    // 1 when the renderer holds no transform for the group.
+    private int NTVgetLoadedTransform( float[] values ) {
+        float[] t = Renderer3D.get( p ).transform;
+        if ( t == null ) {
+            return 1;
+        }
+        System.arraycopy( t, 0, values, 0, 16 );
+        return 0;
+    }
+    // Nonzero when the loaded group may not be changed.
+    private int NTVgetLoadedStatus() {
+        return Renderer3D.get( p ).loadedLocked ? 1 : 0;
+    }
+    private void NTVclearLoadedInfo() {
+        Renderer3D.Node n = Renderer3D.get( p );
+        n.loadedElements = null;
+        n.loadedAction = 0;
+    }
+    // The renderer's object is freed when this one is collected.
+    private static void initialize( Group id ) {
+        id.finalizer = Renderer3D.finalizer( id );
+    }
 
     //このコンストラクタはスクラッチから作る時に使います
     public Group() {

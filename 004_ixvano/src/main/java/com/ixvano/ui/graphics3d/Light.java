@@ -16,22 +16,50 @@ public class Light extends Object3D {
     private Object finalizer;
     Vector3D myPos,myVec;
 
-    private native int makeI();
-    native void closeI();
+    private int makeI() {
+        return Renderer3D.make( Object3D.TYPE_LIGHT );
+    }
+    void closeI() {
+        Renderer3D.free( p );
+    }
 
-    private native void NTVgetLoadedVectors( float[] vec );
-    private native void NTVclearLoadedInfo();
+    // The position and direction the renderer holds; the origin and +z when it holds none.
+    private void NTVgetLoadedVectors( float[] vec ) {
+        Renderer3D.Node n = Renderer3D.get( p );
+        float[] pos = n.position != null ? n.position : new float[] { 0.0f, 0.0f, 0.0f };
+        float[] dir = n.direction != null ? n.direction : new float[] { 0.0f, 0.0f, 1.0f };
+        System.arraycopy( pos, 0, vec, 0, 3 );
+        System.arraycopy( dir, 0, vec, 3, 3 );
+    }
+    private void NTVclearLoadedInfo() {
+        Renderer3D.get( p ).loadedElements = null;
+    }
 
-    private native void NTVsetMode( int mode );
-    private native void NTVsetIntensity( float intensity );
-    private native void NTVsetColor( int color );
-    private native void NTVsetSpotAngle( float angle );
-    private native void NTVsetSpotExponent( float exp );
-    private native void NTVsetAttenuation( float attC, float attL, float attQ );
+    private void NTVsetMode( int mode ) {
+        Renderer3D.get( p ).mode = mode;
+    }
+    private void NTVsetIntensity( float intensity ) {
+        Renderer3D.get( p ).intensity = intensity;
+    }
+    private void NTVsetColor( int color ) {
+        Renderer3D.get( p ).color = color;
+    }
+    private void NTVsetSpotAngle( float angle ) {
+        Renderer3D.get( p ).spotAngle = angle;
+    }
+    private void NTVsetSpotExponent( float exp ) {
+        Renderer3D.get( p ).spotExponent = exp;
+    }
+    private void NTVsetAttenuation( float attC, float attL, float attQ ) {
+        Renderer3D.get( p ).attenuation = new float[] { attC, attL, attQ };
+    }
     private static int NTVgetMaxLights() {
         return Renderer3D.MAX_LIGHTS;
     }
-    private static native void initialize( Light id );
+    // The renderer's object is freed when this one is collected.
+    private static void initialize( Light id ) {
+        id.finalizer = Renderer3D.finalizer( id );
+    }
 
     /**
      * Mode型の定数です。環境光を表します。

@@ -24,9 +24,15 @@ public abstract class Object3D {
 	public final static int TYPE_GROUP = 7;
 	public final static int TYPE_GROUP_MESH = 8;
 
-	private static native int NTVload(byte[] cont);
+	// The renderer's stand-in keeps the bytes and tells a figure, an action table or a texture by
+	// their first two bytes; other data gives 0.
+	private static int NTVload(byte[] cont) {
+		return Renderer3D.load(cont);
+	}
 
-	private native int NTVsyncParams();
+	private int NTVsyncParams() {
+		return Renderer3D.sync(this);
+	}
 
 	abstract void closeI();
 

@@ -53,35 +53,153 @@ public class Primitive extends DrawableObject3D {
 	public static final int POINT_SPRITE_FLAG_PERSPECTIVE = 0;
 	public static final int POINT_SPRITE_FLAG_NO_PERSPECTIVE = 2;
 
-	private native int makeI();
+	// The vertices of one primitive, by type (PRIMITIVE_POINTS to PRIMITIVE_POINT_SPRITES).
+	private static final int[] VERTICES = { 0, 1, 2, 3, 4, 1 };
 
-	native void closeI();
+	// The ints of one point sprite: width, height, angle, the texture's u0, v0, u1, v1 and the
+	// POINT_SPRITE_FLAG_* flags.
+	private static final int SPRITE_INTS = 8;
 
-	private native int NTVgetLoadedType();
+	private int makeI() {
+		int p = Renderer3D.make(Object3D.TYPE_PRIMITIVE);
+		Renderer3D.Node n = Renderer3D.get(p);
+		n.type = myType;
+		n.param = myParam;
+		n.size = mySize;
+		return p;
+	}
 
-	private native int NTVgetLoadedParam();
+	void closeI() {
+		Renderer3D.free(p);
+	}
 
-	private native int NTVgetLoadedLength(int type);
+	private int NTVgetLoadedType() {
+		return Renderer3D.get(p).type;
+	}
 
-	private native int NTVgetLoadedData(int type, int[] ary);
+	private int NTVgetLoadedParam() {
+		return Renderer3D.get(p).param;
+	}
 
-	private native int NTVgetCanChangeLoadedTextures();
+	// type is the connect point, 0 to 4, as in NTVgetLength.
+	private int NTVgetLoadedLength(int type) {
+		int[][] a = Renderer3D.get(p).arrays;
+		return a == null || a[type] == null ? 0 : a[type].length;
+	}
 
-	private native int NTVgetLoadedTexture();
+	private int NTVgetLoadedData(int type, int[] ary) {
+		int[] a = Renderer3D.get(p).arrays[type];
+		System.arraycopy(a, 0, ary, 0, a.length);
+		return 0;
+	}
 
-	private native void NTVclearLoadedInfo();
+	private int NTVgetCanChangeLoadedTextures() {
+		return Renderer3D.get(p).loadedLocked ? 1 : 0;
+	}
 
-	private native int NTVgetLength(int type, int param, int connectPoint);
+	private int NTVgetLoadedTexture() {
+		int[] t = Renderer3D.get(p).loadedElements;
+		return t == null || t.length == 0 ? 0 : t[0];
+	}
 
-	private static native int NTVcheckValues(int type, int param);
+	private void NTVclearLoadedInfo() {
+		Renderer3D.get(p).loadedElements = null;
+	}
 
-	private static native int NTVconvertAngleF(float angle);
+	// The length of the array of connect point 0 (vertices, 3 ints each), 1 (normals, 3 ints
+	// each: one a primitive or one a vertex), 2 (colours: one, or one a primitive), 3 (texture
+	// coordinates, 2 ints a vertex) or 4 (point sprites: one, or one a primitive) for mySize
+	// primitives of this type and param. Type 0 asks for the number of primitives that the
+	// renderer holds for a loaded one.
+	private int NTVgetLength(int type, int param, int connectPoint) {
+		if (type == 0) {
+			return Renderer3D.get(p).size;
+		}
+		int n = mySize;
+		int v = n * VERTICES[type];
+		int coord = param & TEXTURE_COORD_PER_VERTEX;
+		switch (connectPoint) {
+		case 0:
+			return v * 3;
+		case 1:
+			switch (param & NORMAL_PER_VERTEX) {
+			case NORMAL_PER_FACE:
+				return n * 3;
+			case NORMAL_PER_VERTEX:
+				return v * 3;
+			}
+			return 0;
+		case 2:
+			switch (param & (COLOR_PER_PRIMITIVE | COLOR_PER_FACE)) {
+			case COLOR_PER_PRIMITIVE:
+				return 1;
+			case COLOR_PER_FACE:
+				return n;
+			}
+			return 0;
+		case 3:
+			return type != PRIMITIVE_POINT_SPRITES && coord == TEXTURE_COORD_PER_VERTEX ? v * 2 : 0;
+		case 4:
+			if (type != PRIMITIVE_POINT_SPRITES) {
+				return 0;
+			}
+			return coord == POINT_SPRITE_PER_PRIMITIVE ? SPRITE_INTS : coord == POINT_SPRITE_PER_VERTEX ? n * SPRITE_INTS : 0;
+		}
+		return 0;
+	}
 
-	private static native float NTVconvertAngleI(int angle);
+	// 1 for a type out of PRIMITIVE_POINTS..PRIMITIVE_POINT_SPRITES; 2 for a param with a bit of
+	// no flag, a field that names nothing, or a flag the type has no array for: points and lines
+	// take colours only; triangles and quads take normals, colours and texture coordinates, and
+	// the colour key with texture coordinates; point sprites take their sprite array, per
+	// primitive or per vertex, which they need, and the colour key. 0 otherwise.
+	private static int NTVcheckValues(int type, int param) {
+		if (type < PRIMITIVE_POINTS || type > PRIMITIVE_POINT_SPRITES) {
+			return 1;
+		}
+		int normal = param & NORMAL_PER_VERTEX;
+		int color = param & (COLOR_PER_PRIMITIVE | COLOR_PER_FACE);
+		int coord = param & TEXTURE_COORD_PER_VERTEX;
+		boolean key = (param & TEXTURE_COLORKEY) != 0;
+		if ((param & ~(NORMAL_PER_VERTEX | COLOR_PER_PRIMITIVE | COLOR_PER_FACE | TEXTURE_COORD_PER_VERTEX
+				| TEXTURE_COLORKEY)) != 0 || normal == 256 || color == (COLOR_PER_PRIMITIVE | COLOR_PER_FACE)) {
+			return 2;
+		}
+		switch (type) {
+		case PRIMITIVE_POINTS:
+		case PRIMITIVE_LINES:
+			return normal == NORMAL_NONE && coord == TEXTURE_COORD_NONE && !key ? 0 : 2;
+		case PRIMITIVE_TRIANGLES:
+		case PRIMITIVE_QUADS:
+			return coord == TEXTURE_COORD_PER_VERTEX || (coord == TEXTURE_COORD_NONE && !key) ? 0 : 2;
+		default:
+			return normal == NORMAL_NONE && color == COLOR_NONE
+					&& (coord == POINT_SPRITE_PER_PRIMITIVE || coord == POINT_SPRITE_PER_VERTEX) ? 0 : 2;
+		}
+	}
 
-	private static native void NTVnormalize(int[] ary);
+	// Degrees to the int angle, 4096 a full turn (90 degrees is 1024), rounded to the nearest;
+	// beyond the int range it stops at the bounds.
+	private static int NTVconvertAngleF(float angle) {
+		return Math.round((float) (angle * 4096.0 / 360.0));
+	}
 
-	private static native void initialize(Primitive obj);
+	private static float NTVconvertAngleI(int angle) {
+		return (float) (angle * 360.0 / 4096.0);
+	}
+
+	// Scales the three ints to the length 4096 (1.0), rounding each.
+	private static void NTVnormalize(int[] ary) {
+		double len = Math.sqrt((double) ary[0] * ary[0] + (double) ary[1] * ary[1] + (double) ary[2] * ary[2]);
+		for (int i = 0; i < 3; i++) {
+			ary[i] = (int) Math.round(ary[i] * 4096.0 / len);
+		}
+	}
+
+	// The renderer's object is freed when this one is collected.
+	private static void initialize(Primitive obj) {
+		obj.finalizer = Renderer3D.finalizer(obj);
+	}
 
 	public Primitive(int type, int param, int n) {
 		// n is accepted only in 1..255.

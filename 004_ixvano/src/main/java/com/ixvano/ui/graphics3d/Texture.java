@@ -10,9 +10,14 @@ public class Texture extends Object3D {
 	public static final int MODULATE = 0;
 	public static final int REPLACE = 1;
 
-	native void closeI();
+	void closeI() {
+		Renderer3D.free(p);
+	}
 
-	private static native void initialize(Texture obj);
+	// The renderer's object is freed when this one is collected.
+	private static void initialize(Texture obj) {
+		obj.finalizer = Renderer3D.finalizer(obj);
+	}
 
 	Texture() {
 		initialize(this);

@@ -25,23 +25,44 @@ class Util3D {
 	static final int TTYPE_UI_STATE = 6;
 	private static int debugCount = 0;
 
-	private static native int NTVgetClassId(int ptr);
+	// 0 (TYPE_NONE) for a handle the renderer does not hold.
+	private static int NTVgetClassId(int ptr) {
+		return Renderer3D.classId(ptr);
+	}
 
-	private static native void NTVdelObject(int ptr);
+	private static void NTVdelObject(int ptr) {
+		Renderer3D.free(ptr);
+	}
 
-	private static native void NTVdelGroup(int ptr);
+	// A loaded group goes with the objects that were loaded with it.
+	private static void NTVdelGroup(int ptr) {
+		Renderer3D.freeGroup(ptr);
+	}
 
-	private static native void NTVdebugM(String name, String msg);
+	// The debug lines go to standard output, one a call.
+	private static void NTVdebugM(String name, String msg) {
+		System.out.println(name + " " + msg);
+	}
 
-	private static native void NTVdebugB(int i, boolean b);
+	private static void NTVdebugB(int i, boolean b) {
+		System.out.println(i + ": " + b);
+	}
 
-	private static native void NTVdebugI(int i, int n);
+	private static void NTVdebugI(int i, int n) {
+		System.out.println(i + ": " + n);
+	}
 
-	private static native void NTVdebugIH(int i, int n);
+	private static void NTVdebugIH(int i, int n) {
+		System.out.println(i + ": 0x" + Integer.toHexString(n));
+	}
 
-	private static native void NTVdebugF(int i, float f);
+	private static void NTVdebugF(int i, float f) {
+		System.out.println(i + ": " + f);
+	}
 
-	private static native void NTVdebugS(int i, String s);
+	private static void NTVdebugS(int i, String s) {
+		System.out.println(i + ": " + s);
+	}
 
 	/**
 	 * Forces a garbage collection on every 30th debug call.

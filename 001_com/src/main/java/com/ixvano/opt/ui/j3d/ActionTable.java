@@ -5,9 +5,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ActionTable {
-  private static native int ActInitialize(ActionTable a, byte[] data);
-  private static native int ActGetNumAction(int ptr);
-  private static native int ActGetMaxFrame(int ptr, int frame);
+  // The renderer's stand-in takes data that begins with "MT" and frees it with the table.
+  private static int ActInitialize(ActionTable a, byte[] data) {
+    int act = Micro3D.make(data, "MT");
+    if (act != 0) {
+      a.finalizer = Micro3D.finalizer(act);
+    }
+    return act;
+  }
+  private static int ActGetNumAction(int ptr) {
+    return Micro3D.numActions(ptr);
+  }
+  private static int ActGetMaxFrame(int ptr, int frame) {
+    return Micro3D.maxFrame(ptr, frame);
+  }
 
   int act;
   private Object finalizer;

@@ -6,15 +6,112 @@ package com.ixvano.opt.ui.j3d;
  * 11.
  */
 public class AffineTrans {
-  private static native void AffMul(int[] a, int[] b);
-  private static native void AffMul2(int[] r, int[] a, int[] b);
-  private static native void AffSetIdentity(int[] a);
-  private static native void AffSetRotateX(int [] a, int agl);
-  private static native void AffSetRotateY(int [] a, int agl);
-  private static native void AffSetRotateZ(int [] a, int agl);
-  private static native void AffSetRotateV(int [] a, int[] v, int agl);
-  private static native void AffLookAt(int [] a, int[] v, int[] eye, int[] up);
-  private static native void AffTransform(int [] a, int[] v, int[] vo);
+  // The entries are fixed point with 4096 for 1.0, except the fourth column, which is a plain
+  // translation in model units. Angles take 4096 for a full turn (see Math). A 3x4 matrix acts
+  // as the 4x4 one whose last row is 0 0 0 1: a point v goes to (M v) / 4096 + (m03, m13, m23).
+  // Products are summed in long and shifted down by 12 bits.
+  private static final int ONE = 4096;
+
+  // a = a x b.
+  private static void AffMul(int[] a, int[] b) {
+    AffMul2(a, a, b);
+  }
+  // r = a x b; r may be a or b.
+  private static void AffMul2(int[] r, int[] a, int[] b) {
+    int[] m = new int[12];
+    for (int row = 0; row < 3; row++) {
+      for (int col = 0; col < 4; col++) {
+        long s = 0;
+        for (int k = 0; k < 3; k++) {
+          s += (long) a[row * 4 + k] * b[k * 4 + col];
+        }
+        s >>= 12;
+        if (col == 3) {
+          s += a[row * 4 + 3];
+        }
+        m[row * 4 + col] = (int) s;
+      }
+    }
+    System.arraycopy(m, 0, r, 0, 12);
+  }
+  private static void AffSetIdentity(int[] a) {
+    for (int i = 0; i < 12; i++) {
+      a[i] = (i % 5 == 0) ? ONE : 0;
+    }
+  }
+  // The rotations are right-handed: a quarter turn (1024) about z takes (4096, 0, 0) to
+  // (0, 4096, 0). They write a zero translation.
+  private static void AffSetRotateX(int [] a, int agl) {
+    int c = Math.cos(agl), s = Math.sin(agl);
+    set(a, ONE, 0, 0, 0, c, -s, 0, s, c);
+  }
+  private static void AffSetRotateY(int [] a, int agl) {
+    int c = Math.cos(agl), s = Math.sin(agl);
+    set(a, c, 0, s, 0, ONE, 0, -s, 0, c);
+  }
+  private static void AffSetRotateZ(int [] a, int agl) {
+    int c = Math.cos(agl), s = Math.sin(agl);
+    set(a, c, -s, 0, s, c, 0, 0, 0, ONE);
+  }
+  // Rotates about the axis v, of any length; a zero axis gives zeros.
+  private static void AffSetRotateV(int [] a, int[] v, int agl) {
+    double len = java.lang.Math.sqrt((double) v[0] * v[0] + (double) v[1] * v[1] + (double) v[2] * v[2]);
+    double x = v[0] / len, y = v[1] / len, z = v[2] / len;
+    double r = Math.radians(agl);
+    double c = java.lang.Math.cos(r), s = java.lang.Math.sin(r), t = 1 - c;
+    set(a, fix(t * x * x + c),     fix(t * x * y - s * z), fix(t * x * z + s * y),
+           fix(t * x * y + s * z), fix(t * y * y + c),     fix(t * y * z - s * x),
+           fix(t * x * z - s * y), fix(t * y * z + s * x), fix(t * z * z + c));
+  }
+  // The view from the point v looking along the direction eye, with up the upward direction:
+  // it takes v to the origin and eye to +z, with x = eye x up and y = eye x x (so y points down
+  // the screen), as util3d.Transform.lookAt does. Position (0, 0, 0), direction (0, 0, 4096)
+  // and up (0, -4096, 0) give the identity. Directions of any length are taken; a zero one, or
+  // an up along the direction, gives zeros.
+  private static void AffLookAt(int [] a, int[] v, int[] eye, int[] up) {
+    double zx = eye[0], zy = eye[1], zz = eye[2];
+    double l = java.lang.Math.sqrt(zx * zx + zy * zy + zz * zz);
+    zx /= l; zy /= l; zz /= l;
+    double xx = zy * up[2] - zz * up[1], xy = zz * up[0] - zx * up[2], xz = zx * up[1] - zy * up[0];
+    l = java.lang.Math.sqrt(xx * xx + xy * xy + xz * xz);
+    xx /= l; xy /= l; xz /= l;
+    double yx = zy * xz - zz * xy, yy = zz * xx - zx * xz, yz = zx * xy - zy * xx;
+    set(a, fix(xx), fix(xy), fix(xz), fix(yx), fix(yy), fix(yz), fix(zx), fix(zy), fix(zz));
+    a[ 3] = (int) java.lang.Math.round(-(xx * v[0] + xy * v[1] + xz * v[2]));
+    a[ 7] = (int) java.lang.Math.round(-(yx * v[0] + yy * v[1] + yz * v[2]));
+    a[11] = (int) java.lang.Math.round(-(zx * v[0] + zy * v[1] + zz * v[2]));
+  }
+  // vo = (a v) / 4096 + the translation; vo may be v.
+  private static void AffTransform(int [] a, int[] v, int[] vo) {
+    int[] r = new int[3];
+    for (int row = 0; row < 3; row++) {
+      long s = (long) a[row * 4] * v[0] + (long) a[row * 4 + 1] * v[1] + (long) a[row * 4 + 2] * v[2];
+      r[row] = (int) ((s >> 12) + a[row * 4 + 3]);
+    }
+    System.arraycopy(r, 0, vo, 0, 3);
+  }
+
+  // Writes the 3x3 part, given row by row, and a zero translation.
+  private static void set(int[] a, int _00, int _01, int _02, int _10, int _11, int _12,
+                          int _20, int _21, int _22) {
+    a[ 0] = _00;
+    a[ 1] = _01;
+    a[ 2] = _02;
+    a[ 3] = 0;
+    a[ 4] = _10;
+    a[ 5] = _11;
+    a[ 6] = _12;
+    a[ 7] = 0;
+    a[ 8] = _20;
+    a[ 9] = _21;
+    a[10] = _22;
+    a[11] = 0;
+  }
+
+  // d in fixed point, rounded to the nearest step; NaN gives 0.
+  private static int fix(double d) {
+    return (int) java.lang.Math.round(d * ONE);
+  }
 
   public int m00;
   public int m01;

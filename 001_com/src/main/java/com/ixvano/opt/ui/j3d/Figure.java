@@ -5,8 +5,20 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Figure {
-  private static native int FigInitialize(Figure f, byte[] data);
-  private static native void FigSetPosture(int fig, int act, int fframe, int frame);
+  // The renderer's stand-in takes data that begins with "MB" and frees it with the figure.
+  private static int FigInitialize(Figure f, byte[] data) {
+    int fig = Micro3D.make(data, "MB");
+    if (fig != 0) {
+      f.finalizer = Micro3D.finalizer(fig);
+    }
+    return fig;
+  }
+  private static void FigSetPosture(int fig, int act, int fframe, int frame) {
+    Micro3D.Model m = Micro3D.get(fig);
+    m.action = act;
+    m.actionIndex = fframe;
+    m.frame = frame;
+  }
 
   private Object finalizer;
   int fig;

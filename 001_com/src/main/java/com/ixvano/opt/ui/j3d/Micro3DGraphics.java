@@ -5,17 +5,52 @@ import com.ixvano.ui.Graphics;
 import com.ixvano.ui.UIException;
 
 public class Micro3DGraphics extends Graphics2 implements Graphics3D {
-  private static native void GraDrawFigure(Graphics g, int fig, int tex);
-  private static native void GraSetViewTrans(Graphics g, int[] vt);
-  private static native void GraSetScreenScale(Graphics g, int scalex, int scaley);
-  private static native void GraSetScreenCenter(Graphics g, int cx, int cy);
-  private static native void GraEnableLight(Graphics g, boolean f);
-  private static native void GraSetAmbientLight(Graphics g, int ambient);
-  private static native void GraSetDirectionLight(Graphics g, int[] dir, int light);
-  private static native void GraEnableSemiTransparent(Graphics g, boolean f);
-  private static native void GraEnableSphereMap(Graphics g, boolean f);
-  private static native void GraSetSphereTexture(Graphics g, int tex, boolean f);
-  private static native void GraSetClipRect3D(Graphics g, int left, int top, int right, int bottom);
+  // The renderer's stand-in keeps the 3D state of each Graphics and draws nothing.
+  private static void GraDrawFigure(Graphics g, int fig, int tex) {
+    Micro3D.drawFigure(g, fig, tex);
+  }
+  private static void GraSetViewTrans(Graphics g, int[] vt) {
+    Micro3D.target(g).viewTrans = vt;
+  }
+  private static void GraSetScreenScale(Graphics g, int scalex, int scaley) {
+    Micro3D.Target t = Micro3D.target(g);
+    t.scaleX = scalex;
+    t.scaleY = scaley;
+  }
+  private static void GraSetScreenCenter(Graphics g, int cx, int cy) {
+    Micro3D.Target t = Micro3D.target(g);
+    t.centerX = cx;
+    t.centerY = cy;
+  }
+  private static void GraEnableLight(Graphics g, boolean f) {
+    Micro3D.target(g).light = f;
+  }
+  private static void GraSetAmbientLight(Graphics g, int ambient) {
+    Micro3D.target(g).ambient = ambient;
+  }
+  private static void GraSetDirectionLight(Graphics g, int[] dir, int light) {
+    Micro3D.Target t = Micro3D.target(g);
+    t.direction = dir;
+    t.directionLight = light;
+  }
+  private static void GraEnableSemiTransparent(Graphics g, boolean f) {
+    Micro3D.target(g).semiTransparent = f;
+  }
+  private static void GraEnableSphereMap(Graphics g, boolean f) {
+    Micro3D.target(g).sphereMap = f;
+  }
+  private static void GraSetSphereTexture(Graphics g, int tex, boolean f) {
+    Micro3D.Target t = Micro3D.target(g);
+    t.sphereTexture = tex;
+    t.sphereForEnv = f;
+  }
+  private static void GraSetClipRect3D(Graphics g, int left, int top, int right, int bottom) {
+    Micro3D.Target t = Micro3D.target(g);
+    t.clipLeft = left;
+    t.clipTop = top;
+    t.clipRight = right;
+    t.clipBottom = bottom;
+  }
 
   protected Micro3DGraphics() {}
 

@@ -7,9 +7,22 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Texture {
-  private static native int TexInitialize(Texture t, byte[] data, boolean f);
-  private static native void TexSetNormalShader(int tex);
-  private static native void TexSetToonShader(int tex, int a, int b, int c);
+  // The renderer's stand-in takes data that begins with "BM" (a bitmap) and frees it with the
+  // texture.
+  private static int TexInitialize(Texture t, byte[] data, boolean f) {
+    int tex = Micro3D.make(data, "BM");
+    if (tex != 0) {
+      Micro3D.get(tex).forEnv = f;
+      t.finalizer = Micro3D.finalizer(tex);
+    }
+    return tex;
+  }
+  private static void TexSetNormalShader(int tex) {
+    Micro3D.get(tex).toon = null;
+  }
+  private static void TexSetToonShader(int tex, int a, int b, int c) {
+    Micro3D.get(tex).toon = new int[] {a, b, c};
+  }
 
   private Object finalizer;
   int tex;

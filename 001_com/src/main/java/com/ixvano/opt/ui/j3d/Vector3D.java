@@ -5,10 +5,35 @@ package com.ixvano.opt.ui.j3d;
  * call and writes results back afterwards.
  */
 public class Vector3D {
-  private static native void VecNormalize(int[] v);
-  private static native int VecDot(int[] v, int[] vv);
-  private static native void VecCross(int[] v, int[] vv);
-  private static native void VecCross2(int[] r, int[] v, int[] vv);
+  // Fixed point with 4096 for 1.0, as AffineTrans uses it: normalize gives a length of 4096, and
+  // dot and cross products are shifted down by 12 bits, so unit vectors give 4096 for 1.0.
+
+  // Scales v to the length 4096, rounding each component; a zero vector stays zero.
+  private static void VecNormalize(int[] v) {
+    double len = java.lang.Math.sqrt((double) v[0] * v[0] + (double) v[1] * v[1] + (double) v[2] * v[2]);
+    if (len == 0) {
+      return;
+    }
+    for (int i = 0; i < 3; i++) {
+      v[i] = (int) java.lang.Math.round(v[i] * 4096 / len);
+    }
+  }
+  private static int VecDot(int[] v, int[] vv) {
+    return (int) (((long) v[0] * vv[0] + (long) v[1] * vv[1] + (long) v[2] * vv[2]) >> 12);
+  }
+  // v = v x vv.
+  private static void VecCross(int[] v, int[] vv) {
+    VecCross2(v, v, vv);
+  }
+  // r = v x vv, right-handed: (4096, 0, 0) x (0, 4096, 0) = (0, 0, 4096); r may be v or vv.
+  private static void VecCross2(int[] r, int[] v, int[] vv) {
+    int x = (int) (((long) v[1] * vv[2] - (long) v[2] * vv[1]) >> 12);
+    int y = (int) (((long) v[2] * vv[0] - (long) v[0] * vv[2]) >> 12);
+    int z = (int) (((long) v[0] * vv[1] - (long) v[1] * vv[0]) >> 12);
+    r[0] = x;
+    r[1] = y;
+    r[2] = z;
+  }
 
   public int x;
   public int y;
