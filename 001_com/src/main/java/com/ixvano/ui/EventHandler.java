@@ -349,7 +349,9 @@ public class EventHandler implements Runnable {
         }
     }
 
-    private static native void ApdXYInit0(int keyFlag);
+    private static void ApdXYInit0(int keyFlag) {
+        com.ixvano.opt.ui.ApdDevice.xyInit(keyFlag);
+    }
 
     private static void handleMediaEvent(int code, int type) {
         // The high 16 bits give the media type and the low 16 bits the event kind; the third int

@@ -23,13 +23,28 @@ public final class ApplicationStore {
     }
 
     // ADFでLaunchAppキーが許可されているかを取得
-    private static native boolean isLaunchApp();
+    // The ADF's LaunchApp key is read as the application's parameter of that name (the emulator
+    // page's, or else the system property); "yes" allows.
+    private static boolean isLaunchApp() {
+        return "yes".equalsIgnoreCase(com.ixvano.ui.IApplication.getCurrentApp().getParameter("LaunchApp"));
+    }
 
     // アプリケーションの選択処理を行い、選択されたIDを取得
-    private static native int selectEntry0();
+    private static int selectEntry0() {
+        return ApplicationList.pick();
+    }
 
     // MAppState取得
-    private static native int getMAppState();
+    // IApplication keeps the state package-private.
+    private static int getMAppState() {
+        try {
+            java.lang.reflect.Field state = com.ixvano.ui.IApplication.class.getDeclaredField("state");
+            state.setAccessible(true);
+            return state.getInt(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e.toString());
+        }
+    }
 
     /**
      * Checks run in a fixed order: ilet mode, then deactivation under resident launch, then the

@@ -15,14 +15,90 @@ public final class ImageStore {
 	private MediaImage mi;
 	private int id;
 	
-	private static native boolean init();
-	private static native int getMAppState();
-	private static native boolean isUse(MediaImage mi);
-	private static native boolean isAccessUserInfo();
-	private static native int addEntry0(MediaImage mi);
-	private static native int[] addEntry1(MediaImage []mi);
-	private static native int selectEntry0();
-	private static native byte[] getImageData(int image_id);
+	/**
+	 * The image folder is kept in memory, open from the start.
+	 */
+	private static boolean init() {
+		return true;
+	}
+
+	/**
+	 * The application's lifecycle state, which IApplication keeps package-private.
+	 */
+	private static int getMAppState() {
+		try {
+			java.lang.reflect.Field state = com.ixvano.ui.IApplication.class.getDeclaredField("state");
+			state.setAccessible(true);
+			return state.getInt(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	/**
+	 * A media image tells its size only while it is in use.
+	 */
+	private static boolean isUse(MediaImage mi) {
+		try {
+			mi.getWidth();
+			return true;
+		} catch (UIException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The ADF's AccessUserInfo key, read as the application's parameter of that name (the
+	 * emulator page's, or else the system property); "yes" allows.
+	 */
+	private static boolean isAccessUserInfo() {
+		return "yes".equalsIgnoreCase(com.ixvano.ui.IApplication.getCurrentApp().getParameter("AccessUserInfo"));
+	}
+
+	private static int addEntry0(MediaImage mi) {
+		return ImageFolder.add(encode(mi));
+	}
+
+	private static int[] addEntry1(MediaImage []mi) {
+		int[] ids = new int[mi.length];
+		for (int i = 0; i < mi.length; ++i) {
+			ids[i] = addEntry0(mi[i]);
+		}
+		return ids;
+	}
+
+	/**
+	 * The data a media image was made from is not kept once it is decoded, so the folder stores
+	 * the image's pixels, encoded as a GIF.
+	 */
+	private static byte[] encode(MediaImage mi) {
+		int width = mi.getWidth();
+		int height = mi.getHeight();
+		com.ixvano.ui.Graphics g = mi.getImage().getGraphics();
+		int[] rgb = g.getRGBPixels(0, 0, width, height, null, 0);
+		g.dispose();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, width, height, rgb, 0, width);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(image, "gif", out);
+		} catch (java.io.IOException e) {
+			throw new UIException(0, e.toString());
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * The handset's picker: the id the user picks, or -1 for none.
+	 */
+	private static int selectEntry0() {
+		return ImageFolder.pick();
+	}
+
+	private static byte[] getImageData(int image_id) {
+		return ImageFolder.getImageData(image_id);
+	}
 
 	private ImageStore(int id, MediaImage mi) {
 		this.id = id;

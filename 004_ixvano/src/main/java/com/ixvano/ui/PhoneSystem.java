@@ -1,6 +1,7 @@
 package com.ixvano.ui;
 
 import com.ixvano.io.ConnectionException;
+import com.ixvano.system.ImageFolder;
 import com.ixvano.system.ImageStore;
 import com.ixvano.system.StoreException;
 
@@ -215,12 +216,18 @@ public class PhoneSystem {
     private final static int AUDIO_TRACK = 1;
     private final static int TEXT_TRACK = 2;
 
-    public static final native void setAttribute(int property, int attribute);
+    public static final void setAttribute(int property, int attribute) {
+        Handset.setAttribute(property, attribute);
+    }
 
-    public static final native int getAttribute(int property)
-            throws com.ixvano.lang.IllegalStateException, SecurityException;
+    public static final int getAttribute(int property)
+            throws com.ixvano.lang.IllegalStateException, SecurityException {
+        return Handset.getAttribute(property);
+    }
 
-    public static final native boolean isAvailable(int property);
+    public static final boolean isAvailable(int property) {
+        return Handset.isAvailable(property);
+    }
 
     /**
      * 指定された種類のシステムサウンドを再生する。
@@ -256,7 +263,9 @@ public class PhoneSystem {
 
     }
 
-    private static native boolean isSuspending();
+    private static boolean isSuspending() {
+        return Handset.inCall;
+    }
 
 
     /**
@@ -551,12 +560,29 @@ public class PhoneSystem {
 
     }
 
-    private static native void checkSetPhoneTheme(String method);
-    private static native int getApplicationState();
-    private static native byte[] getSoundFile(int sound_type);
-    private static native byte[] getMediaData(int id);
-    private static native void initMovieProperties();
-    private static native int getMovieTrackNum(int track);
+    private static void checkSetPhoneTheme(String method) {
+        Handset.confirmTheme(method);
+    }
+    private static int getApplicationState() {
+        return IApplication.state;
+    }
+    private static byte[] getSoundFile(int sound_type) {
+        return Handset.getSoundFile(sound_type);
+    }
+    /**
+     * The image folder holds images only, so an id gives no movie: null for an id without an
+     * image, and no movie's track counts to read.
+     */
+    private static byte[] getMediaData(int id) {
+        Handset.movieTracks = null;
+        return ImageFolder.getImageData(id);
+    }
+    private static void initMovieProperties() {
+        Handset.movieTracks = null;
+    }
+    private static int getMovieTrackNum(int track) {
+        return Handset.getMovieTrackNum(track);
+    }
     static {
         initMovieProperties();
         try {

@@ -70,7 +70,15 @@ public class PushManager {
 		setParameterPushListener0(parameterPushListener);
 	}
 
-	private static native void setParameterPushListener0(ParameterPushListener pl);
-	private static native byte[] getTime0();
-	private static native byte[] getParameter0();
+	private static void setParameterPushListener0(ParameterPushListener pl) {
+		PushService.listener = pl;
+	}
+
+	private static byte[] getTime0() {
+		return String.valueOf(PushService.time).getBytes();
+	}
+
+	private static byte[] getParameter0() {
+		return PushService.parameter != null ? PushService.parameter.getBytes() : null;
+	}
 }

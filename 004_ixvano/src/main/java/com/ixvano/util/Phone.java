@@ -15,7 +15,9 @@ public class Phone {
    private Phone() {
    }
 
-   public static final native void call(String number);
+   public static final void call(String number) {
+      PhoneLine.dial(number);
+   }
 
    /**
     * A null XString is rejected here, before any unwrapping, so the native String overload
@@ -66,5 +68,22 @@ public class Phone {
       return value;
    }
 
-   private static native String getProperty0(int key);
+   /**
+    * The codes that getProperty passes for a null, empty or unknown key give what the 001 copy
+    * gives in Java: NullPointerException, IllegalArgumentException and null.
+    */
+   private static String getProperty0(int key) {
+      switch(key) {
+      case NATIVE_TERMINAL_ID:
+         return PhoneLine.getProperty(TERMINAL_ID);
+      case NATIVE_USER_ID:
+         return PhoneLine.getProperty(USER_ID);
+      case -2:
+         throw new NullPointerException();
+      case -1:
+         throw new IllegalArgumentException();
+      default:
+         return null;
+      }
+   }
 }

@@ -12,5 +12,10 @@ final class UtilPrivateXString {
       return string != null?loadXStringValue0(string):null;
    }
 
-   private static native String loadXStringValue0(XString string);
+   /**
+    * No XString of this build holds a value, so there is nothing to reveal.
+    */
+   private static String loadXStringValue0(XString string) {
+      return null;
+   }
 }

@@ -119,7 +119,75 @@ public class ApdCanvas extends Canvas implements TimerListener
 		}
 	}
 	
-	private static native void drawApdImage(Graphics g, int num);
+	/**
+	 * Draws the cursor with its tip at the pointer's position (num 1), or takes it away (num 0).
+	 * Taking it away puts back the pixels it covered wherever the cursor still shows.
+	 */
+	private static void drawApdImage(Graphics g, int num) {
+		synchronized (CURSOR) {
+			g.lock();
+			try {
+				if (underCursor != null) {
+					int i = 0;
+					for (int cy = 0; cy < CURSOR.length; cy++) {
+						for (int cx = 0; cx < CURSOR[cy].length(); cx++) {
+							int color = cursorColor(CURSOR[cy].charAt(cx));
+							if (color < 0)
+								continue;
+							if (g.getRGBPixel(cursorX + cx, cursorY + cy) == color)
+								g.setRGBPixel(cursorX + cx, cursorY + cy, underCursor[i]);
+							i++;
+						}
+					}
+					underCursor = null;
+				}
+				if (num == 1) {
+					cursorX = ApdDevice.x;
+					cursorY = ApdDevice.y;
+					int[] under = new int[CURSOR.length * CURSOR[0].length()];
+					int i = 0;
+					for (int cy = 0; cy < CURSOR.length; cy++) {
+						for (int cx = 0; cx < CURSOR[cy].length(); cx++) {
+							int color = cursorColor(CURSOR[cy].charAt(cx));
+							if (color < 0)
+								continue;
+							under[i++] = g.getRGBPixel(cursorX + cx, cursorY + cy);
+							g.setRGBPixel(cursorX + cx, cursorY + cy, color);
+						}
+					}
+					underCursor = under;
+				}
+			} finally {
+				g.unlock(true);
+			}
+		}
+	}
+
+	/** 'X' is black, '.' white and ' ' clear (-1). */
+	private static int cursorColor(char c) {
+		return c == 'X' ? 0x000000 : c == '.' ? 0xFFFFFF : -1;
+	}
+
+	/**
+	 * The cursor, an arrow whose tip is its top-left pixel.
+	 */
+	private static final String[] CURSOR = {
+		"X       ",
+		"XX      ",
+		"X.X     ",
+		"X..X    ",
+		"X...X   ",
+		"X....X  ",
+		"X.....X ",
+		"X......X",
+		"X...XXXX",
+		"X.X.X   ",
+		"XX X.X  ",
+		"   XXX  ",
+	};
+	/** What the cursor covers where it was drawn; null while it is not drawn. */
+	private static int[] underCursor;
+	private static int cursorX, cursorY;
 
 	Canvas current;
 	Graphics current_g;

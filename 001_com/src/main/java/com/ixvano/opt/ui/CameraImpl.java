@@ -127,14 +127,14 @@ class CameraImpl extends Camera {
 		}
 
 		/**
-		 * Only non-positive sizes are rejected; the values are not stored.
+		 * Non-positive sizes are rejected; the pictures taken afterwards have this size.
 		 */
 		public void setImageSize( int width, int height ){
 
 			if( width <= 0 || height <= 0 )
 				throw new IllegalArgumentException();
 
-			// always fixed
+			setImageSize0( width, height );
 
 			return;
 		}
@@ -219,37 +219,58 @@ class CameraImpl extends Camera {
 	  * get the number of camera devices
 	  *
   */
-	private static native int getDevices();
+	private static int getDevices(){
+		return CameraModule.getDevices();
+	}
 
 	/**
 	  * take a picture with the camera and return the paths of the taken images
 	  *
 	  */
-	private static native String[] takePicture0( int shot );
+	private static String[] takePicture0( int shot ){
+		return CameraModule.takePicture( shot == ATTR_CONTINUOUS_SHOT_ON );
+	}
 
 	/**
 		  * take a movie with the camera and return its path
 		  *
 		  */
-		private static native String takeMovie0();
+		private static String takeMovie0(){
+			return CameraModule.takeMovie();
+		}
 
 	/**
 	  * obtain the image data length
 	  *
 	  */
-	private static native int getImageLength0( String path );
+	private static int getImageLength0( String path ){
+		byte data[] = CameraModule.getPicture( path );
+		return data != null ? data.length : -1;
+	}
 
 	/**
 	  * obtain the image data
 	  *
 	  */
-	private static native byte getImageData( String path)[];
+	private static byte getImageData( String path)[]{
+		return CameraModule.getPicture( path );
+	}
 
 	/**
 	  * obtain the maximum image data length
 	  *
 	  */
-	private static native int getMaxImageLength0();
+	private static int getMaxImageLength0(){
+		return CameraModule.getMaxImageLength();
+	}
+
+	/**
+	  * set the size of the pictures taken
+	  *
+	  */
+	private static void setImageSize0( int width, int height ){
+		CameraModule.setImageSize( width, height );
+	}
 
 	/**
 	 * Sized from the native device count at class init. Entry i is true once a CameraImpl was

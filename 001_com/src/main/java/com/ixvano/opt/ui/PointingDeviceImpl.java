@@ -85,15 +85,35 @@ public class PointingDeviceImpl extends PointingDevice {
 		setApdMode0(sw);
 	}
 	
-	private static native int getState();
+	/**
+	 * The application's lifecycle state, which IApplication keeps package-private.
+	 */
+	private static int getState() {
+		try {
+			java.lang.reflect.Field f = com.ixvano.ui.IApplication.class.getDeclaredField("state");
+			f.setAccessible(true);
+			return f.getInt(null);
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
 
-	private static native void setApdMode0(boolean sw);
+	private static void setApdMode0(boolean sw) {
+		ApdDevice.mode = sw;
+	}
 
-	private static native int getX0();
+	private static int getX0() {
+		return ApdDevice.x;
+	}
 
-	private static native int getY0();
+	private static int getY0() {
+		return ApdDevice.y;
+	}
 
-	private static native void setApdPosition0(int x, int y);
+	private static void setApdPosition0(int x, int y) {
+		ApdDevice.x = x;
+		ApdDevice.y = y;
+	}
 
 	/**
 	 * Holds the result of the most recent getState call.

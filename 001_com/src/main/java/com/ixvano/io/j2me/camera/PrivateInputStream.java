@@ -1,7 +1,11 @@
 package com.ixvano.io.j2me.camera;
 
+import com.ixvano.opt.ui.CameraModule;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 
 /**
  * Thin wrapper over one native stream handle; a failing native open throws from the constructor.
@@ -29,11 +33,39 @@ class PrivateInputStream extends InputStream {
         this.handle = 0;
     }
 
-    private static native int open(String name) throws IOException;
+    /**
+     * The open streams by handle, each over the bytes of a picture that the camera holds.
+     */
+    private static final Hashtable streams = new Hashtable();
+    private static int lastHandle;
 
-    private static native int read(int handle) throws IOException;
+    private static synchronized int open(String name) throws IOException {
+        byte[] data = CameraModule.getPicture(name);
+        if (data == null) {
+            throw new IOException("No picture " + name);
+        }
+        lastHandle++;
+        streams.put(new Integer(lastHandle), new ByteArrayInputStream(data));
+        return lastHandle;
+    }
 
-    private static native int available(int handle) throws IOException;
+    private static int read(int handle) throws IOException {
+        return stream(handle).read();
+    }
 
-    private static native void close(int handle) throws IOException;
+    private static int available(int handle) throws IOException {
+        return stream(handle).available();
+    }
+
+    private static void close(int handle) throws IOException {
+        streams.remove(new Integer(handle));
+    }
+
+    private static ByteArrayInputStream stream(int handle) throws IOException {
+        ByteArrayInputStream in = (ByteArrayInputStream) streams.get(new Integer(handle));
+        if (in == null) {
+            throw new IOException("Stream closed");
+        }
+        return in;
+    }
 }

@@ -18,9 +18,18 @@ class Obex {
     static void initialize() {
     }
 
-    static native int initialize0();
-    static native int openServerObexHandle();
-    static native int openClientObexHandle();
+    /**
+     * The OBEX natives hand on to the infrared port's stand-in, IrLink.
+     */
+    static int initialize0() {
+	return 0;
+    }
+    static int openServerObexHandle() {
+	return IrLink.open();
+    }
+    static int openClientObexHandle() {
+	return IrLink.open();
+    }
 
     /**
      * A non-negative status is the call's result, for example a handle or a response code.
@@ -64,41 +73,72 @@ class Obex {
 	    return status;
     }
 
-    native static int getRequestSize(int obex);
-    native static int getRequestData(int obex, byte []buf, int offset, int len);
-    native static int getResponseSize(int obex) ;
-    native static int getResponseData(int obex, byte[] buf, int offset, int len);
+    static int getRequestSize(int obex) {
+	return IrLink.getSize(obex);
+    }
+    static int getRequestData(int obex, byte []buf, int offset, int len) {
+	return IrLink.getData(obex, buf, offset, len);
+    }
+    static int getResponseSize(int obex)  {
+	return IrLink.getSize(obex);
+    }
+    static int getResponseData(int obex, byte[] buf, int offset, int len) {
+	return IrLink.getData(obex, buf, offset, len);
+    }
     /**
-     * Static synchronized natives all lock the Obex class, so these calls are serialized across
-     * every handle, not just per connection.
+     * The static synchronized calls all lock the Obex class, so they are serialized across every
+     * handle, not just per connection; one that waits for the other end of the link gives the
+     * lock up while it waits.
      */
-    native synchronized static void disposeResponseData(int obex);
-    native synchronized static void disposeRequestData(int obex);
-    native static int getOperation(int obex);
+    synchronized static void disposeResponseData(int obex) {
+	IrLink.dispose(obex);
+    }
+    synchronized static void disposeRequestData(int obex) {
+	IrLink.dispose(obex);
+    }
+    static int getOperation(int obex) {
+	return IrLink.getCode(obex);
+    }
 
-    native static int setHeader0(int obex, int type, Object o);
+    static int setHeader0(int obex, int type, Object o) {
+	return IrLink.setHeader(obex, type, o);
+    }
     static void setHeader(int obex, int type, Object o) throws IOException {
 	int status=setHeader0(obex, type, o);
 	if(status<0)
 	    handleException(status);
     }
 
-    native static Object getHeader(int obex, int type);
+    static Object getHeader(int obex, int type) {
+	return IrLink.getHeader(obex, type);
+    }
 
-    native synchronized static int closeObexConnection0(int obex);
+    synchronized static int closeObexConnection0(int obex) {
+	return IrLink.close(obex);
+    }
     static void closeObexConnection(int obex) throws IOException  {
 	int status=closeObexConnection0(obex);
 	if(status<0)
 	    handleException(status);
     }
 
-    native static int acceptObexConnection0(int obex);
-    native synchronized static int receiveRequest0(int obex);
-    native synchronized static int sendResponse0(int obex, int code, byte []buf,
-						 int offset, int len);
-    native static int openObexConnection0(int obex);
-    native synchronized static int sendRequest0(int obex, int code, byte []buf,
-						int offset, int len);
+    static int acceptObexConnection0(int obex) {
+	return IrLink.accept(obex);
+    }
+    synchronized static int receiveRequest0(int obex) {
+	return IrLink.receive(obex);
+    }
+    synchronized static int sendResponse0(int obex, int code, byte []buf,
+						 int offset, int len) {
+	return IrLink.send(obex, code, buf, offset, len, false);
+    }
+    static int openObexConnection0(int obex) {
+	return IrLink.connect(obex);
+    }
+    synchronized static int sendRequest0(int obex, int code, byte []buf,
+						int offset, int len) {
+	return IrLink.send(obex, code, buf, offset, len, true);
+    }
 
     // maps a negative native status code to the matching exception
     private static int handleException(int status) throws IOException {
