@@ -35,15 +35,8 @@ public final class ApplicationStore {
     }
 
     // MAppState取得
-    // IApplication keeps the state package-private.
     private static int getMAppState() {
-        try {
-            java.lang.reflect.Field state = com.ixvano.ui.IApplication.class.getDeclaredField("state");
-            state.setAccessible(true);
-            return state.getInt(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e.toString());
-        }
+        return com.ixvano.ui.AppManager.getState();
     }
 
     /**

@@ -22,17 +22,8 @@ public final class ImageStore {
 		return true;
 	}
 
-	/**
-	 * The application's lifecycle state, which IApplication keeps package-private.
-	 */
 	private static int getMAppState() {
-		try {
-			java.lang.reflect.Field state = com.ixvano.ui.IApplication.class.getDeclaredField("state");
-			state.setAccessible(true);
-			return state.getInt(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e.toString());
-		}
+		return com.ixvano.ui.AppManager.getState();
 	}
 
 	/**

@@ -85,17 +85,8 @@ public class PointingDeviceImpl extends PointingDevice {
 		setApdMode0(sw);
 	}
 	
-	/**
-	 * The application's lifecycle state, which IApplication keeps package-private.
-	 */
 	private static int getState() {
-		try {
-			java.lang.reflect.Field f = com.ixvano.ui.IApplication.class.getDeclaredField("state");
-			f.setAccessible(true);
-			return f.getInt(null);
-		} catch (Exception e) {
-			throw new RuntimeException(e.toString());
-		}
+		return com.ixvano.ui.AppManager.getState();
 	}
 
 	private static void setApdMode0(boolean sw) {
