@@ -192,11 +192,7 @@ final class Animation implements Runnable {
                             return;
                         }
                         frame = i;
-                        BufferedImage b = frames[i];
-                        int c = target.color;
-                        target.color = background;
-                        target.rect(x, y, b.getWidth(), b.getHeight(), true);
-                        target.color = c;
+                        target.clearRect(x, y, frames[i].getWidth(), frames[i].getHeight(), background);
                         draw(target, x, y);
                     }
                     Thread.sleep(Math.max(delays[i], 10));

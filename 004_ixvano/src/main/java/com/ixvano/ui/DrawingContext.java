@@ -304,10 +304,7 @@ final class DrawingContext {
     }
 
     void setPixel(int x, int y, int c) {
-        int old = color;
-        color = c;
-        rect(x, y, 1, 1, true);
-        color = old;
+        clearRect(x, y, 1, 1, c);
     }
 
     /**
