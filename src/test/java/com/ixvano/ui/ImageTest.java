@@ -123,6 +123,97 @@ class ImageTest {
     }
 
     @Test
+    void textIsDrawnInThePagesFontUnderTheLauncher() {
+        Graphics g = Image.createImage(40, 16).getGraphics();
+        g.setColor(Graphics.getColorOfName(Graphics.BLACK));
+        g.drawString("Hello", 0, 12);
+        int ink = 0;
+        for (int x = 0; x < 40; x++) {
+            for (int y = 0; y < 16; y++) {
+                ink += g.getPixel(x, y) == 0 ? 1 : 0;
+            }
+        }
+        assertTrue(ink > 10);
+    }
+
+    @Test
+    void aDisposedImageIsRefusedAndAMapDrawsItsOtherCells() {
+        Image gone = Image.createImage(8, 8);
+        gone.dispose();
+        Graphics g = Image.createImage(16, 8).getGraphics();
+        assertEquals(UIException.ILLEGAL_STATE, assertThrows(UIException.class, () -> g.drawImage(gone, 0, 0)).getStatus());
+        assertEquals(UIException.ILLEGAL_STATE, assertThrows(UIException.class, gone::getWidth).getStatus());
+        assertThrows(UIException.class, () -> ImageEncoder.getEncoder("JPEG").encode(gone, 0, 0, 4, 4));
+        com.ixvano.opt.ui.Graphics2 g2 = (com.ixvano.opt.ui.Graphics2) g;
+        g2.drawImageMap(new com.ixvano.opt.ui.ImageMap(8, 8, 2, 1, new byte[] {0, 1}, new Image[] {gone, app.gif.getImage()}), 0, 0);
+        assertEquals(RED, g.getPixel(9, 1));
+    }
+
+    @Test
+    void drawNthImageDrawsTheGivenFrame() throws Exception {
+        MediaImage anim = MediaManager.getImage("resource:///apps/anim.gif");
+        anim.use();
+        com.ixvano.opt.ui.Graphics2 g = (com.ixvano.opt.ui.Graphics2) Image.createImage(12, 4).getGraphics();
+        for (int i = 0; i < 3; i++) {
+            g.drawNthImage(anim, i, i * 4, 0);
+        }
+        assertEquals(RED, g.getPixel(1, 1));
+        assertEquals(0x00FF00, g.getPixel(5, 1));
+        assertEquals(BLUE, g.getPixel(9, 1));
+    }
+
+    @Test
+    void alphaAndTransparencyApplyWhenTheImageIsDrawn() throws Exception {
+        Image half = Image.createImage(4, 4);
+        Graphics black = half.getGraphics();
+        black.setColor(Graphics.getColorOfName(Graphics.BLACK));
+        black.fillRect(0, 0, 4, 4);
+        half.setAlpha(128);
+        assertEquals(128, half.getAlpha());
+        Image keyed = Image.createImage(8, 8);
+        keyed.getGraphics().drawImage(app.gif.getImage(), 0, 0);
+        keyed.setTransparentColor(RED);
+        keyed.setTransparentEnabled(true);
+        PalettedImage paletted = PalettedImage.createPalettedImage(ImageApp.class.getResourceAsStream("still.gif"));
+        for (int i = 0; i < paletted.getPalette().getEntryCount(); i++) {
+            if (paletted.getPalette().getEntry(i) == BLUE) {
+                paletted.setTransparentIndex(i);
+            }
+        }
+        Graphics g = Image.createImage(24, 8).getGraphics();
+        g.drawImage(half, 0, 0);
+        g.drawImage(keyed, 8, 0);
+        g.drawImage(paletted, 16, 0);
+        assertTrue(near(g.getPixel(1, 1), 0x7F7F7F));
+        assertEquals(RED, keyed.getTransparentColor());
+        assertEquals(0xFFFFFF, g.getPixel(9, 1));
+        assertEquals(BLUE, g.getPixel(14, 1));
+        assertEquals(RED, g.getPixel(17, 1));
+        assertEquals(0xFFFFFF, g.getPixel(22, 1));
+    }
+
+    @Test
+    void spriteSetsTellWhichVisibleSpritesOverlap() {
+        Image gif = app.gif.getImage();
+        Sprite a = new Sprite(gif), b = new Sprite(gif), c = new Sprite(gif), hidden = new Sprite(gif);
+        b.setLocation(4, 4);
+        c.setLocation(8, 0);
+        hidden.setVisible(false);
+        SpriteSet set = new SpriteSet(new Sprite[] {a, b, c, hidden});
+        set.setCollisionAll();
+        assertEquals(0b0010, set.getCollisionFlag(0));
+        assertEquals(0b0101, set.getCollisionFlag(1));
+        assertTrue(set.isCollision(1, 2));
+        assertTrue(!set.isCollision(0, 2) && !set.isCollision(0, 3));
+        com.ixvano.opt.ui.Sprite d = new com.ixvano.opt.ui.Sprite(gif), e = new com.ixvano.opt.ui.Sprite(gif);
+        e.setLocation(7, 7);
+        com.ixvano.opt.ui.SpriteSet opt = new com.ixvano.opt.ui.SpriteSet(new com.ixvano.opt.ui.Sprite[] {d, e});
+        opt.setCollisionOf(1);
+        assertEquals(0b01, opt.getCollisionFlag(1));
+        assertTrue(opt.isCollision(0, 1));
+    }
+
+    @Test
     void refusesWhatTheCodeChecks() throws Exception {
         assertThrows(IllegalArgumentException.class, () -> MediaManager.getImage("still.gif").use());
         MediaImage unused = MediaManager.getImage("resource:///apps/still.gif");

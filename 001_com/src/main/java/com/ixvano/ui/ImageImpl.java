@@ -85,12 +85,34 @@ extends Image {
 		return lastId;
 	}
 
+	/**
+	 * A disposed image (id 0, or an id freed since) is refused.
+	 */
 	static java.awt.image.BufferedImage bitmap(int id) {
-		return (java.awt.image.BufferedImage) bitmaps.get(new Integer(id));
+		java.awt.image.BufferedImage b = (java.awt.image.BufferedImage) bitmaps.get(new Integer(id));
+		if (b == null)
+			throw new UIException(UIException.ILLEGAL_STATE, "Image already disposed");
+		return b;
 	}
 
+	/**
+	 * The pixels as the image is drawn: with its alpha, and without its transparent colour when
+	 * that is enabled.
+	 */
 	static java.awt.image.BufferedImage bitmap(Image image) {
-		return bitmap(image.imageID);
+		java.awt.image.BufferedImage b = bitmap(image.imageID);
+		if (image.alpha == 255 && !image.transparentEnabled)
+			return b;
+		int w = b.getWidth(), h = b.getHeight();
+		int[] pixels = b.getRGB(0, 0, w, h, null, 0, w);
+		for (int i = 0; i < pixels.length; i++) {
+			int rgb = pixels[i] & 0xFFFFFF;
+			pixels[i] = image.transparentEnabled && rgb == (image.transparentColor & 0xFFFFFF) ? 0
+					: ((pixels[i] >>> 24) * image.alpha / 255) << 24 | rgb;
+		}
+		java.awt.image.BufferedImage drawn = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		drawn.setRGB(0, 0, w, h, pixels, 0, w);
+		return drawn;
 	}
 
 	public static Image createImage(
@@ -127,14 +149,12 @@ extends Image {
 
 	private static int
 	getWidth0(int id) {
-		java.awt.image.BufferedImage b = bitmap(id);
-		return b != null ? b.getWidth() : 0;
+		return bitmap(id).getWidth();
 	}
 
 	private static int
 	getHeight0(int id) {
-		java.awt.image.BufferedImage b = bitmap(id);
-		return b != null ? b.getHeight() : 0;
+		return bitmap(id).getHeight();
 	}
 
 	static void

@@ -264,9 +264,13 @@ final class DrawingContext {
 
     /**
      * Text in the bitmap font of Font.setFontData, y at the baseline. Characters the font has no
-     * glyph for take their cell and stay blank.
+     * glyph for take their cell and stay blank. Until a start sets the font, it is read from the
+     * emulator page's font image on the class path.
      */
     void chars(char[] data, int offset, int length, int x, int y) {
+        if (Font.fontData == null) {
+            Font.setFontData(readFont());
+        }
         byte[] font = Font.fontData;
         Graphics2D g = begin();
         if (g != null) {
@@ -288,6 +292,30 @@ final class DrawingContext {
             }
             end(g);
         }
+    }
+
+    /**
+     * The glyphs of iAppliEmulatorFont.gif, 16 to a row in 7x14 cells, as the emulator page reads
+     * them: a pixel whose R+G+B is under 384 is ink.
+     */
+    private static byte[] readFont() {
+        byte[] font = new byte[96 * Font.CHAR_HEIGHT];
+        try {
+            BufferedImage gif = javax.imageio.ImageIO.read(DrawingContext.class.getResource("/iAppliEmulatorFont.gif"));
+            for (int ch = 0; ch < 96; ch++) {
+                for (int row = 0; row < Font.CHAR_HEIGHT; row++) {
+                    for (int col = 0; col < Font.CHAR_WIDTH; col++) {
+                        Color p = new Color(gif.getRGB((ch & 0x0f) * 7 + col, ch / 0x10 * 14 + row));
+                        if (p.getRed() + p.getGreen() + p.getBlue() < 384) {
+                            font[ch * Font.CHAR_HEIGHT + row] |= 0x80 >> col;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // no font image: text stays blank
+        }
+        return font;
     }
 
     int getPixel(int x, int y) {

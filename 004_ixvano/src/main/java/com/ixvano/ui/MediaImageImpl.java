@@ -79,6 +79,15 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
         media(mediaID).draw(DrawingContext.get(graphicsID), x, y);
     }
 
+    /**
+     * Draws frame idx of the media image with g at (x, y), for opt.ui.Graphics2.drawNthImage.
+     */
+    static void drawFrame(Graphics g, MediaImage image, int idx, int x, int y) {
+        java.awt.image.BufferedImage frame = media(image.getImage().imageID).frames[idx];
+        DrawingContext c = DrawingContext.get(g.id);
+        c.drawImage(frame, x, y, 0, 0, frame.getWidth(), frame.getHeight(), c.flipMode);
+    }
+
     private static boolean isPlaying(int mediaID) {
         return media(mediaID).playing;
     }

@@ -20,7 +20,7 @@ final class UiPrivateXString {
      * True when a sealed string has been drawn on the image.
      */
     static boolean isCapsuledImage(Image image) {
-        return image != null && DrawingContext.isCapsuled(ImageImpl.bitmap(image));
+        return image != null && DrawingContext.isCapsuled(ImageImpl.bitmap(image.imageID));
     }
 
     /**

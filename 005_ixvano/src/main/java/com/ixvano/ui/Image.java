@@ -10,6 +10,13 @@ public abstract class Image {
 	 */
 	int imageID;
 
+	/**
+	 * What drawing the image applies: its alpha, and its transparent colour when enabled.
+	 */
+	int alpha = 255;
+	int transparentColor;
+	boolean transparentEnabled;
+
 	protected Image() {
 	}
 
@@ -56,6 +63,7 @@ public abstract class Image {
 	 * @param alpha 透明度
 	 */
 	public void setAlpha(int alpha) {
+		this.alpha = alpha;
 	}
 
 	/**
@@ -66,7 +74,7 @@ public abstract class Image {
 	 * @return 透明度
 	 */
 	public int getAlpha() {
-		return 255;
+		return alpha;
 	}
 
 	/**
@@ -76,6 +84,7 @@ public abstract class Image {
 	 * @see #setTransparentEnabled
 	 */
 	public void setTransparentColor(int color) {
+		transparentColor = color;
 	}
 
 	/**
@@ -84,7 +93,7 @@ public abstract class Image {
 	 * @return 透明色
 	 */
 	public int getTransparentColor() {
-		return 0;
+		return transparentColor;
 	}
 
 	/**
@@ -95,6 +104,7 @@ public abstract class Image {
 	 * @see #getTransparentColor
 	 */
 	public void setTransparentEnabled(boolean enabled) {
+		transparentEnabled = enabled;
 	}
 
 }

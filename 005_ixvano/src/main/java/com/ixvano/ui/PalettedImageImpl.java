@@ -101,6 +101,10 @@ class PalettedImageImpl  extends PalettedImage{
     public Palette getPalette() {
         return this.palette;
     }
+
+    public void setTransparentIndex(int index) {
+        setTransparentIndex0(this.imageID, index);
+    }
     
     public void dispose() {
         if (this.imageID != 0) {
@@ -176,6 +180,21 @@ class PalettedImageImpl  extends PalettedImage{
      * The image's pixels are drawn again with the new palette.
      */
     private static void setPalette0(int imageId, int[] newPalette) {
+        repaint(imageId, newPalette, -1);
+    }
+
+    /**
+     * The palette entry index is drawn transparent, instead of the GIF's transparent index.
+     */
+    private static void setTransparentIndex0(int imageId, int index) {
+        repaint(imageId, new int[0], index);
+    }
+
+    /**
+     * Draws the image again with the first colours replaced by newPalette and, unless it is -1,
+     * with the transparent index given.
+     */
+    private static void repaint(int imageId, int[] newPalette, int transparent) {
         BufferedImage b = indexed(imageId);
         if (b == null) {
             return;
@@ -185,20 +204,18 @@ class PalettedImageImpl  extends PalettedImage{
         cm.getRGBs(colors);
         System.arraycopy(newPalette, 0, colors, 0, Math.min(newPalette.length, colors.length));
         cm = new IndexColorModel(cm.getPixelSize(), colors.length, colors, 0, false,
-                cm.getTransparentPixel(), b.getRaster().getTransferType());
+                transparent == -1 ? cm.getTransparentPixel() : transparent, b.getRaster().getTransferType());
         b = new BufferedImage(cm, b.getRaster(), false, null);
         indexed.put(new Integer(imageId), b);
         paint(b, ImageImpl.bitmap(imageId));
     }
 
     private static int getWidth0(int imageId) {
-        BufferedImage b = ImageImpl.bitmap(imageId);
-        return b != null ? b.getWidth() : 0;
+        return ImageImpl.bitmap(imageId).getWidth();
     }
 
     private static int getHeight0(int imageId) {
-        BufferedImage b = ImageImpl.bitmap(imageId);
-        return b != null ? b.getHeight() : 0;
+        return ImageImpl.bitmap(imageId).getHeight();
     }
 
     private static void dispose0(int imageId) {

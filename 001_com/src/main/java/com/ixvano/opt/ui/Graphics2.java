@@ -127,12 +127,21 @@ class Graphics2 extends Graphics {
 		}
 	}
 	/**
-	 * The frames of a media image are not reachable from this package, so the frame that its
-	 * getImage() gives (the only one of a still image, the one shown now of an animation) is
-	 * drawn whatever idx is.
+	 * The frames of a media image are kept in com.ixvano.ui, which draws frame idx.
 	 */
 	private void drawNthImage0(MediaImage image, int idx, int x, int y) {
-		drawImage(image.getImage(), x, y);
+		try {
+			java.lang.reflect.Method m = Class.forName("com.ixvano.ui.MediaImageImpl").getDeclaredMethod("drawFrame",
+					new Class[] {Graphics.class, MediaImage.class, int.class, int.class, int.class});
+			m.setAccessible(true);
+			m.invoke(null, new Object[] {this, image, new Integer(idx), new Integer(x), new Integer(y)});
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException)
+				throw (RuntimeException) e.getCause();
+			throw (Error) e.getCause();
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
 	}
 	/**
 	 * The part (sx, sy, dw, dh) of the image drawn at (dx, dy), flipped or turned by flipMode as

@@ -4,6 +4,8 @@ public class SpriteSet {
     private int count;
     Sprite[] spriteList;
     private int collisionOf;
+    /** Bit j of entry i is set when sprites i and j overlapped at the last check of i. */
+    private int[] collisionFlags;
     
     /**
      * The array itself is kept, not a copy.
@@ -11,6 +13,7 @@ public class SpriteSet {
     public SpriteSet(Sprite[] spriteArray) {
         spriteList = spriteArray;
         count = spriteArray.length;
+        collisionFlags = new int[spriteArray.length];
     }
 
     public int getCount() {
@@ -26,20 +29,34 @@ public class SpriteSet {
     }
 
     public void setCollisionAll() {
+        for (int i = 0; i < count; i++) {
+            setCollisionOf(i);
+        }
     }
 
     public void setCollisionOf(int collisionFlag) {
         collisionOf = collisionFlag;
+        int flag = 0;
+        for (int j = 0; j < count; j++) {
+            if (j != collisionFlag && isCollision(collisionFlag, j)) {
+                flag |= 1 << j;
+            }
+        }
+        collisionFlags[collisionFlag] = flag;
     }
 
     /**
-     * Always false for any pair.
+     * True when both sprites are visible and their rectangles overlap.
      */
     public boolean isCollision(int a, int b) {
-        return false;
+        Sprite s1 = spriteList[a];
+        Sprite s2 = spriteList[b];
+        return s1.visible && s2.visible
+                && s1.dx < s2.dx + s2.getWidth() && s2.dx < s1.dx + s1.getWidth()
+                && s1.dy < s2.dy + s2.getHeight() && s2.dy < s1.dy + s1.getHeight();
     }
 
     public int getCollisionFlag(int a) {
-        return 0;
+        return collisionFlags[a];
     }
 }

@@ -116,7 +116,10 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
         micro3d_touchRender();
     }
 
-    public Graphics copy() {
+    /**
+     * Synchronized as reset() is, so that a copy never sees a reset half done.
+     */
+    public synchronized Graphics copy() {
         Graphics g = super.copy();
         micro3d_doCopy( g );
         return g;
