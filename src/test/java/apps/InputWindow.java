@@ -1,22 +1,24 @@
 package apps;
 
-import java.awt.TextField;
+import java.awt.Button;
+import java.awt.Container;
+import java.awt.TextComponent;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-/** Answers the handset's input screen, a window with a text field, as a user would. */
+/** Answers the handset's input screen, a window with a text field or area, as a user would. */
 public final class InputWindow {
     private InputWindow() {
     }
 
-    /** Waits for the window, then commits the given text. */
+    /** Waits for the window, then commits the given text with OK. */
     public static void enter(String text) throws InterruptedException {
         Await.until(() -> {
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w.getComponentCount() > 0 && w.getComponent(0) instanceof TextField) {
-                    TextField field = (TextField) w.getComponent(0);
-                    field.setText(text);
-                    field.dispatchEvent(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, ""));
+                if (w.isShowing() && w.getComponentCount() > 0 && w.getComponent(0) instanceof TextComponent) {
+                    ((TextComponent) w.getComponent(0)).setText(text);
+                    Button ok = (Button) ((Container) w.getComponent(1)).getComponent(0);
+                    ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK"));
                     return true;
                 }
             }

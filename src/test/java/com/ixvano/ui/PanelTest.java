@@ -162,6 +162,69 @@ class PanelTest {
         });
     }
 
+    static int at(int x, int y) {
+        return ((java.awt.image.BufferedImage) Display.getCurrent().getImage()).getRGB(x, y) & 0xFFFFFF;
+    }
+
+    @Test
+    void aFullPaintAfterTheComponentsPaintedDrawsTheTitle() throws InterruptedException {
+        until(() -> Display.getCurrent() == app.panel);
+        app.ticker.setText("moved");
+        Thread.sleep(200);
+        app.panel.setTitle("A much longer title");
+        until(() -> at(66, 5) == 0);
+        app.panel.setTitle("Panel");
+        until(() -> at(66, 5) == Graphics.silver);
+    }
+
+    @Test
+    void aDialogFillsItsBackgroundAtItsPlace() throws InterruptedException {
+        Dialog dialog = new Dialog(Dialog.DIALOG_ERROR, "Error");
+        dialog.setBackground(Graphics.getColorOfName(Graphics.MAROON));
+        new Thread(dialog::show).start();
+        until(() -> Display.getCurrent() != app.panel);
+        until(() -> at(40, 60) == 0x800000);
+        tap(Display.KEY_SELECT);
+        until(() -> Display.getCurrent() == app.panel);
+    }
+
+    @Test
+    void aPlayingAnimationFollowsItsPresenter() throws Exception {
+        MediaImage anim = MediaManager.getImage("resource:///apps/loop.gif");
+        anim.use();
+        VisualPresenter presenter = new VisualPresenter();
+        presenter.setImage(anim);
+        Panel panel = new Panel();
+        panel.setLayoutManager(null);
+        panel.add(presenter);
+        Display.setCurrent(panel);
+        presenter.play();
+        until(() -> at(1, 1) != 0xFFFFFF);
+        presenter.setLocation(100, 100);
+        until(() -> at(101, 101) != 0xFFFFFF);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            assertEquals(0xFFFFFF, at(1, 1));
+            assertTrue(at(101, 101) != 0xFFFFFF);
+        }
+        presenter.stop();
+        Display.setCurrent(app.panel);
+    }
+
+    @Test
+    void aTextBoxOfSeveralRowsKeepsItsLineBreaks() throws InterruptedException {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+        TextBox box = new TextBox("", 10, 3, TextBox.DISPLAY_ANY);
+        Panel panel = new Panel();
+        panel.add(box);
+        Display.setCurrent(panel);
+        until(() -> panel.getFocusedComponent() == box);
+        tap(Display.KEY_SELECT);
+        InputWindow.enter("one\ntwo");
+        until(() -> "one\ntwo".equals(box.getText()));
+        Display.setCurrent(app.panel);
+    }
+
     @Test
     void refusesInvalidArguments() {
         assertThrows(IllegalArgumentException.class, () -> new ListBox(9));

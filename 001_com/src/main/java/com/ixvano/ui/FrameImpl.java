@@ -74,7 +74,7 @@ class FrameImpl {
     	g.lock();
     	g.reset();
     	g.setOrigin(0,0);
-    	g.setClip(frame.x,frame.y,frame.width,frame.height);
+    	g.setClipInternal(frame.x,frame.y,frame.width,frame.height);
     	update(graphics);
     	g.unlock(true);
     }

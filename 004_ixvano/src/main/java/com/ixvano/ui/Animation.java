@@ -32,8 +32,6 @@ final class Animation implements Runnable {
     volatile boolean playing, paused;
     private volatile int frame;
     private Thread thread;
-    private DrawingContext target;
-    private int x, y, background;
 
     private Animation(int type, BufferedImage[] frames, int[] delays, int loops) {
         this.type = type;
@@ -143,12 +141,8 @@ final class Animation implements Runnable {
         c.drawImage(b, x, y, 0, 0, b.getWidth(), b.getHeight(), Graphics.FLIP_NONE);
     }
 
-    synchronized void start(DrawingContext target, int x, int y, int background) {
+    synchronized void start() {
         stop();
-        this.target = target;
-        this.x = x;
-        this.y = y;
-        this.background = background;
         frame = 0;
         playing = true;
         paused = false;
@@ -192,9 +186,8 @@ final class Animation implements Runnable {
                             return;
                         }
                         frame = i;
-                        target.clearRect(x, y, frames[i].getWidth(), frames[i].getHeight(), background);
-                        draw(target, x, y);
                     }
+                    VisualPresenter.showFrame(mediaID);
                     Thread.sleep(Math.max(delays[i], 10));
                 }
             }

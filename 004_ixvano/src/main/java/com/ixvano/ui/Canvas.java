@@ -212,7 +212,7 @@ public abstract class Canvas extends Frame {
     }
 
     private static void editText(String text, int inputMode, int displayMode) {
-        InputScreen.edit(text, displayMode == TextBox.DISPLAY_PASSWORD);
+        InputScreen.edit(text, displayMode == TextBox.DISPLAY_PASSWORD, false);
     }
     private static byte[] getEditedText() {
         return InputScreen.getText();

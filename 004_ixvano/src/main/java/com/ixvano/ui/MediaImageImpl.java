@@ -65,11 +65,11 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
     }
 
     /**
-     * Plays the frames from the first, with the background colour behind them (the caller passes
-     * it as loop), and posts PLAYING, then COMPLETE once the GIF's loops are done.
+     * Plays the frames from the first, each shown by the presenter of the media id where it is
+     * then, and posts PLAYING, then COMPLETE once the GIF's loops are done.
      */
     private static void start(int graphicsID, int mediaID, int x, int y, int loop, int playType) {
-        media(mediaID).start(DrawingContext.get(graphicsID).copy(false), x, y, loop);
+        media(mediaID).start();
     }
 
     /**

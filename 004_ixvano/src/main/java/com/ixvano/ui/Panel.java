@@ -464,6 +464,7 @@ public class Panel extends Frame {
             needFullPaint = false;
         }
 
+        g.setOrigin(0, 0);
         clipX = orgX + orgLeft;
         clipY = orgY + orgTop;
         clipWidth = orgRight - orgLeft + 1;

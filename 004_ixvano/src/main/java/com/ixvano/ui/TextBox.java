@@ -617,8 +617,13 @@ public final class TextBox extends Component implements Interactable {
 		return EventHandler.waitForInputMethodEvent();
 	}
 
+	/**
+	 * The box edited is the focused one of the panel shown; one with several rows is edited on
+	 * several lines.
+	 */
 	private static void editText(String str, int display_type, int input_type) {
-		InputScreen.edit(str, display_type == DISPLAY_PASSWORD);
+		Component focused = ((Panel) Display.current_frame).getFocusedComponent();
+		InputScreen.edit(str, display_type == DISPLAY_PASSWORD, ((TextBox) focused).rows > 1);
 	}
 	private static byte[] getEditedText() {
 		return InputScreen.getText();

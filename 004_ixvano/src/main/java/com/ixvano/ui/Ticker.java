@@ -89,9 +89,9 @@ public final class Ticker extends Component {
         int height = this.height;
         String text = this.text;
 
-	// Registers with the helper on first paint. hidden clears the flag so the next paint registers
-	// again.
-	if (isShown == false) {
+	// Registers with the helper on its first paint while its panel is shown. hidden clears the
+	// flag so the next such paint registers again.
+	if (isShown == false && panel == Display.current_frame) {
 	  shown();
 	  isShown = true;
 	} 

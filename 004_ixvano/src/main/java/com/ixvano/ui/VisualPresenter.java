@@ -465,6 +465,27 @@ public class VisualPresenter extends Component implements MediaPresenter {
 
 
     /**
+     * Shows the frame now played of the media id: its presenter paints at its current place, in
+     * one locked step of its panel's graphics.
+     */
+    static void showFrame(int mediaid) {
+        VisualPresenter presenter = (VisualPresenter)presenters.get(new Integer(mediaid));
+        if (presenter == null || presenter.panel == null) return;
+        Graphics g = presenter.panel.impl.graphics;
+        ScreenUpdater.lock();
+        try {
+            g.lock();
+            try {
+                presenter.paint();
+            } finally {
+                g.unlock(true);
+            }
+        } finally {
+            ScreenUpdater.unlock();
+        }
+    }
+
+    /**
      * 再描画時の描画範囲を設定する。
      * 親クラスでの設定に失敗した場合は描画範囲を空にする。
      * @param g Graphics to be used for repaint

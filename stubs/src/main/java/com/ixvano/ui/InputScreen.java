@@ -1,6 +1,6 @@
 /*
  * Stand-in for the handset's text input screen, which is not here: it asks for the text in a plain
- * window, a text field with OK and Cancel, and keeps what was entered.
+ * window, a text field (or area, for several lines) with OK and Cancel, and keeps what was entered.
  */
 package com.ixvano.ui;
 
@@ -9,6 +9,8 @@ import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.TextComponent;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,15 +28,17 @@ final class InputScreen {
     /**
      * Opens the window on the text and returns at once; a password is shown as '*'.
      */
-    static synchronized void edit(final String initial, final boolean password) {
+    static synchronized void edit(final String initial, final boolean password, final boolean multiLine) {
         text = initial != null ? initial : "";
         result = -1;
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 final Frame window = new Frame("Input");
-                final TextField field = new TextField(text, 30);
+                // a password stays on one line, where it can be hidden
+                final TextField line = multiLine && !password ? null : new TextField(text, 30);
+                final TextComponent field = line != null ? line : new TextArea(text, 5, 30);
                 if (password) {
-                    field.setEchoChar('*');
+                    line.setEchoChar('*');
                 }
                 Button ok = new Button("OK");
                 Button cancel = new Button("Cancel");
@@ -44,7 +48,9 @@ final class InputScreen {
                     }
                 };
                 ok.addActionListener(commit);
-                field.addActionListener(commit);
+                if (line != null) {
+                    line.addActionListener(commit);
+                }
                 cancel.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         finish(window, 1, text);
