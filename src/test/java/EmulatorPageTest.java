@@ -74,5 +74,10 @@ class EmulatorPageTest {
         assertEquals(Display.KEY_SOFT2, app.canvas.lastKey);
         until(() -> (shot(applet).getRGB(SCREEN_X + 20, SCREEN_Y + 20) & 0xFFFFFF) == 0x3C3C3C);
         assertFalse(app.isAlive());
+
+        // The ended application gets no more keys.
+        applet.dispatchEvent(new KeyEvent(applet, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_5, '5'));
+        Thread.sleep(300);
+        assertEquals(Display.KEY_SOFT2, app.canvas.lastKey);
     }
 }

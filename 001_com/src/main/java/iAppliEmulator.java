@@ -196,7 +196,6 @@ public class iAppliEmulator extends Applet
 			gOff.drawImage(imageBackground, 0, 0, this );
 		}
 		if( state == 2 ) {
-			frameAppli.paint( frameAppli.getGraphics() );
 			gOff.drawImage( frameAppli.getImage(), screenX, screenY, screenWidth*magnification, screenHeight*magnification, this );
 
 			gFunction.setColor( screenbgcolor );

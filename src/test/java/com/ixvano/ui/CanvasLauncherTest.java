@@ -48,6 +48,14 @@ class CanvasLauncherTest {
     }
 
     @Test
+    void aKeyOutsideTheKeypadLeavesItsStateAlone() throws InterruptedException {
+        Protocol.post(Display.KEY_PRESSED_EVENT, -1, 0);
+        until(() -> app.canvas.lastKey == -1);
+        assertEquals(0, app.canvas.keypad);
+        Protocol.post(Display.KEY_RELEASED_EVENT, -1, 0);
+    }
+
+    @Test
     void theImeAsksForTextOnTheInputScreen() throws InterruptedException {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
         new Thread(() -> app.canvas.imeOn("title", 0, 0)).start();

@@ -179,6 +179,9 @@ class PanelTest {
 
     @Test
     void aDialogFillsItsBackgroundAtItsPlace() throws InterruptedException {
+        // the panel's own paints, queued when it was shown, come first
+        until(() -> Display.getCurrent() == app.panel);
+        Thread.sleep(300);
         Dialog dialog = new Dialog(Dialog.DIALOG_ERROR, "Error");
         dialog.setBackground(Graphics.getColorOfName(Graphics.MAROON));
         new Thread(dialog::show).start();

@@ -148,6 +148,29 @@ class SoundTest {
         }
     }
 
+    @Test
+    void syncEventsComeAtTheNoteOnsOfTheChannelAndKeySet() throws Exception {
+        Sequence s = new Sequence(Sequence.PPQ, 480);
+        Track t = s.createTrack();
+        int[][] notes = {{0, 60, 0}, {0, 62, 480}, {1, 60, 960}, {0, 60, 1440}};
+        for (int[] n : notes) {
+            t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, n[0], n[1], 100), n[2]));
+        }
+        t.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), 1920));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MidiSystem.write(s, 0, out);
+        MediaSound tune = MediaManager.getSound(out.toByteArray());
+        tune.use();
+        List<Integer> events = new CopyOnWriteArrayList<>();
+        AudioPresenter p = presenter(tune, events);
+        p.setAttribute(AudioPresenter.SYNC_MODE, AudioPresenter.ATTR_SYNC_ON);
+        p.setAttribute(AudioPresenter.CHANGE_TEMPO, 400);
+        p.setSyncEvent(0, 60);
+        p.play();
+        until(() -> events.contains(COMPLETE));
+        assertEquals(List.of(PLAYING, AudioPresenter.AUDIO_SYNC, AudioPresenter.AUDIO_SYNC, COMPLETE), events);
+    }
+
     static void refused(int status, Executable e) {
         assertEquals(status, assertThrows(UIException.class, e).getStatus());
     }

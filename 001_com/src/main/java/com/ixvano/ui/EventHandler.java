@@ -178,6 +178,10 @@ public class EventHandler implements Runnable {
                     if (waitingKeyEvent) { getNextEvent(event, ALL_EVENTS & ~DIALOG_EVENT_MASK); }
                     else { getNextEvent(event, ALL_EVENTS);   }
 
+                    // An ended application gets no more events.
+                    if (!IApplication.alive) {
+                        continue;
+                    }
                     // Only the low byte is used for dispatch. getNextEvent matches its mask on the
                     // same byte.
                     type = event[0] & 0xff; // the low byte holds the event type
@@ -308,7 +312,7 @@ public class EventHandler implements Runnable {
 
     private static void trackKeypad(int type, int code) {
         // Track pressed keys in the keypad bitmask
-        if (code < 32) {
+        if (code >= 0 && code < 32) {
             if (type == 0) keypadState |= 1 << code;
             else keypadState &= ~(1 << code);
         }

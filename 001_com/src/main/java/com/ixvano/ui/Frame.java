@@ -170,14 +170,6 @@ public abstract class Frame {
     }
 
     /**
-     * Returns a copy of the graphics this frame draws with, so that a painter on another thread
-     * keeps its own origin and clips.
-     */
-    public Graphics getGraphics() {
-        return impl.graphics.copy();
-    }
-
-    /**
      * Returns a copy of the screen that the current frame is drawn on, taken between two locked
      * drawings.
      */
@@ -207,7 +199,7 @@ public abstract class Frame {
     /*
     * Paints the border of this frame if one is set.
      */
-    public void paint(Graphics g) {
+    void paint(Graphics g) {
         int x, y, width, height;
         x = this.x;
         y = this.y;

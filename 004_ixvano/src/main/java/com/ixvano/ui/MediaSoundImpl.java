@@ -25,7 +25,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
     }
 
     /**
-     * The settings are kept; no SYNC event is posted.
+     * With mode on, SYNC is posted at each note-on of the key on the channel while the sound plays.
      */
     private static void setSyncEvent(int soundID, boolean mode, int channel, int key) {
         SoundOutput.get(soundID).setSyncEvent(mode, channel, key);

@@ -3,7 +3,8 @@
  * Each sound keeps its state (playing, paused, position, attributes, sync settings, 3D binding);
  * its length is read from its data (WAV and other sampled audio through javax.sound.sampled, MIDI
  * through javax.sound.midi), and a play is a thread that waits for that length and posts the audio
- * media events PLAYING, STOPPED, COMPLETE, PAUSED and RESTARTED for the sound's id. A sound motion
+ * media events PLAYING, STOPPED, COMPLETE, PAUSED and RESTARTED for the sound's id, and SYNC at each
+ * note-on of the sync channel and key while sync mode is on. A sound motion
  * attached through Audio3D tells the Audio3D listener when the play reaches its last position.
  */
 package com.ixvano.ui;
@@ -12,17 +13,25 @@ import com.ixvano.io.j2me.events.Protocol;
 import com.ixvano.ui.sound3d.SoundMotion;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import javax.sound.midi.MetaMessage;
+import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioSystem;
 
 final class SoundOutput implements Runnable {
-    private static final int PLAYING = 1, STOPPED = 2, COMPLETE = 3, PAUSED = 5, RESTARTED = 6;
+    private static final int PLAYING = 1, STOPPED = 2, COMPLETE = 3, SYNC = 4, PAUSED = 5, RESTARTED = 6;
     /** The media type of sound events. */
     private static final int AUDIO = 0;
     private static final int TEMPO = 5, LOOP = 128, AP2_TEMPO = 129;
@@ -40,13 +49,16 @@ final class SoundOutput implements Runnable {
     final int id;
     /** One pass, in milliseconds of the data. */
     private final long length;
-    /** A MIDI sequence, whose tempo the tempo attributes change; sampled sound keeps its rate. */
-    private final boolean sequence;
+    /** A MIDI sequence, whose tempo the tempo attributes change; null for sampled sound, which keeps its rate. */
+    private final Sequence sequence;
     /** Each attribute as last set, by its number. */
     private final Hashtable attributes = new Hashtable();
     private int tempo = 100;
     boolean syncMode;
     int syncChannel, syncKey, priority, port;
+    /** The data times of the sync note-ons, and the next one to post. */
+    private long[] syncs = new long[0];
+    private int sync;
     private boolean playing, paused;
     /** The position at mark (milliseconds of the data), and mark (milliseconds of the clock). */
     private long position, mark;
@@ -59,7 +71,7 @@ final class SoundOutput implements Runnable {
     private volatile Binding a3d;
     private Thread thread;
 
-    private SoundOutput(int id, long length, boolean sequence) {
+    private SoundOutput(int id, long length, Sequence sequence) {
         this.id = id;
         this.length = length;
         this.sequence = sequence;
@@ -70,10 +82,10 @@ final class SoundOutput implements Runnable {
      */
     static synchronized int create(byte[] data, int offset, int length) {
         long ms = -1;
-        boolean sequence = false;
+        Sequence sequence = null;
         try {
-            ms = MidiSystem.getSequence(new ByteArrayInputStream(data, offset, length)).getMicrosecondLength() / 1000;
-            sequence = true;
+            sequence = MidiSystem.getSequence(new ByteArrayInputStream(data, offset, length));
+            ms = sequence.getMicrosecondLength() / 1000;
         } catch (Exception notMidi) {
             try {
                 AudioFileFormat f = AudioSystem.getAudioFileFormat(new ByteArrayInputStream(data, offset, length));
@@ -127,6 +139,53 @@ final class SoundOutput implements Runnable {
         syncMode = mode;
         syncChannel = channel;
         syncKey = key;
+        if (sequence != null) {
+            syncs = noteOns(channel, key);
+        }
+    }
+
+    /**
+     * The data times (milliseconds) of the note-ons of a key on a channel (0 to 15), with the
+     * sequence's tempo changes applied.
+     */
+    private long[] noteOns(int channel, int key) {
+        List events = new ArrayList();
+        Track[] tracks = sequence.getTracks();
+        for (int t = 0; t < tracks.length; t++) {
+            for (int i = 0; i < tracks[t].size(); i++) {
+                events.add(tracks[t].get(i));
+            }
+        }
+        Collections.sort(events, new Comparator() {
+            public int compare(Object a, Object b) {
+                return Long.compare(((MidiEvent) a).getTick(), ((MidiEvent) b).getTick());
+            }
+        });
+        long[] times = new long[events.size()];
+        int count = 0;
+        long tick = 0;
+        double us = 0;
+        int usPerQuarter = 500000;
+        for (int i = 0; i < events.size(); i++) {
+            MidiEvent e = (MidiEvent) events.get(i);
+            us += (e.getTick() - tick) * (sequence.getDivisionType() == Sequence.PPQ
+                    ? usPerQuarter / (double) sequence.getResolution()
+                    : 1000000 / (sequence.getDivisionType() * sequence.getResolution()));
+            tick = e.getTick();
+            if (e.getMessage() instanceof MetaMessage && ((MetaMessage) e.getMessage()).getType() == 0x51) {
+                byte[] d = ((MetaMessage) e.getMessage()).getData();
+                usPerQuarter = (d[0] & 0xFF) << 16 | (d[1] & 0xFF) << 8 | d[2] & 0xFF;
+            } else if (e.getMessage() instanceof ShortMessage) {
+                ShortMessage m = (ShortMessage) e.getMessage();
+                if (m.getCommand() == ShortMessage.NOTE_ON && m.getChannel() == channel
+                        && m.getData1() == key && m.getData2() > 0) {
+                    times[count++] = (long) (us / 1000);
+                }
+            }
+        }
+        long[] found = new long[count];
+        System.arraycopy(times, 0, found, 0, count);
+        return found;
     }
 
     synchronized void setAttribute(int attr, int value) {
@@ -155,6 +214,9 @@ final class SoundOutput implements Runnable {
         int loop = getAttribute(LOOP, -1);
         passes = loop == -1 ? 1 : loop;
         position = Math.min(Math.max(from, 0), length);
+        for (sync = 0; sync < syncs.length && syncs[sync] < position; sync++) {
+            // sync note-ons before the start are not played
+        }
         mark = now();
         before = 0;
         motionEnd = -1;
@@ -233,7 +295,7 @@ final class SoundOutput implements Runnable {
 
     /** How fast the data plays, in percent. */
     private int rate() {
-        return sequence ? Math.max(tempo, 1) : 100;
+        return sequence != null ? Math.max(tempo, 1) : 100;
     }
 
     private long position() {
@@ -257,9 +319,17 @@ final class SoundOutput implements Runnable {
                         continue;
                     }
                     long at = position();
+                    for (; sync < syncs.length && syncs[sync] <= at; sync++) {
+                        if (syncMode) {
+                            post(SYNC);
+                        }
+                    }
                     if (motionEnd < 0 || before + at < motionEnd) {
                         if (at < length) {
                             long next = motionEnd >= 0 ? Math.min(motionEnd - before, length) : length;
+                            if (sync < syncs.length) {
+                                next = Math.min(next, syncs[sync]);
+                            }
                             wait(Math.max(1, (next - at) * 100 / rate()));
                             continue;
                         }
@@ -269,6 +339,7 @@ final class SoundOutput implements Runnable {
                             }
                             before += length;
                             position = 0;
+                            sync = 0;
                             mark = now();
                             continue;
                         }
