@@ -156,6 +156,21 @@ class HandsetAppTest {
         assertEquals(-1, PointingDevice.getX());
     }
 
+    /** Opens and connects a client once a server holds the infrared link. */
+    static ClientObexConnection client() throws Exception {
+        until(IApplication::getObexUseResource);
+        ClientObexConnection c = (ClientObexConnection) Connector.open("obex:/irclient");
+        c.connect();
+        return c;
+    }
+
+    /** Writes the body of the next request or response. */
+    static void body(com.ixvano.io.ObexConnection c, String text) throws IOException {
+        try (OutputStream out = c.openOutputStream()) {
+            out.write(text.getBytes());
+        }
+    }
+
     @Test
     void sendsAnObjectOverInfraredAndReceivesOne() throws Exception {
         FutureTask<Object[]> server = start(() -> {
@@ -169,26 +184,19 @@ class HandsetAppTest {
                 }
                 Object[] request = {s.getOperation(), s.getName(), s.getType(), s.getTime(), body};
                 s.setName("reply.txt");
-                try (OutputStream out = s.openOutputStream()) {
-                    out.write("pong".getBytes());
-                }
+                body(s, "pong");
                 s.sendResponse(0x20);
                 return request;
             } finally {
                 s.close();
             }
         });
-        until(IApplication::getObexUseResource);
-
-        ClientObexConnection c = (ClientObexConnection) Connector.open("obex:/irclient");
-        c.connect();
+        ClientObexConnection c = client();
         c.setOperation(0x82);
         c.setName("note.txt");
         c.setType("text/plain");
         c.setTime(1000L);
-        try (OutputStream out = c.openOutputStream()) {
-            out.write("ping".getBytes());
-        }
+        body(c, "ping");
         c.sendRequest();
         assertEquals(0x20, c.getResponseCode());
         assertEquals("reply.txt", c.getName());
@@ -200,6 +208,36 @@ class HandsetAppTest {
 
         assertArrayEquals(new Object[] {0x82, "note.txt", "text/plain", 1000L, "ping"},
                 server.get(10, TimeUnit.SECONDS));
+        until(() -> !IApplication.getObexUseResource());
+    }
+
+    @Test
+    void aSecondExchangeOnTheConnectionCarriesNoEarlierBody() throws Exception {
+        FutureTask<Integer> server = start(() -> {
+            ServerObexConnection s = (ServerObexConnection) Connector.open("obex:/irserver");
+            try {
+                s.accept();
+                s.receiveRequest();
+                body(s, "pong");
+                s.sendResponse(0x20);
+                s.receiveRequest();
+                int second = s.getContentLength();
+                s.sendResponse(0x20);
+                return second;
+            } finally {
+                s.close();
+            }
+        });
+        ClientObexConnection c = client();
+        c.setOperation(0x82);
+        body(c, "ping");
+        c.sendRequest();
+        assertEquals(4, c.getContentLength());
+        c.setOperation(0x83);
+        c.sendRequest();
+        assertEquals(0, c.getContentLength());
+        c.close();
+        assertEquals(0, server.get(10, TimeUnit.SECONDS));
         until(() -> !IApplication.getObexUseResource());
     }
 

@@ -47,6 +47,28 @@ class UtilAppTest {
     }
 
     @Test
+    void digestOfAnInputCompletesTheDataGivenBefore() {
+        for (String name : new String[] {"MD5", "SHA-1"}) {
+            MessageDigest whole = MessageDigest.getInstance(name);
+            whole.update("abc".getBytes());
+            MessageDigest parts = MessageDigest.getInstance(name);
+            parts.update("a".getBytes());
+            assertArrayEquals(whole.digest(), parts.digest("bc".getBytes()), name);
+            assertArrayEquals(name.equals("MD5") ? app.md5 : app.sha1, parts.digest("abc".getBytes()), name);
+        }
+    }
+
+    @Test
+    void aYearlyDateKeeps29February() {
+        com.ixvano.util.ScheduleDate date = new com.ixvano.util.ScheduleDate(com.ixvano.util.ScheduleDate.YEARLY);
+        date.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        date.set(java.util.Calendar.MONTH, java.util.Calendar.FEBRUARY);
+        date.set(java.util.Calendar.DAY_OF_MONTH, 29);
+        assertEquals(java.util.Calendar.FEBRUARY, date.get(java.util.Calendar.MONTH));
+        assertEquals(29, date.get(java.util.Calendar.DAY_OF_MONTH));
+    }
+
+    @Test
     void encodesAndDecodesBase64() {
         assertEquals("TWFueSBoYW5kcw==", app.base64);
         assertEquals("Many hands", new String(app.base64Decoded));

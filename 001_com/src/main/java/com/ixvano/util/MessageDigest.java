@@ -107,14 +107,10 @@ public class MessageDigest {
 	}
 	
 	public byte[] digest(byte[] input) {
-		// Only the exact, case-sensitive name "MD5" yields a digest. Any other name returns null.
-		// A null algorithm throws NullPointerException here.
-		if ( this.algorithm.equals(ALGORITHM_MD5)) {
-			return digestMD5(input); 
-		}
-		else {
-			return null;
-		}
+		// Completes the digest of the data given to update with input last. Any name but "MD5"
+		// and "SHA-1" returns null; a null algorithm throws NullPointerException here.
+		update(input);
+		return digest();
 	}
 	
 	public void reset() { 

@@ -37,8 +37,12 @@ public class ScheduleDate {
       case 1:
       case 2:
       case 4:
+         this.type = type;
+         break;
       case 16:
          this.type = type;
+         // YEARLY fixes the year (Calendar field 1) at a leap year, so that 29 February is kept.
+         this.cal.set(1, 2000);
          break;
       case 3:
       case 5:

@@ -207,4 +207,24 @@ class HttpConnectionTest {
         again.connect();
         again.close();
     }
+
+    @Test
+    void httpsOpensTheHttpHandlerOverTls() throws Exception {
+        HttpConnection secure = (HttpConnection) Connector.open("https://localhost/x");
+        assertEquals("https://localhost/x", secure.getURL());
+        secure.close();
+        // a server that answers in plain text fails the TLS handshake: the SSL error status
+        ServerSocket plainText = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (java.net.Socket s = plainText.accept()) {
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+            } catch (IOException e) {
+                // the test fails on its own
+            }
+        }).start();
+        HttpConnection plain = (HttpConnection) Connector.open("https://127.0.0.1:" + plainText.getLocalPort() + "/page");
+        plain.setRequestMethod("GET");
+        assertEquals(14, assertThrows(ConnectionException.class, plain::connect).getStatus());
+        plain.close();
+    }
 }

@@ -94,6 +94,8 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	// Negative native statuses have already been turned into exceptions, so i is the response
 	// code.
 	int i=Obex.sendRequest(obex, operation, b1, 0, b1.length);
+	// The body went with this request; the next one has its own.
+	netOutput=null;
 	objectLength=Obex.getResponseSize(obex);
 	responseObjectName=(String)Obex.getHeader(obex, Obex.NAME);
 	responseObjectType=(String)Obex.getHeader(obex, Obex.TYPE);

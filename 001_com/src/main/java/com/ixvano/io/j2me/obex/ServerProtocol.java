@@ -220,6 +220,8 @@ public class ServerProtocol extends ConnectionBase implements
             else
                 abyte0 = new byte[0];
             Obex.sendResponse(obex, i, abyte0, 0, abyte0.length);
+            // The body went with this response; the next one has its own.
+            netOutput = null;
             // Back to ACCEPTED, so the next receiveRequest can run on the same connection.
             state = 2;
             return;
