@@ -204,7 +204,7 @@ class PanelTest {
         presenter.play();
         until(() -> at(1, 1) != 0xFFFFFF);
         presenter.setLocation(100, 100);
-        until(() -> at(101, 101) != 0xFFFFFF);
+        until(() -> at(101, 101) != 0xFFFFFF && at(1, 1) == 0xFFFFFF);
         for (int i = 0; i < 10; i++) {
             Thread.sleep(30);
             assertEquals(0xFFFFFF, at(1, 1));
