@@ -127,14 +127,22 @@ class Graphics2 extends Graphics {
 		}
 	}
 	/**
+	 * MediaImageImpl.drawFrame, looked up at the first drawNthImage.
+	 */
+	private static java.lang.reflect.Method drawFrame;
+
+	/**
 	 * The frames of a media image are kept in com.ixvano.ui, which draws frame idx.
 	 */
 	private void drawNthImage0(MediaImage image, int idx, int x, int y) {
 		try {
-			java.lang.reflect.Method m = Class.forName("com.ixvano.ui.MediaImageImpl").getDeclaredMethod("drawFrame",
-					new Class[] {Graphics.class, MediaImage.class, int.class, int.class, int.class});
-			m.setAccessible(true);
-			m.invoke(null, new Object[] {this, image, new Integer(idx), new Integer(x), new Integer(y)});
+			if (drawFrame == null) {
+				java.lang.reflect.Method m = Class.forName("com.ixvano.ui.MediaImageImpl").getDeclaredMethod("drawFrame",
+						new Class[] {Graphics.class, MediaImage.class, int.class, int.class, int.class});
+				m.setAccessible(true);
+				drawFrame = m;
+			}
+			drawFrame.invoke(null, new Object[] {this, image, new Integer(idx), new Integer(x), new Integer(y)});
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			if (e.getCause() instanceof RuntimeException)
 				throw (RuntimeException) e.getCause();
