@@ -52,4 +52,10 @@ class SJISTest {
         // a lead byte with a bad second byte, and a lead byte alone at the end
         assertEquals("\uFFFDa\uFFFD", read(new SJIS_Reader(), new byte[] {(byte) 0x81, 0x20, 'a', (byte) 0x82}));
     }
+
+    @Test
+    void everyHalfWidthKatakanaIsSizedAsTheOneByteWritten() throws IOException {
+        String text = "\uFF9E\uFF9F\uFF61";
+        assertEquals(write(new SJIS_Writer(), text).length, new SJIS_Writer().sizeOf(text.toCharArray(), 0, 3));
+    }
 }

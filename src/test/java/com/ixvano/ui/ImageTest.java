@@ -98,6 +98,26 @@ class ImageTest {
     }
 
     @Test
+    void aPalettedImageIsMadeFromAStreamOfMoreThan2048Bytes() throws Exception {
+        int[] colors = new int[256];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = i * 0x010203;
+        }
+        BufferedImage noise = new BufferedImage(64, 64, BufferedImage.TYPE_BYTE_INDEXED,
+                new java.awt.image.IndexColorModel(8, 256, colors, 0, false, -1, java.awt.image.DataBuffer.TYPE_BYTE));
+        for (int i = 0, seed = 1; i < 64 * 64; i++, seed = seed * 1103515245 + 12345) {
+            noise.getRaster().setSample(i % 64, i / 64, 0, seed >>> 24);
+        }
+        java.io.ByteArrayOutputStream gif = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(noise, "gif", gif);
+        assertTrue(gif.size() > 2048);
+        PalettedImage p = PalettedImage.createPalettedImage(new java.io.ByteArrayInputStream(gif.toByteArray()));
+        Graphics g = Image.createImage(64, 64).getGraphics();
+        g.drawImage(p, 0, 0);
+        assertEquals(noise.getRGB(63, 63) & 0xFFFFFF, g.getPixel(63, 63));
+    }
+
+    @Test
     void spriteSetsAndImageMapsDraw() {
         Image gif = app.gif.getImage();
         Graphics g = Image.createImage(40, 10).getGraphics();

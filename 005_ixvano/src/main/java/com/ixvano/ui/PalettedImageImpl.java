@@ -41,7 +41,7 @@ class PalettedImageImpl  extends PalettedImage{
 	
     public static PalettedImage createPalettedImage(InputStream in) {
         PalettedImageImpl image = new PalettedImageImpl();
-        // Input longer than 2048 bytes is cut off; instantiate receives the whole buffer, unread
+        // The buffer grows until the stream ends; instantiate receives the whole buffer, unread
         // bytes left zero.
         byte buffer[] = new byte[2048];
         int sz = 0; 
@@ -53,8 +53,13 @@ class PalettedImageImpl  extends PalettedImage{
 		}
         // A first read that fails or hits end of stream makes sz -1.
         sz += readed;
-        // Stops at end of stream, on IOException, or once 2048 bytes are read.
-        while(readed != -1 && sz < 2048){
+        // Stops at end of stream or on IOException; a full buffer is doubled first.
+        while(readed != -1){
+            if (sz == buffer.length) {
+                byte grown[] = new byte[sz * 2];
+                System.arraycopy(buffer, 0, grown, 0, sz);
+                buffer = grown;
+            }
             try {
     			readed = in.read(buffer, sz, buffer.length-sz);
 	        	sz += readed;
@@ -72,7 +77,6 @@ class PalettedImageImpl  extends PalettedImage{
     
     public static PalettedImage createPalettedImage(byte[] image) {
 	    PalettedImageImpl palettedImage = new PalettedImageImpl();
-        // No size limit here, unlike the stream form.
         palettedImage.imageID = instantiate(image);
         palettedImage.setPalette(new Palette(getPalette0(palettedImage.imageID)));
         return palettedImage;
