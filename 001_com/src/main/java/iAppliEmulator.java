@@ -19,6 +19,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
+import java.io.EOFException;
 import java.io.InputStreamReader;
 import java.io.StreamTokenizer;
 import java.net.URL;
@@ -167,12 +168,13 @@ public class iAppliEmulator extends Applet
 	 * 停止用メソッド
 	 */
 	public void stop() {
+		// Clearing theThread first ends the loops in run().
+		theThread = null;
 		frameAppli = null;
-		// Clearing theThread last ends the outer loop in run().
-		appli.terminate();
+		if (appli != null)
+			appli.terminate();
 		appli = null;
 		Display.setCurrent(null);
-		theThread = null;
 	}
 
 
@@ -191,11 +193,13 @@ public class iAppliEmulator extends Applet
 	 */
 	public void paint( java.awt.Graphics g )
 	{
-		// In state 0 only the loading text drawn into imageOff is shown.
+		// In state 0 only the loading text drawn into imageOff is shown. Once stop() has dropped
+		// the frame, only the background is.
+		Frame frameAppli = this.frameAppli;
 		if( state > 0 ) {
 			gOff.drawImage(imageBackground, 0, 0, this );
 		}
-		if( state == 2 ) {
+		if( state == 2 && frameAppli != null ) {
 			gOff.drawImage( frameAppli.getImage(), screenX, screenY, screenWidth*magnification, screenHeight*magnification, this );
 
 			gFunction.setColor( screenbgcolor );
@@ -356,8 +360,9 @@ public class iAppliEmulator extends Applet
 		Image img, int infoflags, int x, int y, int width, int height)
 	{
 		// Returning false once ALLBITS is set stops further updates for this image. Returning true
-		// keeps them coming while loading continues.
-		if ((infoflags & ALLBITS) != 0)
+		// keeps them coming while loading continues. An image that fails, such as a key of no
+		// size, is counted as prepared too, so loading goes on.
+		if ((infoflags & (ALLBITS | ERROR)) != 0)
 		{
 			MameMediaImage.upPreparingFlag( img );
 			return false;
@@ -398,6 +403,11 @@ public class iAppliEmulator extends Applet
 				String classe = getParameter("AppClass");
 				appli = (IApplication) getClass().getClassLoader().loadClass(classe).newInstance();
 			} catch ( Exception e ) {
+				// Nothing runs without the application: the cause is shown and loading stops.
+				e.printStackTrace();
+				gOff.drawString( e.toString(), x, y + 20 );
+				repaint();
+				return;
 			}
 			Frame.setApplet(this);
 			MameMediaImage.setApplet(this);
@@ -541,17 +551,17 @@ public class iAppliEmulator extends Applet
 			keyYSpacing = 6;
 			try {
 				// Each of the 22 keys takes four numbers in the order x, y, width, height. Tokens
-				// that are not numbers are skipped. If an exception occurs, it is printed and
-				// loading continues with whatever values were read.
+				// that are not numbers are skipped. If an exception occurs, or the file ends early,
+				// it is printed and loading continues with whatever values were read.
 				StreamTokenizer st = new StreamTokenizer(new InputStreamReader(new URL(getDocumentBase(), keyPos).openStream()));
 				for( int i = 0 ; i < KEYNUM ; i++ ) {
-					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) ;
+					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) if( st.ttype == StreamTokenizer.TT_EOF ) throw new EOFException();
 					keysX[i] = (int)(st.nval);
-					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) ;
+					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) if( st.ttype == StreamTokenizer.TT_EOF ) throw new EOFException();
 					keysY[i] = (int)(st.nval);
-					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) ;
+					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) if( st.ttype == StreamTokenizer.TT_EOF ) throw new EOFException();
 					keysWidth[i] = (int)(st.nval);
-					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) ;
+					while( st.nextToken() != StreamTokenizer.TT_NUMBER ) if( st.ttype == StreamTokenizer.TT_EOF ) throw new EOFException();
 					keysHeight[i] = (int)(st.nval);
 				}
 			} catch ( Exception e ) {
@@ -634,15 +644,16 @@ public class iAppliEmulator extends Applet
 		repaint();
 
 		// 無限ループに入る
+		IApplication appli = this.appli;
 		while (theThread != null) {
-			// State 1 leaves only the background painted. The loop ends only after stop() sets
+			// State 1 leaves only the background painted. The loops end once stop() sets
 			// theThread to null.
-			while (appli.isAlive()) {
+			while (theThread != null && appli.isAlive()) {
 				sleeper(100);
 			}
 			state = 1;
 			repaint();
-			while (!appli.isAlive()) {
+			while (theThread != null && !appli.isAlive()) {
 				sleeper(100);
 			}
 		}

@@ -13,9 +13,17 @@ public final class Page {
 
     /** Runs a copy of 001_com/page whose page names appClass; gives the applet. */
     public static Component open(String appClass) throws Exception {
+        return open(appClass, null);
+    }
+
+    /** The same, with keyPositions in the key position file when it is given. */
+    public static Component open(String appClass, String keyPositions) throws Exception {
         File dir = Files.createTempDirectory("page").toFile();
         for (File f : new File("001_com/page").listFiles()) {
             Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        if (keyPositions != null) {
+            Files.write(new File(dir, "iAppliEmulatorKeyPos.txt").toPath(), keyPositions.getBytes(StandardCharsets.UTF_8));
         }
         File page = new File(dir, "iAppliEmulator.html");
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);

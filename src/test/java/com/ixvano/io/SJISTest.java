@@ -54,6 +54,13 @@ class SJISTest {
     }
 
     @Test
+    void skippingEverythingCountsTheCharsToTheEnd() throws IOException {
+        Reader r = new SJIS_Reader().open(new ByteArrayInputStream("日本ｶa".getBytes("Shift_JIS")), "SJIS");
+        assertEquals(4, r.skip(Long.MAX_VALUE));
+        assertEquals(-1, r.read());
+    }
+
+    @Test
     void everyHalfWidthKatakanaIsSizedAsTheOneByteWritten() throws IOException {
         String text = "\uFF9E\uFF9F\uFF61";
         assertEquals(write(new SJIS_Writer(), text).length, new SJIS_Writer().sizeOf(text.toCharArray(), 0, 3));

@@ -9,6 +9,10 @@ import apps.InputWindow;
 import com.ixvano.io.j2me.events.Protocol;
 import java.awt.GraphicsEnvironment;
 import java.awt.image.BufferedImage;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,6 +43,8 @@ class CanvasLauncherTest {
 
     @Test
     void keysReachProcessEventAndTheKeypadState() throws InterruptedException {
+        // an event of a type the runtime does not handle is passed over, not left in the way
+        Protocol.post(20, 0, 0);
         Protocol.post(Display.KEY_PRESSED_EVENT, Display.KEY_UP, 0);
         until(() -> app.canvas.lastKey == Display.KEY_UP && app.canvas.lastType == 0);
         assertEquals(1 << Display.KEY_UP, app.canvas.keypad);
@@ -62,6 +68,39 @@ class CanvasLauncherTest {
         InputWindow.enter("typed");
         until(() -> ("0 typed").equals(app.canvas.entered));
         assertThrows(IllegalArgumentException.class, () -> app.canvas.imeOn("t", 2, 0));
+    }
+
+    /** A component on no panel, whose paint runs the job. */
+    static Component painting(Callable<?> job) {
+        return new Component() {
+            @Override
+            void paint() {
+                try {
+                    job.call();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+    }
+
+    @Test
+    void aFlushWhileThePainterPaintsLeavesTheQueueWorking() throws Exception {
+        CountDownLatch painting = new CountDownLatch(1), go = new CountDownLatch(1);
+        ScreenUpdater.notify(painting(() -> {
+            painting.countDown();
+            return go.await(10, TimeUnit.SECONDS);
+        }));
+        ScreenUpdater.notify(painting(() -> null));
+        painting.await();
+        Thread flusher = new Thread(ScreenUpdater::flush);
+        flusher.start();
+        until(() -> flusher.getState() == Thread.State.WAITING);
+        go.countDown();
+        flusher.join();
+        AtomicInteger painted = new AtomicInteger();
+        ScreenUpdater.notify(painting(painted::incrementAndGet));
+        until(() -> painted.get() == 1);
     }
 
     @Test

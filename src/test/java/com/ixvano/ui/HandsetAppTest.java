@@ -213,7 +213,7 @@ class HandsetAppTest {
 
     @Test
     void aSecondExchangeOnTheConnectionCarriesNoEarlierBody() throws Exception {
-        FutureTask<Integer> server = start(() -> {
+        FutureTask<String> server = start(() -> {
             ServerObexConnection s = (ServerObexConnection) Connector.open("obex:/irserver");
             try {
                 s.accept();
@@ -222,8 +222,13 @@ class HandsetAppTest {
                 s.sendResponse(0x20);
                 s.receiveRequest();
                 int second = s.getContentLength();
+                // its input is left open when the response goes
+                s.openInputStream();
                 s.sendResponse(0x20);
-                return second;
+                s.receiveRequest();
+                String third = new String(s.openInputStream().readAllBytes());
+                s.sendResponse(0x20);
+                return second + " " + third;
             } finally {
                 s.close();
             }
@@ -236,8 +241,11 @@ class HandsetAppTest {
         c.setOperation(0x83);
         c.sendRequest();
         assertEquals(0, c.getContentLength());
+        c.setOperation(0x82);
+        body(c, "third");
+        c.sendRequest();
         c.close();
-        assertEquals(0, server.get(10, TimeUnit.SECONDS));
+        assertEquals("0 third", server.get(10, TimeUnit.SECONDS));
         until(() -> !IApplication.getObexUseResource());
     }
 

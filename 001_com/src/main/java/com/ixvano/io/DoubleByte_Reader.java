@@ -104,7 +104,7 @@ abstract class DoubleByte_Reader extends StreamReader {
 
 			// Counts characters, not bytes; passing null skips conversion, and fewer than n are
 			// returned at end of stream.
-			long len = readNumOfChars(null, (int) n);
+			long len = readNumOfChars(null, (int) Math.min(n, Integer.MAX_VALUE));
 			return len;
 		}
 	}
@@ -153,7 +153,8 @@ abstract class DoubleByte_Reader extends StreamReader {
 
 		byte []b = null;
 		if( data == null ){
-			b = new byte[count * defaultByteLen];
+			// Only counted: each char's bytes are looked at and dropped.
+			b = new byte[defaultByteLen];
 		}
 		else
 		{
@@ -168,7 +169,9 @@ abstract class DoubleByte_Reader extends StreamReader {
 			// Each round takes two bytes and lets getByteLength say how many form one char; the
 			// rest are pushed back. A lone last byte before EOF is kept and counted as a char.
 			for(i = 0; i < count; i++){
-				
+				if( data == null ){
+					j = 0;
+				}
 				int c = get();
 				if( c == -1 ){
 					break;

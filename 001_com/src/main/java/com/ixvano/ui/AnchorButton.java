@@ -323,7 +323,7 @@ public class AnchorButton extends AbstractButton {
         synchronized (this) {
             img = this.image;
             text = this.text;
-            brPos = this.brPos;
+            brPos = (int[]) this.brPos.clone();
             brCount = this.brCount;
             imgTop = this.imageTop;
             textBase = this.textBase;

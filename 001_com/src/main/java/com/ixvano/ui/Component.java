@@ -239,7 +239,7 @@ public abstract class Component {
             clipBottom = y1 + height1 - 1;
         }
 
-        if (clipRight <= clipX || clipBottom <= clipY) {
+        if (clipRight < clipX || clipBottom < clipY) {
             return false;
         }
 

@@ -167,7 +167,6 @@ public final class Dialog extends Frame {
     public int show() throws UIException {
         int result = 0;
         Frame frame = Display.getCurrent();
-        nextFrame = null;
 
         int width1 = width;
         int height1 = height;
@@ -179,6 +178,7 @@ public final class Dialog extends Frame {
                 throw new UIException(3,
                         "Another dialog is shown");
             }
+            nextFrame = null;
 
             if (frame != null) {
                 frame.impl.disabled();

@@ -22,9 +22,9 @@ public class EventHandler implements Runnable {
     private static DataInput eventSource;
 
     /**
-     * Bit n accepts event type n, so this mask covers types 0 to 15.
+     * Bit n accepts event type n, so this mask covers every type, whichever bit it tests.
      */
-    private static final int ALL_EVENTS = 0xffff;
+    private static final int ALL_EVENTS = 0xffffffff;
     // Key pressed (0), key released (1) and timer (7) events
     private static final int DIALOG_EVENT_MASK = (1 << 0) | (1 << 1) | (1 << 7);
     private static final int AUDIO_MEDIA_TYPE = 0;

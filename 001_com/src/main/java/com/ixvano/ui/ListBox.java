@@ -231,6 +231,7 @@ public final class  ListBox
 		int size = items.length;
 		this.selectedItems = new java.util.Vector(size);
 		this.selectedIndex = -1;
+		this.startRow = 0;
 		if(size > 0) 
 		{
 			if(type==CHOICE) 
@@ -295,7 +296,8 @@ public final class  ListBox
 		items.removeAllElements();
 		selectedIndex = -1;
 
-		// cursorPos and startRow are left unchanged.
+		cursorPos = -1;
+		startRow = 0;
 		if (!rowsSpecified && type!=CHOICE)
 			rows = 1;
 		selectedItems.removeAllElements();

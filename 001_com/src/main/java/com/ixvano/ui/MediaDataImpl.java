@@ -95,6 +95,9 @@ class MediaDataImpl implements MediaData
 			{
 				throw new ConnectionException(0,"Unexpected I/O exception");
 			}
+			if (e instanceof ConnectionException)
+				throw (ConnectionException) e;
+			throw new ConnectionException(0,"Unexpected I/O exception");
 		}
 	}
 

@@ -21,6 +21,11 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
         if (ready() && (isPlaying(this.soundID) || isPause()))
             stop(); 
         super.unuse();
+        // The sound is made again by the next use().
+        if (this.soundID != -1) {
+            disposeSound(this.soundID);
+            this.soundID = -1;
+        }
     }
     
     public void play(AudioPresenter paramAudioPresenter) {

@@ -68,7 +68,10 @@ class PalettedImageImpl extends PalettedImage {
     
 
     public void dispose() { 
-    	return; 
+    	if (imageID != 0) {
+    		dispose0(imageID);
+    		imageID = 0;
+    	}
     }
     
     private static native int instantiate(byte[] imageData);

@@ -27,6 +27,10 @@ class ScreenUpdater implements Runnable {
 	private int start = 0;
 	private int end = 0;
 	private int count = 0;
+	/**
+	 * Counts the flushes, so a pass of run() can tell that one took its slots while it painted.
+	 */
+	private int flushes = 0;
 	private Thread thread;
 	private boolean shutdown = false;
 
@@ -102,6 +106,7 @@ class ScreenUpdater implements Runnable {
 				start = (start + 1) % BUFSIZE;
 				--count;
 			}
+			++flushes;
 
 		} catch (InterruptedException ex) {
 		} finally {
@@ -166,7 +171,7 @@ class ScreenUpdater implements Runnable {
 			try {
 				long t0 = System.currentTimeMillis();
 
-				int cur_start, cur_end;
+				int cur_start, cur_end, cur_flushes;
 				mutex.lock();
 				while (count < 1) {
 					emptylock.monitorWait();
@@ -179,6 +184,7 @@ class ScreenUpdater implements Runnable {
 				// cur_end may exceed BUFSIZE, so indexes are taken mod BUFSIZE. With start 30 and
 				// count 5, slots 30, 31, 0, 1, 2 are painted and start becomes 35 % 32 = 3.
 				cur_end = start + count;
+				cur_flushes = flushes;
 				mutex.unlock();
 
 				// Painting runs without mutex so producers can enqueue meanwhile. Requests added
@@ -208,8 +214,11 @@ class ScreenUpdater implements Runnable {
 				}
 
 				mutex.lock();
-				start = cur_end % BUFSIZE;
-				count -= (cur_end - cur_start); 
+				// A flush meanwhile has painted these slots and taken them from the queue itself.
+				if (cur_flushes == flushes) {
+					start = cur_end % BUFSIZE;
+					count -= (cur_end - cur_start);
+				}
 				if (cur_end > cur_start) {
 					fulllock.monitorNotifyAll();
 				}

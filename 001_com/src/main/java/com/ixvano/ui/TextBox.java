@@ -282,8 +282,8 @@ public final class TextBox extends Component implements Interactable {
 
 			int len = font.getLineBreak(str, cur, eol, charWidth);
 			// Forces at least one character per line so the loop always advances, even when the
-			// width fits none.
-			if (cur == len) {
+			// width fits none; an empty line ends at its newline, which is skipped below.
+			if (cur == len && len != lf) {
 				++len;
 			}
 
@@ -336,12 +336,12 @@ public final class TextBox extends Component implements Interactable {
 		String str;
 		int[] lineBreak;
 		int len, brpos;
-		// brPos can be replaced by layoutText, so the array and count are read together under the
+		// layoutText rewrites brPos, so a copy of it and the count are taken together under the
 		// lock.
 		synchronized (this) {
 			str = text;
 			len = str.length();
-			lineBreak = brPos;
+			lineBreak = (int[]) brPos.clone();
 			brpos = brCount;
 		}
 

@@ -373,9 +373,9 @@ public final class TextBox extends Component implements Interactable {
 
 			int i = font.getLineBreak(data, start, len, max_width);
 
-			// When nothing fits or the line is empty, the break moves at least one character, or
-			// two for a CR, so the loop always ends.
-			if (start == i) {
+			// When nothing fits, the break moves at least one character, or two for a CR, so the
+			// loop always ends; an empty line ends at its terminator, which is skipped below.
+			if (start == i && i != nl) {
 				i++;
 				if (data.charAt(start) == '\r')
 					++i;
@@ -444,7 +444,7 @@ public final class TextBox extends Component implements Interactable {
 		synchronized (this) {
 			data = text;
 			count = data.length();
-			brPos2 = this.brPos;
+			brPos2 = (int[]) this.brPos.clone();
 			brCount2 = this.brCount;
 		}
 

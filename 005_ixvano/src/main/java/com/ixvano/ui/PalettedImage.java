@@ -11,7 +11,7 @@ public abstract class PalettedImage extends Image {
     }
     
     public static PalettedImage createPalettedImage(InputStream in) {
-        // The stream form reads no more than 2048 bytes.
+        // The stream form reads the stream to its end.
         return PalettedImageImpl.createPalettedImage(in);
     }
     

@@ -70,7 +70,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
     public void sendRequest() throws IOException, RuntimeException {
 	// The request body is taken from netOutput, so any open output stream must be closed before
 	// sending.
-	if(state<CONNECTED||state==OUTPUT_OPENED)
+	if(state<CONNECTED||state==OUTPUT_OPENED||state==CONNECTION_CLOSED)
 	    throw new RuntimeException("Illegal Connection Object State");
 
 	if(operation!=130&&operation!=131)

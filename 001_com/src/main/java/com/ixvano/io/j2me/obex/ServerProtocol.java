@@ -197,10 +197,11 @@ public class ServerProtocol extends ConnectionBase implements
                 || i >= 54 && i <= 63 || i >= 86 && i <= 95 || i > 97)
             throw new IllegalArgumentException();
         // The output stream must be closed first. Clearing netInput below means only one response
-        // can be sent per received request.
+        // can be sent per received request, and an input stream left open ends with it.
         if (state == 6 || state < 3 || state == 8 || netInput == null)
             throw new RuntimeException("Illegal Connection Object State");
         netInput = null;
+        userInput = null;
         // Response headers are sent only when set. They are not cleared afterwards, so a value
         // also goes out with later responses.
         if (responseObjectName != null)

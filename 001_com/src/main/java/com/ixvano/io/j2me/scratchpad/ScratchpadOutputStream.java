@@ -58,7 +58,7 @@ class ScratchpadOutputStream extends OutputStream {
             return;
         }
         int n = pos + len;
-        if (n > buf.length) {
+        if (n > size) {
             throw new ConnectionException(11);
         }
         System.arraycopy(b, off, buf, pos, len);
