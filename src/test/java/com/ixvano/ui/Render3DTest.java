@@ -41,6 +41,14 @@ class Render3DTest {
     }
 
     @Test
+    void aContextWithAViewButNoTransformCopies() {
+        Graphics3D g = g3();
+        g.setParallelView(20, 20);
+        Graphics3D copy = (Graphics3D) ((Graphics) g).copy();
+        copy.setClipRectFor3D(0, 0, 10, 10);
+    }
+
+    @Test
     void refusesBadValuesNullArraysAndShortLengths() {
         Graphics3D g = g3();
         // Views and clips.

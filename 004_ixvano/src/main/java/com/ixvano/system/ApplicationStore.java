@@ -2,7 +2,7 @@ package com.ixvano.system;
 
 public final class ApplicationStore {
     private final static int NO_ENTRY = -1;
-    private static int entryId;
+    private int entryId;
 
     // フィールドの初期化
     private void init() {
@@ -63,7 +63,7 @@ public final class ApplicationStore {
 
         // NO_ENTRY (-1) from the native call means nothing was selected, so null is returned and
         // no instance is created.
-        entryId = selectEntry0();
+        int entryId = selectEntry0();
 
         if (entryId == NO_ENTRY)
             return null;

@@ -112,7 +112,9 @@ public class Audio3D {
             try {
                 // In data mode the count comes from the sound's "3d.resources" property. App mode
                 // always asks for 1.
-                resources = Integer.parseInt(audiopresenter.getMediaResource().getProperty("3d.resources"));
+                // With no sound set there is no property either, so the count is 0.
+                MediaResource sound = audiopresenter.getMediaResource();
+                resources = Integer.parseInt(sound == null ? null : sound.getProperty("3d.resources"));
             }
             catch (NumberFormatException e) {
                 resources = 0;
@@ -139,12 +141,14 @@ public class Audio3D {
                 throw new UIException(UIException.ILLEGAL_STATE, "Can't disable Audio3D while playing");
             }
             isA3DEnabled = false;
-            freeResources += requiredResources;
+            synchronized (resourceLock) {
+                freeResources += requiredResources;
+            }
             if (mediaSound != null) {
-                enabledResource(isA3DEnabled, a3dControlMode, requiredResources, mediaSound.soundID, a3dAssigneFlag);
+                a3dAssigneFlag = enabledResource(isA3DEnabled, a3dControlMode, requiredResources, mediaSound.soundID, a3dAssigneFlag);
             } else {
                 // -1 is passed when no sound is set.
-                enabledResource(isA3DEnabled, a3dControlMode, requiredResources, -1, a3dAssigneFlag);
+                a3dAssigneFlag = enabledResource(isA3DEnabled, a3dControlMode, requiredResources, -1, a3dAssigneFlag);
             }
         }
     }
@@ -265,7 +269,7 @@ public class Audio3D {
             // アプリ制御モードでは、ここで音声リソースを確保する
             if (a3dControlMode == MODE_CONTROL_BY_APP){
                 // In app mode the native resource assignment happens here, once a sound ID exists.
-                enabledResource(isA3DEnabled, a3dControlMode, requiredResources, soundID, a3dAssigneFlag);
+                a3dAssigneFlag = enabledResource(isA3DEnabled, a3dControlMode, requiredResources, soundID, a3dAssigneFlag);
             }
         }
     }

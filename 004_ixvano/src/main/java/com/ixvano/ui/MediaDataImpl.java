@@ -86,9 +86,9 @@ class MediaDataImpl implements MediaData {
     }
 
     static void checkUrl(String url) {
-        // Only the first nine characters are compared, enough for "resource:". A url shorter than
-        // nine characters makes substring throw StringIndexOutOfBoundsException.
-        String urlHeader = url.substring(0, 9).toLowerCase();
+        // Only the first nine characters are compared, enough for "resource:"; a shorter url is
+        // compared whole.
+        String urlHeader = url.substring(0, Math.min(9, url.length())).toLowerCase();
         if (urlHeader.startsWith("http:") || urlHeader.startsWith("https:")) {
             com.ixvano.io.j2me.http.Protocol.checkUrl(url);
         } else if (urlHeader.startsWith("resource:")) {

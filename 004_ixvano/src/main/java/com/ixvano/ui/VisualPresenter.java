@@ -275,10 +275,6 @@ public class VisualPresenter extends Component implements MediaPresenter {
 				MediaImageImpl mi = (MediaImageImpl)this.mediaImage;
 	            if (mi.ready() &&  mi.isPlaying() )
 	            	throw new UIException(1,"Media image can't be set while playing" );
-
-				// Unregisters the previous image so its events no longer reach this presenter.
-				Integer key = new Integer(mi.mediaID);
-		        presenters.remove(key);
 			}
             if (image==null)
             	throw new NullPointerException();
@@ -287,6 +283,15 @@ public class VisualPresenter extends Component implements MediaPresenter {
             }
             if( !((MediaImageImpl)image).ready() )
                 throw new UIException(1,"Media image is not usable" );
+			if ( this.mediaImage instanceof MediaImageImpl )
+			{
+				MediaImageImpl mi = (MediaImageImpl)this.mediaImage;
+				// Unregisters the previous image, and its movie companion, so their events no
+				// longer reach this presenter.
+		        presenters.remove(new Integer(mi.mediaID));
+		        if (mi.movie_gif != null)
+		        	presenters.remove(new Integer(((MediaImageImpl)mi.movie_gif).mediaID));
+			}
 
 			this.mediaImage = (MediaImageImpl) image;
 			setDefaultWidth( image.getWidth() );
@@ -368,8 +373,12 @@ public class VisualPresenter extends Component implements MediaPresenter {
 			  mediaImage.stop();
 			  fireEventType = 2;
 			}
-			else
+			else {
+			    // Only a movie for the native player plays while hidden (see play()).
+			    if (mediaImage.isPlaying())
+			        mediaImage.stop();
 			    fireEventType=0;
+			}
 		}
 	}
 

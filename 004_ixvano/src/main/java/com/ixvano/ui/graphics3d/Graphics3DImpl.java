@@ -147,7 +147,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
         dest.micro3d_viewNear = micro3d_viewNear;
         dest.micro3d_viewFar = micro3d_viewFar;
         dest.micro3d_viewAngle = micro3d_viewAngle;
-        dest.micro3d_trans = new Transform( micro3d_trans );
+        dest.micro3d_trans = micro3d_trans == null ? null : new Transform( micro3d_trans );
         dest.micro3d_lights = new Light[maxLights];
         for( i = 0; i < light_count; i++ ) {
             dest.micro3d_lights[i] = micro3d_lights[i];

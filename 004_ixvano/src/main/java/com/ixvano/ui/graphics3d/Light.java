@@ -98,6 +98,7 @@ public class Light extends Object3D {
         this.NTVgetLoadedVectors( data );
         this.myPos = new Vector3D(data[0], data[1], data[2]);
         this.myVec = new Vector3D(data[3], data[4], data[5]);
+        this.NTVclearLoadedInfo();
         initialize(this);
     }
 

@@ -158,10 +158,9 @@ public class FastMath
 	
 	public static float atan2(float y, float x) 
 	{
-		// When x converts to 0, the native routine is skipped: NaN if y also converts to 0,
-		// otherwise 0.
-		if (floatToInnerInt(x) == 0)
-		    return (floatToInnerInt(y) == 0) ? Float.NaN : 0;
+		// When x and y both convert to 0, the native routine is skipped and NaN is returned.
+		if (floatToInnerInt(x) == 0 && floatToInnerInt(y) == 0)
+		    return Float.NaN;
 		checkValue(y);
 		return NTVatan2(y,x);
 	}
