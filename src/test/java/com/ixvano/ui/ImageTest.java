@@ -95,6 +95,8 @@ class ImageTest {
         g.drawImage(p, 0, 0);
         assertEquals(0x00FF00, g.getPixel(1, 1));
         assertEquals(BLUE, g.getPixel(6, 1));
+        p.dispose();
+        assertThrows(UIException.class, () -> g.drawImage(p, 0, 0));
     }
 
     @Test

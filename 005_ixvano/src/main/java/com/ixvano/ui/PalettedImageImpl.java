@@ -62,7 +62,7 @@ class PalettedImageImpl  extends PalettedImage{
             }
             try {
     			readed = in.read(buffer, sz, buffer.length-sz);
-	        	sz += readed;
+	        	if (readed > 0) sz += readed;
 			} catch (IOException e) {
 				readed = -1;
 			}
