@@ -119,6 +119,30 @@ public class AudioPresenter implements MediaPresenter {
       }
       syncMode = (field2 == AudioPresenter.ATTR_SYNC_ON);
     }
+    else if (field1 == AudioPresenter.TRANSPOSE_KEY) {
+    	keyShift = field2;
+    	if(mediaSound != null){
+    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    	}
+    }
+    else if (field1 == AudioPresenter.SET_VOLUME) {
+      if (field2 < 0 || field2 > 100) {
+      	throw new IllegalArgumentException("Invalid attribute value");
+      }
+      volume = field2;
+      if(mediaSound != null){
+    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    	}
+    }
+    else if (field1 == AudioPresenter.CHANGE_TEMPO) {
+      if (field2 < 25 || field2 > 400) {
+      	throw new IllegalArgumentException("Invalid attribute value");
+      }
+      tempo = field2;
+      if(mediaSound != null){
+    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    	}
+    }
     else if (field1 == 130) {
     	keyShift = field2;
     	if(mediaSound != null){

@@ -70,7 +70,7 @@ class ScratchpadOutputStream extends OutputStream {
             return;
         }
         int nloc_count = count + len;
-        if (nloc_count > buf.length) {
+        if (nloc_count > length) {
             throw new ConnectionException(11);
         }
         System.arraycopy(b, off, buf, count, len);
@@ -90,6 +90,7 @@ class ScratchpadOutputStream extends OutputStream {
             closed = true;
         } catch (Exception e) {
             closed = true;
+            throw e;
         }
     }
 
