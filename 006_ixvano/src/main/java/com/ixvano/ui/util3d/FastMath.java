@@ -170,10 +170,9 @@ public class FastMath {
     }
 
     private static boolean isInfinity(float f) {
-    	// Adding 1e38 leaves the sum unchanged only when it is already infinite, including when
-    	// f+2e38 itself overflows.
-    	float mx = f+(float)2e38;
-    	return mx==mx+(float)1e38;
+    	// As in checkValue: zero aside, only an infinity stays the same when doubled; a large
+    	// finite value doubles to infinity instead.
+    	return f!=0 && f+f==f;
     }
 
     private static boolean isNaN(float f) {
