@@ -656,6 +656,8 @@ public class iAppliEmulator extends Applet
 			while (theThread != null && !appli.isAlive()) {
 				sleeper(100);
 			}
+			state = 2;
+			repaint();
 		}
 	}
 

@@ -18,7 +18,7 @@ import javax.microedition.io.InputConnection;
 public class EventHandler implements Runnable {
     private int[] eventBuffer = new int[3];
     private boolean hasEventInBuffer = false;
-    private boolean waitingKeyEvent = false;
+    private volatile boolean waitingKeyEvent = false;
     private static DataInput eventSource;
 
     /**
@@ -53,7 +53,11 @@ public class EventHandler implements Runnable {
             if (instance==null) { instance=new EventHandler(); }
             instance._start();
 
-        } catch (java.io.IOException e) { e.printStackTrace(); }
+        } catch (java.io.IOException e) {
+            // Without events the application cannot run: Display's start ends it.
+            e.printStackTrace();
+            throw new RuntimeException(e.toString());
+        }
     }
 
 

@@ -130,7 +130,7 @@ class HTMLLayout extends AbstractLayout {
 		while (e.parent != null)
 			e = e.parent;
 
-		if (e.depth > 4)
+		if (elements.depth > 4)
 			throw new UIException(1,
 				"Too many nested method");
 

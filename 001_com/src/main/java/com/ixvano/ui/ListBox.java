@@ -238,7 +238,6 @@ public final class  ListBox
 			{
 				cursorPos = 0;
 				selectedIndex = 0;
-				selectedItems.addElement(this);
 			}
 			else if(cursorPos > size - 1)
 				cursorPos = 0;
@@ -248,6 +247,8 @@ public final class  ListBox
 				// A null element throws here, leaving the items before it already added.
 				appendItem(items[i]);	
 			}
+			if(type==CHOICE)
+				selectedItems.setElementAt(this, 0);
 		}
 
 		if (panel != null)

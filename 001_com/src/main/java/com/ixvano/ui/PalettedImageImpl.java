@@ -10,7 +10,7 @@ class PalettedImageImpl extends PalettedImage {
 
 	// constructor
     protected PalettedImageImpl() {
-    	
+    	installFinalizer();
     }
     
     PalettedImageImpl(int ID) {

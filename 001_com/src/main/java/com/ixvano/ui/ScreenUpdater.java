@@ -197,18 +197,27 @@ class ScreenUpdater implements Runnable {
 							int[] r = region[idx];
 							CanvasImpl c = (CanvasImpl) ((Canvas)target).impl;
 							paintlock.lock();
-							c.paint(r[0], r[1], r[2], r[3]);
-							paintlock.unlock();
+							try {
+								c.paint(r[0], r[1], r[2], r[3]);
+							} finally {
+								paintlock.unlock();
+							}
 						} else {
 							paintlock.lock();
-							((Frame)target).impl.paint();
-							paintlock.unlock();
+							try {
+								((Frame)target).impl.paint();
+							} finally {
+								paintlock.unlock();
+							}
 						}
 					} else if (target instanceof Component) {
 						Component component = (Component)target;
 						paintlock.lock();
-						component.paint();
-						paintlock.unlock();
+						try {
+							component.paint();
+						} finally {
+							paintlock.unlock();
+						}
 					}
 					buffer[idx] = null;
 				}

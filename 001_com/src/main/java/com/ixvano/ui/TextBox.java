@@ -429,8 +429,11 @@ public final class TextBox extends Component implements Interactable {
 							int stat = edit(text, mode, inputMode);
 							byte[] buf = getEditedText();
 							if (stat == 0) {
-								text = new String(buf);
-								layoutText();
+								// Under the lock that paint reads text and breaks with.
+								synchronized (this) {
+									text = new String(buf);
+									layoutText();
+								}
 							}
 							if (panel != null && Display.current_frame == panel) {
 								panel.impl.showSoftLabel();

@@ -56,6 +56,11 @@ public final class Timer implements TimeKeeper
         if ((id != -1) && (getTimerStatus(id) != 0))
             throw new UIException(1, "Timer already started");
         
+        // A timer that ran out is released before the next one is made.
+        if (id != -1) {
+            disposeTimer(id);
+            TimerTable.registerTimer(id, null, null);
+        }
         // Interval and repeat are read only here, so setTime and setRepeat take effect at the next
         // start.
         int ret = createTimer(interval, repeat);
@@ -78,6 +83,8 @@ public final class Timer implements TimeKeeper
 
         if (id != -1) {
             stopTimer(id);
+            disposeTimer(id);
+            TimerTable.registerTimer(id, null, null);
             // Resetting id makes later calls skip the status check, and stopping an unstarted
             // timer does nothing.
             id = -1;

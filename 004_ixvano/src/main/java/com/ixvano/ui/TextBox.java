@@ -556,8 +556,11 @@ public final class TextBox extends Component implements Interactable {
 
 						// Take the edited text as the new string
 						if (error == 0) {
-							text = new String(array);
-							layoutText();
+							// Under the lock that paint reads text and breaks with.
+							synchronized (this) {
+								text = new String(array);
+								layoutText();
+							}
 						}
 
 						// Restore the softbar

@@ -80,6 +80,7 @@ class ScratchpadOutputStream extends OutputStream {
                 synchronized (Protocol.lock) {
                     Protocol.output_stream_count--;
                 }
+                throw e;
             }
         }
     }
