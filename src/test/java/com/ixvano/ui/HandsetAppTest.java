@@ -140,7 +140,8 @@ class HandsetAppTest {
         // the cursor's tip is black, the pixel under it white
         until(() -> pixel(100, 120) == 0x000000 && pixel(101, 122) == 0xFFFFFF);
         assertEquals(64, app.canvas.lastType);
-        assertEquals(1, EventHandler.APD_MOVING);
+        // set by the event thread just after it shows the cursor
+        until(() -> EventHandler.APD_MOVING == 1);
 
         PointingDevice.setPosition(150, 130);
         until(() -> pixel(150, 130) == 0x000000 && pixel(100, 120) == 0xFFFFFF);
