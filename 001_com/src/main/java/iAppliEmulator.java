@@ -235,8 +235,10 @@ public class iAppliEmulator extends Applet
 
 	public void keyPressed(KeyEvent e) {
 		// 画面上のキーの並びに対応するiアプリのキーコード
-		int keys[] = { 21, 22, 16, 17, 18, 19, 20, -1, -1, -1,
-				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, -1 };
+		int keys[] = { Display.KEY_SOFT1, Display.KEY_SOFT2, Display.KEY_LEFT, Display.KEY_UP,
+				Display.KEY_RIGHT, Display.KEY_DOWN, Display.KEY_SELECT, -1, -1, -1,
+				Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4, Display.KEY_5, Display.KEY_6,
+				Display.KEY_7, Display.KEY_8, Display.KEY_9, Display.KEY_ASTERISK, Display.KEY_0, -1 };
 		int keyCodes[] = { KeyEvent.VK_0, KeyEvent.VK_1, KeyEvent.VK_2, KeyEvent.VK_3,
 				KeyEvent.VK_4, KeyEvent.VK_5, KeyEvent.VK_6, KeyEvent.VK_7,
 				KeyEvent.VK_8, KeyEvent.VK_9, KeyEvent.VK_NUMPAD0,
@@ -247,16 +249,20 @@ public class iAppliEmulator extends Applet
 				KeyEvent.VK_LEFT, KeyEvent.VK_UP, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN,
 				KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_ASTERISK, KeyEvent.VK_COLON };
 		// keyCodesに対応するiアプリのキーコード
-		int keyValues[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
-				0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
-				20, 20, 16, 17, 18, 19, 21, 22, 10, 10 };
+		int keyValues[] = { Display.KEY_0, Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4,
+				Display.KEY_5, Display.KEY_6, Display.KEY_7, Display.KEY_8, Display.KEY_9,
+				Display.KEY_0, Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4,
+				Display.KEY_5, Display.KEY_6, Display.KEY_7, Display.KEY_8, Display.KEY_9,
+				Display.KEY_SELECT, Display.KEY_SELECT, Display.KEY_LEFT, Display.KEY_UP,
+				Display.KEY_RIGHT, Display.KEY_DOWN, Display.KEY_SOFT1, Display.KEY_SOFT2,
+				Display.KEY_ASTERISK, Display.KEY_ASTERISK };
 		// keyCodes and keyValues are matched by index and must keep the same length. The top-row
 		// digits and the numpad digits give the same code, and ENTER and SPACE both give 20.
 		int keyCode = e.getKeyCode();
 		for( int i = 0 ; i < keyCodes.length ; i++ ) {
 			if( keyCode == keyCodes[i] ) {
 				int key = keyValues[i];
-				Protocol.post( 0, key, 0 );	// キー押下イベント
+				Protocol.post( Display.KEY_PRESSED_EVENT, key, 0 );	// キー押下イベント
 				for( int j = 0 ; j < keys.length ; j++ ) {
 					if( key == keys[j] ) {
 						// This lights the on-screen key with the same code, so the keyboard and
@@ -272,8 +278,10 @@ public class iAppliEmulator extends Applet
 
 	public void keyReleased(KeyEvent e) {
 		// 画面上のキーの並びに対応するiアプリのキーコード
-		int keys[] = { 21, 22, 16, 17, 18, 19, 20, -1, -1, -1,
-				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, -1 };
+		int keys[] = { Display.KEY_SOFT1, Display.KEY_SOFT2, Display.KEY_LEFT, Display.KEY_UP,
+				Display.KEY_RIGHT, Display.KEY_DOWN, Display.KEY_SELECT, -1, -1, -1,
+				Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4, Display.KEY_5, Display.KEY_6,
+				Display.KEY_7, Display.KEY_8, Display.KEY_9, Display.KEY_ASTERISK, Display.KEY_0, -1 };
 		int keyCodes[] = { KeyEvent.VK_0, KeyEvent.VK_1, KeyEvent.VK_2, KeyEvent.VK_3,
 				KeyEvent.VK_4, KeyEvent.VK_5, KeyEvent.VK_6, KeyEvent.VK_7,
 				KeyEvent.VK_8, KeyEvent.VK_9, KeyEvent.VK_NUMPAD0,
@@ -284,14 +292,18 @@ public class iAppliEmulator extends Applet
 				KeyEvent.VK_LEFT, KeyEvent.VK_UP, KeyEvent.VK_RIGHT, KeyEvent.VK_DOWN,
 				KeyEvent.VK_F1, KeyEvent.VK_F2, KeyEvent.VK_ASTERISK, KeyEvent.VK_COLON };
 		// keyCodesに対応するiアプリのキーコード
-		int keyValues[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
-				0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
-				20, 20, 16, 17, 18, 19, 21, 22, 10, 10 };
+		int keyValues[] = { Display.KEY_0, Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4,
+				Display.KEY_5, Display.KEY_6, Display.KEY_7, Display.KEY_8, Display.KEY_9,
+				Display.KEY_0, Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4,
+				Display.KEY_5, Display.KEY_6, Display.KEY_7, Display.KEY_8, Display.KEY_9,
+				Display.KEY_SELECT, Display.KEY_SELECT, Display.KEY_LEFT, Display.KEY_UP,
+				Display.KEY_RIGHT, Display.KEY_DOWN, Display.KEY_SOFT1, Display.KEY_SOFT2,
+				Display.KEY_ASTERISK, Display.KEY_ASTERISK };
 		int keyCode = e.getKeyCode();
 		for( int i = 0 ; i < keyCodes.length ; i++ ) {
 			if( keyCode == keyCodes[i] ) {
 				int key = keyValues[i];
-				Protocol.post( 1, key, 0 );	// キー解放イベント
+				Protocol.post( Display.KEY_RELEASED_EVENT, key, 0 );	// キー解放イベント
 				for( int j = 0 ; j < keys.length ; j++ ) {
 					if( key == keys[j] ) {
 						keyState[j] = false;
@@ -309,22 +321,25 @@ public class iAppliEmulator extends Applet
 
 	public void mousePressed(MouseEvent e) {
 		// 画面上のキーの並びに対応するiアプリのキーコード
-		int keys[] = { 21, 22, 16, 17, 18, 19, 20, -1, -1, -1,
-				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, -1 };
+		int keys[] = { Display.KEY_SOFT1, Display.KEY_SOFT2, Display.KEY_LEFT, Display.KEY_UP,
+				Display.KEY_RIGHT, Display.KEY_DOWN, Display.KEY_SELECT, -1, -1, -1,
+				Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4, Display.KEY_5, Display.KEY_6,
+				Display.KEY_7, Display.KEY_8, Display.KEY_9, Display.KEY_ASTERISK, Display.KEY_0, -1 };
 		// A click outside every key does nothing.
 		if( forcusedKey>=0 ) {
 			pressedKey = forcusedKey;
-			int key = keys[pressedKey];
-			Protocol.post( 0, key, 0 );	// キー押下イベント
+			Protocol.post( Display.KEY_PRESSED_EVENT, keys[pressedKey], 0 );	// キー押下イベント
 		}
 	}
 
 	public void mouseReleased(MouseEvent e) {
 		// 画面上のキーの並びに対応するiアプリのキーコード
-		int keys[] = { 21, 22, 16, 17, 18, 19, 20, -1, -1, -1,
-				1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0, -1 };
+		int keys[] = { Display.KEY_SOFT1, Display.KEY_SOFT2, Display.KEY_LEFT, Display.KEY_UP,
+				Display.KEY_RIGHT, Display.KEY_DOWN, Display.KEY_SELECT, -1, -1, -1,
+				Display.KEY_1, Display.KEY_2, Display.KEY_3, Display.KEY_4, Display.KEY_5, Display.KEY_6,
+				Display.KEY_7, Display.KEY_8, Display.KEY_9, Display.KEY_ASTERISK, Display.KEY_0, -1 };
 		if( pressedKey>=0 ) {
-			Protocol.post( 1, keys[pressedKey], 0 );	// キー解放イベント
+			Protocol.post( Display.KEY_RELEASED_EVENT, keys[pressedKey], 0 );	// キー解放イベント
 		}
 		pressedKey = -1;
 	}
@@ -400,8 +415,7 @@ public class iAppliEmulator extends Applet
 			z = x + fontMetrics.stringWidth(infoString);
 			repaint();
 			try {
-				String classe = getParameter("AppClass");
-				appli = (IApplication) getClass().getClassLoader().loadClass(classe).newInstance();
+				appli = (IApplication) getClass().getClassLoader().loadClass(getParameter("AppClass")).newInstance();
 			} catch ( Exception e ) {
 				// Nothing runs without the application: the cause is shown and loading stops.
 				e.printStackTrace();

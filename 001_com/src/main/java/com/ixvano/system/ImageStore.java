@@ -188,8 +188,7 @@ public final class ImageStore {
 		// The bytes are fetched again by id on every call rather than taken from the image field.
 		// Each call returns a new stream that starts at offset 0. If the native call yields null,
 		// the ByteArrayInputStream constructor throws NullPointerException.
-		InputStream is = new ByteArrayInputStream(getImageData(id));
-		return is;
+		return new ByteArrayInputStream(getImageData(id));
 	}
 
 	private static native boolean init();

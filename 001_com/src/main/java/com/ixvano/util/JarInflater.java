@@ -47,8 +47,7 @@ public class JarInflater {
         if (jarPointer != 0) {
             byte[] data = getJar(jarPointer, entryName);
             if (data != null) {
-                ByteArrayInputStream inStr = new ByteArrayInputStream(data);
-                return inStr;
+                return new ByteArrayInputStream(data);
             }
         }
         return null;

@@ -12,7 +12,7 @@ public class MessageDigest {
 	private static final int LENGTH_SHA1 = 20;
 	
 	private String algorithm = null; 
-	private int param = 0; 
+	private int sha1Id = 0; 
 	private byte digest[] = null; 
 	private byte[] lastUpdateData = null; 
     private Object finalizer;
@@ -34,7 +34,7 @@ public class MessageDigest {
 	 * and reset do nothing, digest() and digest(byte[]) return null and digest(byte[], int, int)
 	 * returns 0. A null algorithm throws NullPointerException in all of these.
 	 * MD5 data is kept in lastUpdateData until digest() hands it to digestMD5 whole; SHA-1 data
-	 * goes to the native context whose id param holds (0 while none is open).
+	 * goes to the native context whose id sha1Id holds (0 while none is open).
 	 */
 	public void update(byte input) { 
 		update(new byte[] {input}, 0, 1); 
@@ -55,10 +55,10 @@ public class MessageDigest {
 			}
 		}
 		else if (this.algorithm.equals(ALGORITHM_SHA1)) {
-			if (param == 0) {
-				param = resetSHA1(param);
+			if (sha1Id == 0) {
+				sha1Id = resetSHA1(sha1Id);
 			}
-			updateSHA1(param, data, len);
+			updateSHA1(sha1Id, data, len);
 		}
 	}
 	
@@ -77,12 +77,12 @@ public class MessageDigest {
 			return digestMD5(data);
 		}
 		else if (this.algorithm.equals(ALGORITHM_SHA1)) {
-			if (param == 0) {
-				param = resetSHA1(param);
+			if (sha1Id == 0) {
+				sha1Id = resetSHA1(sha1Id);
 			}
-			byte[] ret = digestSHA1(param);
+			byte[] ret = digestSHA1(sha1Id);
 			// digestSHA1 closes the context; the next update opens a new one.
-			param = 0;
+			sha1Id = 0;
 			return ret;
 		}
 		else {
@@ -118,8 +118,8 @@ public class MessageDigest {
 			lastUpdateData = null;
 		}
 		else if (this.algorithm.equals(ALGORITHM_SHA1)) {
-			if (param != 0) {
-				param = resetSHA1(param);
+			if (sha1Id != 0) {
+				sha1Id = resetSHA1(sha1Id);
 			}
 		}
 	}

@@ -35,7 +35,7 @@ public final class Timer implements TimeKeeper
     public int getResolution()
     {
         if (disposed)
-            throw new UIException(1, "Timer already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
 
         return getResolution0();
     }
@@ -49,12 +49,12 @@ public final class Timer implements TimeKeeper
     public void start()
     {
         if (disposed)
-            throw new UIException(1, "Timer already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
 
         // The id is -1 until start succeeds and again after stop or dispose. A status of 0 lets
         // the timer be started again.
         if ((id != -1) && (getTimerStatus(id) != 0))
-            throw new UIException(1, "Timer already started");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already started");
         
         // A timer that ran out is released before the next one is made.
         if (id != -1) {
@@ -69,7 +69,7 @@ public final class Timer implements TimeKeeper
             TimerTable.registerTimer(ret, this, listener);
         }
         else {
-            throw new UIException(2);
+            throw new UIException(UIException.NO_RESOURCES);
         }
     }
 
@@ -79,7 +79,7 @@ public final class Timer implements TimeKeeper
     public void stop()
     {
         if (disposed)
-            throw new UIException(1, "Timer already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
 
         if (id != -1) {
             stopTimer(id);
@@ -100,8 +100,8 @@ public final class Timer implements TimeKeeper
         if (disposed)
             return;
 
-        // The native dispose and the table entry use the current id, which is -1 if the timer is
-        // not running.
+        // The native dispose and the table entry use the current id, which is -1 if the timer was
+        // never started or has been stopped.
         disposeTimer(id);
         // TimerTableからインスタンスを除去
         TimerTable.registerTimer(id, null, null);
@@ -119,10 +119,10 @@ public final class Timer implements TimeKeeper
     public void setRepeat(boolean flag)
     {
         if (disposed)
-            throw new UIException(1, "Timer already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
 
         if ((id != -1) && (getTimerStatus(id) != 0))
-            throw new UIException(1, "Timer already started");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already started");
 
         repeat = flag;
     }
@@ -137,10 +137,10 @@ public final class Timer implements TimeKeeper
     public void setTime(int time)
     {
         if (disposed)
-            throw new UIException(1, "Timer already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
 
         if ((id != -1) && (getTimerStatus(id) != 0))
-            throw new UIException(1, "Timer already started");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already started");
         // The state checks run first, so a running timer reports UIException even for a negative
         // time. Zero is accepted.
         if (time < 0)
@@ -158,7 +158,7 @@ public final class Timer implements TimeKeeper
     public void setListener(TimerListener listener)
     {
         if (disposed)
-            throw new UIException(1, "Timer already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
 
         this.listener = listener;
         // 開始済みのタイマーにもリスナーを反映する

@@ -1,6 +1,7 @@
 package com.ixvano.dojaemu.sys;
 
 import com.ixvano.io.j2me.events.Protocol;
+import com.ixvano.ui.Display;
 
 import java.util.Hashtable;
 import java.util.TimerTask;
@@ -57,7 +58,7 @@ public class TimerSchedule{
 				if( !repeat ){
 					stop(id);
 				}
-				Protocol.post(7, id, arg);
+				Protocol.post(Display.TIMER_EXPIRED_EVENT, id, arg);
 			}
 		};
 		long delay = Math.max(interval, RESOLUTION);

@@ -27,7 +27,7 @@ public class TimeZoneImpl extends TimeZoneImplementation {
 
 		// Savings is set to one hour, but startDay and endDay stay 0, so useDaylight stays false
 		// and this amount is never applied.
-		this.dstSavings = 3600000;
+		this.dstSavings = ONE_HOUR;
 
 	}
 
@@ -73,7 +73,7 @@ public class TimeZoneImpl extends TimeZoneImplementation {
 		}
 
 		return getOffset(era, year, month, day, dayOfWeek, millis,
-				(int) monthLength[month]);
+				monthLength[month]);
 	}
 
 	/*
@@ -107,7 +107,7 @@ public class TimeZoneImpl extends TimeZoneImplementation {
 				int endCompare = 0;
 				// True when the daylight period wraps over the year end, because the start month
 				// is later than the end month.
-				boolean northern = startMonth > endMonth;
+				boolean wrapping = startMonth > endMonth;
 				startCompare = compareToRule(month, monthLength, day, dayOfWeek,
 						millis, startMode, startMonth, startDayOfWeek,
 						startDay, startTime);
@@ -115,7 +115,7 @@ public class TimeZoneImpl extends TimeZoneImplementation {
 				// The end rule is evaluated only when it can matter: before the start for a
 				// wrapping period, or at or after the start otherwise. When it is skipped,
 				// endCompare stays 0, which counts as not before the end.
-				if ((northern) != (startCompare >= 0)) {
+				if ((wrapping) != (startCompare >= 0)) {
 					// The end time is compared in daylight time, so the savings is added first and
 					// any overflow carried into the next day. For example, 23:30 standard plus one
 					// hour gives 00:30 on the next day, and dayOfWeek 7 becomes 1.
@@ -136,8 +136,8 @@ public class TimeZoneImpl extends TimeZoneImplementation {
 
 				// Not wrapping: daylight from the start until before the end. Wrapping: daylight
 				// from the start, or before the end.
-				if (!northern && startCompare >= 0 && endCompare < 0
-						|| northern && (startCompare >= 0 || endCompare < 0))
+				if (!wrapping && startCompare >= 0 && endCompare < 0
+						|| wrapping && (startCompare >= 0 || endCompare < 0))
 					result += dstSavings;
 			}
 		}
