@@ -1,8 +1,8 @@
 package com.ixvano.io;
 
 /**
- * Checked exception declared by MediaResource.use; the implementation of use() in MameMediaImage
- * never throws it.
+ * I/O exception with a status (the values below), thrown by the http:, scratchpad: and obex:
+ * connections and declared by MediaResource.use.
  */
 public class ConnectionException extends java.io.IOException{
 	

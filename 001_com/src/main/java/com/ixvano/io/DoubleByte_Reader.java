@@ -104,8 +104,7 @@ abstract class DoubleByte_Reader extends StreamReader {
 
 			// Counts characters, not bytes; passing null skips conversion, and fewer than n are
 			// returned at end of stream.
-			long len = readNumOfChars(null, (int) Math.min(n, Integer.MAX_VALUE));
-			return len;
+			return readNumOfChars(null, (int) Math.min(n, Integer.MAX_VALUE));
 		}
 	}
 
@@ -161,7 +160,7 @@ abstract class DoubleByte_Reader extends StreamReader {
 			b = data;
 		}
 
-		boolean text = false;
+		boolean endOfStream = false;
 		int i = 0;
 		int j = 0;
 
@@ -176,22 +175,22 @@ abstract class DoubleByte_Reader extends StreamReader {
 				if( c == -1 ){
 					break;
 				}
-				int num = j;
+				int start = j;
 				b[j++] = (byte) c;
 
 				c = get();
 				if( c == -1 ){
-					text = true;
+					endOfStream = true;
 					i++;
 					break;
 				}
 
 				b[j++] = (byte) c;
-				int byteLen = j - num;
+				int byteLen = j - start;
 
-				int len = getByteLength(b, num, byteLen);
+				int len = getByteLength(b, start, byteLen);
 				if( len == -1 ){
-					if( text ){
+					if( endOfStream ){
 						for(int k = byteLen; k > 0; k-- ){
 							put( b[ --j ] );
 						}

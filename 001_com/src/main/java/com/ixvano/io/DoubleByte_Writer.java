@@ -27,7 +27,7 @@ abstract class DoubleByte_Writer extends StreamWriter {
 
 			char[] ch = new char[1];
 			ch[0] = (char) c;
-			// One char goes into the two-byte buf; a result of 0 or less writes nothing.
+			// One char goes into buf (two bytes or more); a result of 0 or less writes nothing.
 			int len = charToByteConvert(ch, 0, 1, buf, 0, buf.length);
 
 			if ( len > 0){

@@ -11,8 +11,6 @@ abstract class GenericSJIS_Reader extends DoubleByte_Reader {
 	 * バイト列に含まれる文字数を返す。
 	 */
 	public int sizeOf(byte[] b, int offset, int length){
-		boolean prevByteIsLeadByte = false;
-
 		int l = 1;
 		int sum = 0;
 

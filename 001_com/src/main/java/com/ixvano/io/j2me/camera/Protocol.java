@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
 
 public class Protocol extends ConnectionBase implements InputConnection {
@@ -20,7 +21,7 @@ public class Protocol extends ConnectionBase implements InputConnection {
      * new native stream for it.
      */
     public Connection openPrim(String name, int mode, boolean timeouts) throws IOException {
-        if (mode != 1) {
+        if (mode != Connector.READ) {
             throw new IllegalArgumentException("Invalid read/write mode");
         }
         this.name = name;

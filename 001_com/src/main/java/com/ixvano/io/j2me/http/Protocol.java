@@ -24,6 +24,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import javax.microedition.io.Connector;
 import javax.net.ssl.SSLException;
 
 public class Protocol extends ConnectionBase implements HttpConnection, NoInteractiveConnection {
@@ -38,9 +39,9 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         final Protocol owner;
 
         public void write(int data) throws IOException {
-            if (this.owner.state != 2) {
+            if (this.owner.state != HTTP_STATE_WRITABLE) {
                 throw new IOException("Illegal stream exception");
-            } else if (81920 < this.numberOfByteWritten + 1) {
+            } else if (this.MAX_BUFFER_SIZE < this.numberOfByteWritten + 1) {
                 throw new IOException("Too much data");
             } else {
                 this.httpOutput.write(data);
@@ -49,9 +50,9 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         }
 
         public void write(byte[] b, int off, int len) throws IOException {
-            if (this.owner.state != 2) {
+            if (this.owner.state != HTTP_STATE_WRITABLE) {
                 throw new IOException("Illegal stream exception");
-            } else if (81920 < this.numberOfByteWritten + len) {
+            } else if (this.MAX_BUFFER_SIZE < this.numberOfByteWritten + len) {
                 throw new IOException("Too much data");
             } else {
                 this.httpOutput.write(b, off, len);
@@ -72,10 +73,10 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
          * nothing, and closing in any other state throws.
          */
         public void close() throws IOException {
-            if (this.owner.state == 2 || this.owner.state == 3) {
-                if (this.owner.state != 3) {
+            if (this.owner.state == HTTP_STATE_WRITABLE || this.owner.state == HTTP_STATE_WRITE_COMPLETE) {
+                if (this.owner.state != HTTP_STATE_WRITE_COMPLETE) {
                     flush();
-                    this.owner.state = 3;
+                    this.owner.state = HTTP_STATE_WRITE_COMPLETE;
                     return;
                 }
                 return;
@@ -115,13 +116,13 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 
         public int read() throws IOException {
             int data = -1;
-            if (this.owner.state != 6) {
+            if (this.owner.state != HTTP_STATE_READABLE) {
                 throw new IOException("Illegal stream exception");
             }
             // Every byte read first asks the native side whether the request was aborted, so a
             // cancel surfaces as an exception in the middle of a read.
             this.owner.generateException(Protocol.isAbortedHttp(this.owner.nativeHttpContextBlock));
-            if (this.recvSize < 153600) {
+            if (this.recvSize < this.MAX_DATA_SIZE) {
                 data = this.readBuffer.read();
                 if (data != -1) {
                     this.recvSize++;
@@ -133,7 +134,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
             // with ConnectionException or with -1, depending on which connect was used.
             this.owner.recvBufferOverFlow = true;
             if (this.owner.throwsExceptionWhenBufferOverflow) {
-                throw new ConnectionException(0, "Buffer overflow");
+                throw new ConnectionException(ConnectionException.UNDEFINED, "Buffer overflow");
             }
             return -1;
         }
@@ -141,9 +142,9 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         public void close() throws IOException {
             // Closing moves READABLE to READ_COMPLETE. Repeat closes are ignored and other states
             // throw.
-            if (this.owner.state == 6 || this.owner.state == 7) {
-                if (this.owner.state != 7) {
-                    this.owner.state = 7;
+            if (this.owner.state == HTTP_STATE_READABLE || this.owner.state == HTTP_STATE_READ_COMPLETE) {
+                if (this.owner.state != HTTP_STATE_READ_COMPLETE) {
+                    this.owner.state = HTTP_STATE_READ_COMPLETE;
                     return;
                 }
                 return;
@@ -176,7 +177,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         this.throwsExceptionWhenBufferOverflow = false;
         this.httpRequestPropertyTable = new Hashtable();
         this.nativeHttpContextBlock = 0;
-        this.state = 0;
+        this.state = HTTP_STATE_INIT;
     }
 
     /**
@@ -187,19 +188,19 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         // The resource check comes before the state test, so it is reported even on an object that
         // is already open.
         if (checkHttpResource() == 0) {
-            throw new ConnectionException(2, "No Resource");
-        } else if (this.state != 0) {
+            throw new ConnectionException(ConnectionException.NO_RESOURCES, "No Resource");
+        } else if (this.state != HTTP_STATE_INIT) {
             throw new RuntimeException("Illegal connection object state");
-        } else if (mode != 1 && mode != 2 && mode != 3) {
+        } else if (mode != Connector.READ && mode != Connector.WRITE && mode != Connector.READ_WRITE) {
             throw new IllegalArgumentException("Invalid read/write mode");
         } else {
             this.premitiveMode = mode;
-            this.urlDef = new StringBuffer(String.valueOf(this.https ? "https" : "http")).append(":").append(name).toString();
+            this.urlDef = new StringBuffer(this.https ? "https" : "http").append(":").append(name).toString();
             if (768 < this.urlDef.length()) {
                 throw new IllegalArgumentException("Url is too long");
             }
             nativeCheckUrl(this, this.urlDef);
-            this.state = 1;
+            this.state = HTTP_STATE_OPEN;
         }
     }
 
@@ -212,7 +213,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
             throw new RuntimeException("Illegal connection object state");
         }
         this.responseCode = -1;
-        this.state = 8;
+        this.state = HTTP_STATE_CLOSED;
         this.nativeHttpContextBlock = 0;
     }
 
@@ -223,15 +224,15 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     public DataInputStream openDataInputStream() throws IOException {
         // Input needs CONNECTED or READABLE in read or read-write mode. Repeated calls return the
         // same stream, and once it is closed (7) no new one can be opened.
-        if (this.state == 5 || this.state == 6) {
-            if (this.premitiveMode != 2) {
-                if (this.state != 6 || this.userInterfaceInputStream == null) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE) {
+            if (this.premitiveMode != Connector.WRITE) {
+                if (this.state != HTTP_STATE_READABLE || this.userInterfaceInputStream == null) {
                     this.userInterfaceInputStream = new DataInputStream(this.internalInputStream);
-                    this.state = 6;
+                    this.state = HTTP_STATE_READABLE;
                 }
                 return this.userInterfaceInputStream;
             }
-            throw new ConnectionException(1, "Can't input from WRITE conection");
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Can't input from WRITE conection");
         }
         throw new RuntimeException("Illegal connection object state");
     }
@@ -244,16 +245,16 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         // Output needs OPEN or WRITABLE in write or read-write mode. Repeated calls return the
         // same stream and buffer, so nothing written is lost. After the stream is closed (3), it
         // cannot be reopened.
-        if (this.state == 1 || this.state == 2) {
-            if (this.premitiveMode == 2 || this.premitiveMode == 3) {
-                if (this.state != 2 || this.userInterfaceOutputStream == null) {
+        if (this.state == HTTP_STATE_OPEN || this.state == HTTP_STATE_WRITABLE) {
+            if (this.premitiveMode == Connector.WRITE || this.premitiveMode == Connector.READ_WRITE) {
+                if (this.state != HTTP_STATE_WRITABLE || this.userInterfaceOutputStream == null) {
                     this.internalOutputStream = new httpConnectionInternalOutputStream(this);
                     this.userInterfaceOutputStream = new DataOutputStream(this.internalOutputStream);
-                    this.state = 2;
+                    this.state = HTTP_STATE_WRITABLE;
                 }
                 return this.userInterfaceOutputStream;
             }
-            throw new ConnectionException(1, "Can't output to READ connection");
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Can't output to READ connection");
         }
         throw new RuntimeException("Illegal connection object state");
     }
@@ -266,16 +267,16 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     private void generateException(int exceptionCode) throws IOException {
         // Any other code, including zero and positive results, returns normally, so callers can
         // pass results straight through.
-        if (exceptionCode == -4) {
+        if (exceptionCode == HTTP_REQ_SSL_ERROR_RETCODE) {
             throw new ConnectionException(14);
-        } else if (exceptionCode == -2) {
+        } else if (exceptionCode == HTTP_REQ_INTR_RETCODE) {
             throw new InterruptedIOException();
-        } else if (exceptionCode == -1) {
+        } else if (exceptionCode == HTTP_REQ_IO_ERROR_RETCODE) {
             throw new IOException();
-        } else if (exceptionCode == -3) {
+        } else if (exceptionCode == HTTP_REQ_NODIALOG_RETCODE) {
             throw new com.ixvano.lang.IllegalStateException();
-        } else if (exceptionCode == -5) {
-            throw new ConnectionException(1);
+        } else if (exceptionCode == HTTP_REQ_ILLEGAL_STATE) {
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE);
         }
     }
 
@@ -293,18 +294,18 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     public void connect() throws IOException {
         // Only OPEN (1) or WRITE_COMPLETE (3) may connect. A connection still WRITABLE (2) must
         // have its output stream closed first, because that close moves it to 3.
-        if (this.state == 1 || this.state == 3) {
+        if (this.state == HTTP_STATE_OPEN || this.state == HTTP_STATE_WRITE_COMPLETE) {
             if (this.requestMethod == null) {
-                throw new ConnectionException(1, "Request method is not set");
+                throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Request method is not set");
             }
             // The state becomes CONNECTING before the native lock is taken. Any failure below
             // leaves the object at 4, which the stream openers and property setters all reject.
-            this.state = 4;
+            this.state = HTTP_STATE_CONNECTING;
             this.nativeHttpContextBlock = lockHttpConnection();
             // A zero context means the native lock was refused, reported as a connection already
             // in progress.
             if (this.nativeHttpContextBlock == 0) {
-                throw new ConnectionException(3, "Already connecting");
+                throw new ConnectionException(ConnectionException.BUSY_RESOURCE, "Already connecting");
             }
             int retcode = initHttpConnection(this.nativeHttpContextBlock, this.quiet, this.https, this.hostName, this.port, this.objUrl, this.requestMethod);
             generateException(retcode);
@@ -314,10 +315,10 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
                 String value = (String) this.httpRequestPropertyTable.get(key);
                 // Each stored property is sent as one "Key: value" line ended by CRLF, in
                 // Hashtable enumeration order.
-                retcode = addHttpHeader(this.nativeHttpContextBlock, new StringBuffer(String.valueOf(key)).append(": ").append(value).append("\r\n").toString());
+                retcode = addHttpHeader(this.nativeHttpContextBlock, new StringBuffer(key).append(": ").append(value).append("\r\n").toString());
                 generateException(retcode);
             }
-            byte[] httpInputBuffer = (byte[]) null;
+            byte[] httpInputBuffer = null;
             int httpInputBufferLength = 0;
             // The body is whatever was buffered through openDataOutputStream. With no output
             // stream, the request is sent with a null body of length 0.
@@ -345,10 +346,10 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
             generateException(retcode);
             // CONNECTED must be set before getResponseCode, which only answers in states 5 to 7. A
             // non-2xx reply therefore throws with the headers still queryable.
-            this.state = 5;
+            this.state = HTTP_STATE_CONNECTED;
             this.responseCode = getResponseCode();
             if (this.responseCode < 200 || 299 < this.responseCode) {
-                throw new ConnectionException(10);
+                throw new ConnectionException(ConnectionException.HTTP_ERROR);
             }
             return;
         }
@@ -359,7 +360,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
         // Only Content-Type and If-Modified-Since, matched ignoring case, are kept. Other keys,
         // null values and an empty Content-Type are dropped without error. The key keeps its given
         // case, so spellings that differ only in case become separate entries.
-        if (this.state == 1 || this.state == 2 || this.state == 3) {
+        if (this.state == HTTP_STATE_OPEN || this.state == HTTP_STATE_WRITABLE || this.state == HTTP_STATE_WRITE_COMPLETE) {
             String lowerCaseKey = key.toLowerCase();
             if (value == null) {
                 return;
@@ -398,11 +399,11 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     public void setRequestMethod(String method) {
         // Method names are case-sensitive. Write-only mode (2) allows only POST, and read-only
         // mode (1) forbids POST. HEAD is also refused for the one host name compared below.
-        if (this.state == 1 || this.state == 2 || this.state == 3) {
+        if (this.state == HTTP_STATE_OPEN || this.state == HTTP_STATE_WRITABLE || this.state == HTTP_STATE_WRITE_COMPLETE) {
             if (method.equals("HEAD") || method.equals("GET") || method.equals("POST")) {
-                if (!method.equals("POST") && this.premitiveMode == 2) {
+                if (!method.equals("POST") && this.premitiveMode == Connector.WRITE) {
                     throw new IllegalArgumentException(new StringBuffer("Illegal method for mode ").append(this.premitiveMode).toString());
-                } else if (!method.equals("POST") || this.premitiveMode != 1) {
+                } else if (!method.equals("POST") || this.premitiveMode != Connector.READ) {
                     if (!method.equals("HEAD") || !this.hostName.equals("docomo.ne.jp")) {
                         this.requestMethod = new String(method);
                         return;
@@ -419,28 +420,28 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 
     public long getLength() {
         // This and the other header queries need a finished connect (states 5 to 7).
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return queryLength(this.nativeHttpContextBlock);
         }
         throw new RuntimeException("Illegal connection object state");
     }
 
     public String getType() {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return queryType(this.nativeHttpContextBlock);
         }
         throw new RuntimeException("Illegal connection object state");
     }
 
     public String getEncoding() {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return queryEncoding(this.nativeHttpContextBlock);
         }
         throw new RuntimeException("Illegal connection object state");
     }
 
     public String getHeaderField(String name) {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return queryHeaderField(this.nativeHttpContextBlock, name);
         }
         throw new RuntimeException("Illegal connection object state");
@@ -451,7 +452,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     }
 
     public int getResponseCode() throws IOException {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             // Native codes -1 to -5 are thrown here rather than returned as a status.
             int iRet = queryResponseCode(this.nativeHttpContextBlock);
             generateException(iRet);
@@ -461,12 +462,8 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     }
 
     public String getResponseMessage() throws IOException {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
-            try {
-                return queryResponseMessage(this.nativeHttpContextBlock);
-            } catch (IOException e) {
-                throw e;
-            }
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
+            return queryResponseMessage(this.nativeHttpContextBlock);
         } else {
             throw new RuntimeException("Illegal connection object state");
         }
@@ -476,28 +473,28 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
      * Header types used by callers: 0 for last-modified, 1 for expiration, 2 for date.
      */
     private long getHttpHeaderDate(int headerType) {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return queryDate(this.nativeHttpContextBlock, headerType);
         }
         throw new RuntimeException("Illegal connection object state");
     }
 
     public long getExpiration() {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return getHttpHeaderDate(1);
         }
         throw new RuntimeException("Illegal connection object state");
     }
 
     public long getDate() {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return getHttpHeaderDate(2);
         }
         throw new RuntimeException("Illegal connection object state");
     }
 
     public long getLastModified() {
-        if (this.state == 5 || this.state == 6 || this.state == 7) {
+        if (this.state == HTTP_STATE_CONNECTED || this.state == HTTP_STATE_READABLE || this.state == HTTP_STATE_READ_COMPLETE) {
             return getHttpHeaderDate(0);
         }
         throw new RuntimeException("Illegal connection object state");
@@ -566,7 +563,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     private static int initHttpConnection(int context, boolean quiet, boolean https, String host, short port, String path, String method) {
         HttpExchange exchange = httpExchange(context);
         if (exchange == null) {
-            return -5;
+            return HTTP_REQ_ILLEGAL_STATE;
         }
         try {
             URL url = new URL(https ? "https" : "http", host, port & 0xFFFF, path);
@@ -587,11 +584,11 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     private static int addHttpHeader(int context, String header) {
         HttpExchange exchange = httpExchange(context);
         if (exchange == null || exchange.connection == null) {
-            return -5;
+            return HTTP_REQ_ILLEGAL_STATE;
         }
         int colon = header.indexOf(':');
         if (colon < 1) {
-            return -1;
+            return HTTP_REQ_IO_ERROR_RETCODE;
         }
         exchange.connection.setRequestProperty(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
         return 0;
@@ -605,7 +602,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     private static int submitHttpRequest(int context, boolean quiet, byte[] body, int length) {
         HttpExchange exchange = httpExchange(context);
         if (exchange == null || exchange.connection == null) {
-            return -5;
+            return HTTP_REQ_ILLEGAL_STATE;
         }
         HttpURLConnection connection = exchange.connection;
         try {
@@ -620,7 +617,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
             }
             exchange.responseCode = connection.getResponseCode();
             if (exchange.responseCode == -1) {
-                return -1;
+                return HTTP_REQ_IO_ERROR_RETCODE;
             }
             exchange.responseMessage = connection.getResponseMessage();
             InputStream in = exchange.responseCode < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -643,7 +640,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     private static int receiveHttpBody(int context, byte[] buffer, int offset, int length) {
         HttpExchange exchange = httpExchange(context);
         if (exchange == null || exchange.body == null) {
-            return -5;
+            return HTTP_REQ_ILLEGAL_STATE;
         }
         int count = Math.min(length, exchange.body.length);
         System.arraycopy(exchange.body, 0, buffer, offset, count);
@@ -693,7 +690,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
     private static int queryResponseCode(int context) {
         HttpExchange exchange = httpExchange(context);
         if (exchange == null || exchange.body == null) {
-            return -5;
+            return HTTP_REQ_ILLEGAL_STATE;
         }
         return exchange.responseCode;
     }
@@ -722,7 +719,7 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
      * Any state but CLOSED (8) may close. The context's exchange is dropped and the slot freed.
      */
     private static int closeHttp(int context, int state) throws IOException {
-        if (state == 8) {
+        if (state == HTTP_STATE_CLOSED) {
             return 0;
         }
         synchronized (httpSlotLock) {
@@ -783,29 +780,28 @@ public class Protocol extends ConnectionBase implements HttpConnection, NoIntera
 
     private static int httpErrorCode(IOException e) {
         if (e instanceof SSLException) {
-            return -4;
+            return HTTP_REQ_SSL_ERROR_RETCODE;
         }
-        return e instanceof InterruptedIOException ? -2 : -1;
+        return e instanceof InterruptedIOException ? HTTP_REQ_INTR_RETCODE : HTTP_REQ_IO_ERROR_RETCODE;
     }
 
     /**
-     * Connection life cycle. Methods compare the state field against these values written as
-     * literals.
+     * Connection life cycle.
      */
-    private final int HTTP_STATE_INIT = 0;
-    private final int HTTP_STATE_OPEN = 1;
-    private final int HTTP_STATE_WRITABLE = 2;
-    private final int HTTP_STATE_WRITE_COMPLETE = 3;
-    private final int HTTP_STATE_CONNECTING = 4;
-    private final int HTTP_STATE_CONNECTED = 5;
-    private final int HTTP_STATE_READABLE = 6;
-    private final int HTTP_STATE_READ_COMPLETE = 7;
-    private final int HTTP_STATE_CLOSED = 8;
-    private final int HTTP_REQ_IO_ERROR_RETCODE = -1;
-    private final int HTTP_REQ_INTR_RETCODE = -2;
-    private final int HTTP_REQ_NODIALOG_RETCODE = -3;
-    private final int HTTP_REQ_SSL_ERROR_RETCODE = -4;
-    private final int HTTP_REQ_ILLEGAL_STATE = -5;
+    private static final int HTTP_STATE_INIT = 0;
+    private static final int HTTP_STATE_OPEN = 1;
+    private static final int HTTP_STATE_WRITABLE = 2;
+    private static final int HTTP_STATE_WRITE_COMPLETE = 3;
+    private static final int HTTP_STATE_CONNECTING = 4;
+    private static final int HTTP_STATE_CONNECTED = 5;
+    private static final int HTTP_STATE_READABLE = 6;
+    private static final int HTTP_STATE_READ_COMPLETE = 7;
+    private static final int HTTP_STATE_CLOSED = 8;
+    private static final int HTTP_REQ_IO_ERROR_RETCODE = -1;
+    private static final int HTTP_REQ_INTR_RETCODE = -2;
+    private static final int HTTP_REQ_NODIALOG_RETCODE = -3;
+    private static final int HTTP_REQ_SSL_ERROR_RETCODE = -4;
+    private static final int HTTP_REQ_ILLEGAL_STATE = -5;
     private final int DOJA_INET_SIZE_URL_DOCOMO_LIMIT = 256;
     private final int DOJA_INET_SIZE_QUERY_DOCOMO_LIMIT = 512;
     private final int DOJA_INET_SIZE_URLDEF_DOCOMO_LIMIT = 768;

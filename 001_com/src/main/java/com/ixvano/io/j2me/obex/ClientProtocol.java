@@ -74,7 +74,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	    throw new RuntimeException("Illegal Connection Object State");
 
 	if(operation!=130&&operation!=131)
-	    throw new ConnectionException(1,
+	    throw new ConnectionException(ConnectionException.ILLEGAL_STATE,
 					  "Operation is not set" );
 	if(requestObjectName!=null)
 	    Obex.setHeader(obex, Obex.NAME, requestObjectName);
@@ -86,14 +86,14 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	// readable.
 	responseCode=-1;
 	objectLength=-1;
-	byte[] b1;
+	byte[] body;
 	// If no output stream was ever opened, the request is sent with an empty body.
 	if(netOutput!=null)
-	    b1=netOutput.toByteArray();
-	else b1=new byte[0];
+	    body=netOutput.toByteArray();
+	else body=new byte[0];
 	// Negative native statuses have already been turned into exceptions, so i is the response
 	// code.
-	int i=Obex.sendRequest(obex, operation, b1, 0, b1.length);
+	int i=Obex.sendRequest(obex, operation, body, 0, body.length);
 	// The body went with this request; the next one has its own.
 	netOutput=null;
 	objectLength=Obex.getResponseSize(obex);
@@ -116,7 +116,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	responseCode=i;
 	// only response codes 32..47 (0x20..0x2F) count as success
 	if(i<32||i>=48)
-	    throw new ConnectionException(12);
+	    throw new ConnectionException(ConnectionException.OBEX_ERROR);
     }
 
     public int getResponseCode() {
@@ -174,7 +174,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	   state==OUTPUT_OPENED||state==CONNECTION_CLOSED) 
 	    throw new RuntimeException("Illegal Connection Object State");
 	if(mode==Connector.READ)
-	    throw new ConnectionException(1,
+	    throw new ConnectionException(ConnectionException.ILLEGAL_STATE,
 					  "Can't OUTPUT to READ connection");	
 	state=OUTPUT_OPENED;
 	// userOutput is cleared on close, so reopening after a close starts a new, empty request body.
@@ -196,7 +196,7 @@ public class ClientProtocol extends ConnectionBase implements ClientObexConnecti
 	   state==OUTPUT_OPENED||state==CONNECTION_CLOSED)
 	    throw new RuntimeException("Illegal Connection Object State");
 	if(mode!=Connector.READ&&mode!=Connector.READ_WRITE)
-	    throw new ConnectionException(1,
+	    throw new ConnectionException(ConnectionException.ILLEGAL_STATE,
 					  "Can't Input from WRITE connection");
 	state=INPUT_OPENED;
 	if(userInput==null)

@@ -145,18 +145,18 @@ class Obex {
 	if(status==-1) throw new IllegalArgumentException();
 	if(status==-2) throw new SecurityException("Use of obex is not allowed");
 	if(status==-3) throw new InterruptedIOException();
-	if(status==-4)  throw new ConnectionException(2);
+	if(status==-4)  throw new ConnectionException(ConnectionException.NO_RESOURCES);
 	if(status==-5) 
 	    throw
-		new ConnectionException(3,
+		new ConnectionException(ConnectionException.BUSY_RESOURCE,
 					"Too many obex connections" );
 	if(status==-6)  throw new ConnectionException(8);
 	if(status==-7)
-	    throw new ConnectionException(1,
+	    throw new ConnectionException(ConnectionException.ILLEGAL_STATE,
 					  "No Request" );
 	if(status==-8)
 	    throw
-		new ConnectionException(1,
+		new ConnectionException(ConnectionException.ILLEGAL_STATE,
 					"Operation is not set" );	
 	if(status==-9)	    
 	    throw new ConnectionException(7);

@@ -35,12 +35,12 @@ public class Protocol extends ConnectionBase implements ServerObexConnection, Cl
     }
     
     // 0: client, 1: server, -1: unknown
-    private static int connectionType(String type) {
+    private static int connectionType(String url) {
 	// Comparing against the literal means a null name gives -1 instead of throwing
 	// NullPointerException.
-	if("/irclient".equals(type))
+	if("/irclient".equals(url))
 	    return 0;
-	else if("/irserver".equals(type))
+	else if("/irserver".equals(url))
 	    return 1;
 	else return -1;
     }

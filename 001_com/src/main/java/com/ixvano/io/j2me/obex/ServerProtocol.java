@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
+
 /**
  * Server side of an OBEX connection, driven by state (0 INITIAL to 8 CONNECTION_CLOSED). Each
  * cycle receiveRequest moves ACCEPTED to RECEIVED_REQUEST and sendResponse moves it back, so one
@@ -33,7 +35,7 @@ public class ServerProtocol extends ConnectionBase implements
         }
 
         public int read() throws IOException {
-            if (owner.state != 4)
+            if (owner.state != INPUT_OPENED)
                 throw new RuntimeException("Illegal Connection Object State");
             return tmpInput.read();
         }
@@ -43,21 +45,21 @@ public class ServerProtocol extends ConnectionBase implements
          * INPUT_CLOSED (5).
          */
         public void close() throws IOException {
-            if (owner.state == 5) {
+            if (owner.state == INPUT_CLOSED) {
                 return;
-            } else if (owner.state != 4) {
+            } else if (owner.state != INPUT_OPENED) {
                 throw new RuntimeException("Illegal Connection Object State");
             } else {
                 tmpInput.close();
                 owner.userInput = null;
-                owner.state = 5;
+                owner.state = INPUT_CLOSED;
                 return;
             }
         }
 
-        public PrivateInputStream(ServerProtocol serverprotocol, byte abyte0[]) {
+        public PrivateInputStream(ServerProtocol serverprotocol, byte data[]) {
             owner = serverprotocol;
-            tmpInput = new ByteArrayInputStream(abyte0, 0, abyte0.length);
+            tmpInput = new ByteArrayInputStream(data, 0, data.length);
         }
     }
 
@@ -75,8 +77,8 @@ public class ServerProtocol extends ConnectionBase implements
          */
         private final int MAX_BUF_SIZE = 0x19000;
 
-        public void write(int i) throws IOException {
-            if (owner.state != 6)
+        public void write(int b) throws IOException {
+            if (owner.state != OUTPUT_OPENED)
                 throw new RuntimeException("Illegal connection object state");
             // The limit is checked before counting, so a rejected write leaves bytesWritten and
             // the buffer unchanged.
@@ -84,19 +86,19 @@ public class ServerProtocol extends ConnectionBase implements
                 throw new IOException("output buffer overflow");
             } else {
                 bytesWritten++;
-                tmpUserOutput.write(i);
+                tmpUserOutput.write(b);
                 return;
             }
         }
 
-        public void write(byte abyte0[], int i, int k) throws IOException {
-            if (owner.state != 6)
+        public void write(byte b[], int off, int len) throws IOException {
+            if (owner.state != OUTPUT_OPENED)
                 throw new RuntimeException("Illegal connection object state");
-            if (bytesWritten + k > MAX_BUF_SIZE) {
+            if (bytesWritten + len > MAX_BUF_SIZE) {
                 throw new IOException("output buffer overflow");
             } else {
-                bytesWritten += k;
-                tmpUserOutput.write(abyte0, i, k);
+                bytesWritten += len;
+                tmpUserOutput.write(b, off, len);
                 return;
             }
         }
@@ -110,13 +112,13 @@ public class ServerProtocol extends ConnectionBase implements
          * sendResponse needs before it will send.
          */
         public void close() throws IOException {
-            if (owner.state == 7)
+            if (owner.state == OUTPUT_CLOSED)
                 return;
-            if (owner.state != 6)
+            if (owner.state != OUTPUT_OPENED)
                 throw new RuntimeException("Illegal connection object state");
             tmpUserOutput.flush();
             owner.userOutput = null;
-            owner.state = 7;
+            owner.state = OUTPUT_CLOSED;
         }
 
         public PrivateOutputStream(ServerProtocol serverprotocol) {
@@ -128,21 +130,21 @@ public class ServerProtocol extends ConnectionBase implements
         final ServerProtocol owner;
     }
 
-    public void open(String s, int i, boolean flag) throws IOException {
+    public void open(String name, int mode, boolean timeouts) throws IOException {
         // Only 1, 2 and 3 are accepted, matching Connector.READ, WRITE and READ_WRITE. Input
         // streams need 1 or 3 and output streams need 2 or 3.
-        if (i != 1 && i != 2 && i != 3)
+        if (mode != Connector.READ && mode != Connector.WRITE && mode != Connector.READ_WRITE)
             throw new IllegalArgumentException(
-                    (new StringBuffer("Invalid read/Write mode:")).append(i)
+                    (new StringBuffer("Invalid read/Write mode:")).append(mode)
                             .toString());
-        mode = i;
-        state = 1;
+        this.mode = mode;
+        state = CONNECTION_OPENED;
         obex = Obex.openServerObexHandle();
         accepting = false;
     }
 
     public void accept() throws IOException {
-        if (state != 1)
+        if (state != CONNECTION_OPENED)
             throw new RuntimeException("Illegal Connection Object State");
         // accepting is set under the lock and is cleared only by open, so only the first caller
         // gets past here.
@@ -154,11 +156,11 @@ public class ServerProtocol extends ConnectionBase implements
         }
         // The accepted connection's handle replaces the server handle in obex.
         obex = Obex.acceptObexConnection(obex);
-        state = 2;
+        state = ACCEPTED;
     }
 
     public void receiveRequest() throws IOException {
-        if (state != 2)
+        if (state != ACCEPTED)
             throw new RuntimeException("Illegal Connection Object State");
         // Clear the previous request's values first, so a failing native call leaves none of them
         // behind.
@@ -168,63 +170,63 @@ public class ServerProtocol extends ConnectionBase implements
         requestObjectName = null;
         requestObjectType = null;
         Obex.receiveRequest(obex);
-        int i = Obex.getRequestSize(obex);
+        int size = Obex.getRequestSize(obex);
         operation = Obex.getOperation(obex);
-        requestObjectName = (String) Obex.getHeader(obex, 1);
-        requestObjectType = (String) Obex.getHeader(obex, 2);
-        requestObjectTime = (Long) Obex.getHeader(obex, 3);
+        requestObjectName = (String) Obex.getHeader(obex, Obex.NAME);
+        requestObjectType = (String) Obex.getHeader(obex, Obex.TYPE);
+        requestObjectTime = (Long) Obex.getHeader(obex, Obex.TIME);
         // The body is copied into a Java array before the native buffer is disposed. A size of 0
         // gives an empty stream.
-        byte abyte0[] = new byte[i];
-        Obex.getRequestData(obex, abyte0, 0, i);
-        objectLength = i;
-        netInput = new PrivateInputStream(this, abyte0);
+        byte data[] = new byte[size];
+        Obex.getRequestData(obex, data, 0, size);
+        objectLength = size;
+        netInput = new PrivateInputStream(this, data);
         Obex.disposeRequestData(obex);
-        state = 3;
+        state = RECEIVED_REQUEST;
     }
 
     public int getOperation() {
         // Request details can be read from RECEIVED_REQUEST (3) through OUTPUT_CLOSED (7).
-        if (state < 3 || state == 8)
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         else
             return operation;
     }
 
-    public void sendResponse(int i) throws IOException {
+    public void sendResponse(int code) throws IOException {
         // Accepted codes are 16, 32–38, 48–53, 64–85, 96 and 97.
-        if (i < 16 || i >= 17 && i <= 31 || i >= 39 && i <= 47
-                || i >= 54 && i <= 63 || i >= 86 && i <= 95 || i > 97)
+        if (code < 16 || code >= 17 && code <= 31 || code >= 39 && code <= 47
+                || code >= 54 && code <= 63 || code >= 86 && code <= 95 || code > 97)
             throw new IllegalArgumentException();
         // The output stream must be closed first. Clearing netInput below means only one response
         // can be sent per received request, and an input stream left open ends with it.
-        if (state == 6 || state < 3 || state == 8 || netInput == null)
+        if (state == OUTPUT_OPENED || state < RECEIVED_REQUEST || state == CONNECTION_CLOSED || netInput == null)
             throw new RuntimeException("Illegal Connection Object State");
         netInput = null;
         userInput = null;
         // Response headers are sent only when set. They are not cleared afterwards, so a value
         // also goes out with later responses.
         if (responseObjectName != null)
-            Obex.setHeader(obex, 1, responseObjectName);
+            Obex.setHeader(obex, Obex.NAME, responseObjectName);
         if (responseObjectType != null)
-            Obex.setHeader(obex, 2, responseObjectType);
+            Obex.setHeader(obex, Obex.TYPE, responseObjectType);
         if (responseObjectTime != null)
-            Obex.setHeader(obex, 3, responseObjectTime);
-        byte abyte0[] = null;
+            Obex.setHeader(obex, Obex.TIME, responseObjectTime);
+        byte body[] = null;
         // Only operations 130 and 131 are answered. Any other code is rejected.
         switch (operation) {
         case 130:
         case 131:
             // If no output stream was opened, the response has an empty body.
             if (netOutput != null)
-                abyte0 = netOutput.toByteArray();
+                body = netOutput.toByteArray();
             else
-                abyte0 = new byte[0];
-            Obex.sendResponse(obex, i, abyte0, 0, abyte0.length);
+                body = new byte[0];
+            Obex.sendResponse(obex, code, body, 0, body.length);
             // The body went with this response; the next one has its own.
             netOutput = null;
             // Back to ACCEPTED, so the next receiveRequest can run on the same connection.
-            state = 2;
+            state = ACCEPTED;
             return;
 
         default:
@@ -239,55 +241,55 @@ public class ServerProtocol extends ConnectionBase implements
         Obex.closeObexConnection(obex);
         mode = 0;
         obex = 0;
-        state = 8;
+        state = CONNECTION_CLOSED;
     }
 
     public int getContentLength() {
-        if (state < 3 || state == 8)
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         else
             return objectLength;
     }
 
-    public void setName(String s) {
-        if (state < 3 || state == 8)
+    public void setName(String name) {
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         else
-            responseObjectName = s;
+            responseObjectName = name;
     }
 
     public String getName() {
-        if (state < 3 || state == 8)
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         else
             return requestObjectName;
     }
 
-    public void setType(String s) {
-        if (state < 3 || state == 8) {
+    public void setType(String type) {
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED) {
             throw new RuntimeException("Illegal Connection Object State");
         } else {
-            responseObjectType = s;
+            responseObjectType = type;
             return;
         }
     }
 
     public String getType() {
-        if (state < 3 || state == 8)
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         else
             return requestObjectType;
     }
 
-    public void setTime(long l) {
-        if (state < 3 || state == 8)
+    public void setTime(long time) {
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         else
-            responseObjectTime = new Long(l);
+            responseObjectTime = new Long(time);
     }
 
     public long getTime() {
-        if (state < 3 || state == 8)
+        if (state < RECEIVED_REQUEST || state == CONNECTION_CLOSED)
             throw new RuntimeException("Illegal Connection Object State");
         if (requestObjectTime != null)
             return requestObjectTime.longValue();
@@ -301,12 +303,12 @@ public class ServerProtocol extends ConnectionBase implements
      */
     public DataOutputStream openDataOutputStream() throws ConnectionException,
             IOException {
-        if (state < 3 || state == 4 || state == 6 || state == 8) {
+        if (state < RECEIVED_REQUEST || state == INPUT_OPENED || state == OUTPUT_OPENED || state == CONNECTION_CLOSED) {
             throw new RuntimeException("Illegal Connection Object State");
         } else {
-            if (mode != 2 && mode != 3) {
+            if (mode != Connector.WRITE && mode != Connector.READ_WRITE) {
                 throw new ConnectionException(
-                        1,
+                        ConnectionException.ILLEGAL_STATE,
                         "Can't input from WRITE connection");
             }
             if (userOutput != null) {
@@ -315,7 +317,7 @@ public class ServerProtocol extends ConnectionBase implements
             else {
                 netOutput = new PrivateOutputStream(this);
                 userOutput = new DataOutputStream(netOutput);
-                state = 6;
+                state = OUTPUT_OPENED;
                 return userOutput;
             }
         }
@@ -330,15 +332,15 @@ public class ServerProtocol extends ConnectionBase implements
      * netInput, whose close has no effect on the byte array, so reading resumes where it stopped.
      */
     public DataInputStream openDataInputStream() throws IOException {
-        if (state < 3 || state == 4 || state == 6 || state == 8) {
+        if (state < RECEIVED_REQUEST || state == INPUT_OPENED || state == OUTPUT_OPENED || state == CONNECTION_CLOSED) {
             throw new RuntimeException("Illegal Connection Object State");
         } else {
-            if (mode != 1 && mode != 3) {
+            if (mode != Connector.READ && mode != Connector.READ_WRITE) {
                 throw new ConnectionException(
-                        1,
+                        ConnectionException.ILLEGAL_STATE,
                         "Can't Input from WRITE connection");
             }
-            state = 4;
+            state = INPUT_OPENED;
             if (userInput != null) {
                 return userInput;
             }
@@ -368,7 +370,7 @@ public class ServerProtocol extends ConnectionBase implements
         netOutput = null;
         userInput = null;
         userOutput = null;
-        state = 0;
+        state = INITIAL;
     }
 
     /**
@@ -407,7 +409,7 @@ public class ServerProtocol extends ConnectionBase implements
     private int state;
 
     /**
-     * The code compares state against literal numbers, so these names must keep these values.
+     * Checks such as state < RECEIVED_REQUEST rely on the numeric order of these values.
      */
     private static final int INITIAL = 0;
 

@@ -36,10 +36,10 @@ public class Protocol extends ConnectionBase implements StreamConnection {
             // An open for writing excludes every other open. Several READ opens may coexist, but
             // only while nothing is open for writing.
             if (write_open_count > 0) {
-                throw new ConnectionException(3, "Scratchpad already opened for output");
+                throw new ConnectionException(ConnectionException.BUSY_RESOURCE, "Scratchpad already opened for output");
             }
             if (mode != Connector.READ && read_open_count > 0) {
-                throw new ConnectionException(3, "Scratchpad already opened for input");
+                throw new ConnectionException(ConnectionException.BUSY_RESOURCE, "Scratchpad already opened for input");
             }
 
             parseLocation(name);
@@ -86,16 +86,16 @@ public class Protocol extends ConnectionBase implements StreamConnection {
     //================================================================================
     public InputStream openInputStream() throws IOException {
         if (closed) {
-            throw new ConnectionException(1, "Illegal connection object state");
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Illegal connection object state");
         }
         if (mode == Connector.WRITE) {
-            throw new ConnectionException(1, "Can't input from WRITE connection");
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Can't input from WRITE connection");
         }
         synchronized (lock) {
             // In READ_WRITE, input and output streams exclude each other. Only one output stream
             // may exist at a time.
             if (mode == Connector.READ_WRITE && output_stream_count > 0) {
-                throw new ConnectionException(1, "Stream is open for output");
+                throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Stream is open for output");
             }
             input_stream_count++;
         }
@@ -104,17 +104,17 @@ public class Protocol extends ConnectionBase implements StreamConnection {
 
     public OutputStream openOutputStream() throws IOException {
         if (closed) {
-            throw new ConnectionException(1, "Illegal connection object state");
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Illegal connection object state");
         }
         if (mode == Connector.READ) {
-            throw new ConnectionException(1, "Can't output to READ connection");
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Can't output to READ connection");
         }
         synchronized (lock) {
             if (output_stream_count > 0) {
-                throw new ConnectionException(1, "Scratchpad already opend for output");
+                throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Scratchpad already opend for output");
             }
             if (mode == Connector.READ_WRITE && input_stream_count > 0) {
-                throw new ConnectionException(1, "Stream is open for input");
+                throw new ConnectionException(ConnectionException.ILLEGAL_STATE, "Stream is open for input");
             }
             output_stream_count++;
         }

@@ -31,12 +31,12 @@ class ScratchpadOutputStream extends OutputStream {
 
     public synchronized void write(int b) throws IOException {
         if (closed) {
-            throw new ConnectionException(1);
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE);
         }
         if (pos < size) {
             buf[pos++] = (byte) (b & 0xff);
         } else {
-            throw new ConnectionException(11);
+            throw new ConnectionException(ConnectionException.SCRATCHPAD_OVERSIZE);
         }
     }
 
@@ -47,11 +47,11 @@ class ScratchpadOutputStream extends OutputStream {
     public synchronized void write(byte[] b, int off, int len)
             throws IOException {
         if (closed) {
-            throw new ConnectionException(1);
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE);
         }
         // off + len < 0 catches int overflow, e.g. off = 1 with len = Integer.MAX_VALUE.
         if (off < 0 || off > b.length || len < 0 || off + len > b.length || off + len < 0) {
-            throw new ConnectionException(11);
+            throw new ConnectionException(ConnectionException.SCRATCHPAD_OVERSIZE);
         }
         // A zero-length write is accepted even when pos is at the end.
         if (len == 0) {
@@ -59,7 +59,7 @@ class ScratchpadOutputStream extends OutputStream {
         }
         int n = pos + len;
         if (n > size) {
-            throw new ConnectionException(11);
+            throw new ConnectionException(ConnectionException.SCRATCHPAD_OVERSIZE);
         }
         System.arraycopy(b, off, buf, pos, len);
         pos = n;
@@ -87,7 +87,7 @@ class ScratchpadOutputStream extends OutputStream {
 
     public synchronized void flush() throws IOException {
         if (closed) {
-            throw new ConnectionException(1);
+            throw new ConnectionException(ConnectionException.ILLEGAL_STATE);
         }
         // The whole buffer is handed to native code, not just the bytes written through this
         // stream.
