@@ -35,7 +35,7 @@ class CameraImpl extends Camera {
 
 		if( device[index] ){
 			// The requested camera device is already in use.
-			throw new UIException( 3 );
+			throw new UIException( UIException.BUSY_RESOURCE );
 		}
 
 		return new CameraImpl(index);
@@ -142,21 +142,21 @@ class CameraImpl extends Camera {
 		public boolean isAvailable( int attrType ){
 
 			// Unknown attribute types report false.
-			boolean flag = false;
+			boolean available = false;
 
 			switch( attrType ){
 			case DEV_CONTINUOUS_SHOT:
-				flag = true;
+				available = true;
 				break;
 			case DEV_QUALITY:
-				flag = true;
+				available = true;
 				break;
 			case DEV_SOUND:
-				flag= true;
+				available= true;
 				break;
 	  }
 
-			return flag;
+			return available;
 		}
 
 		public void setAttribute( int attrType, int value ){

@@ -2,7 +2,7 @@ package com.ixvano.ui.ogl;
 
 /**
  * DirectBufferFactory returns a new instance of this class from each of its allocateByteBuffer
- * overloads.
+ * overloads except allocateByteBuffer(short[]), which returns null.
  */
 public class ByteBufferImpl implements ByteBuffer{
 

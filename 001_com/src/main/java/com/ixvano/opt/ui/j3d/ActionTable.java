@@ -16,8 +16,8 @@ public class ActionTable {
   private static int ActGetNumAction(int ptr) {
     return Micro3D.numActions(ptr);
   }
-  private static int ActGetMaxFrame(int ptr, int frame) {
-    return Micro3D.maxFrame(ptr, frame);
+  private static int ActGetMaxFrame(int ptr, int actionNo) {
+    return Micro3D.maxFrame(ptr, actionNo);
   }
 
   int act;

@@ -13,10 +13,10 @@ public class Figure {
     }
     return fig;
   }
-  private static void FigSetPosture(int fig, int act, int fframe, int frame) {
+  private static void FigSetPosture(int fig, int act, int actionNo, int frame) {
     Micro3D.Model m = Micro3D.get(fig);
     m.action = act;
-    m.actionIndex = fframe;
+    m.actionIndex = actionNo;
     m.frame = frame;
   }
 
@@ -56,9 +56,9 @@ public class Figure {
     tex = texture;
   }
   /**
-   * Only the native handle of act is passed. The frame values are not range-checked here.
+   * Only the native handle of act is passed. actionNo and frame are not range-checked here.
    */
-  public void setPosture(ActionTable act, int fframe, int frame) {
-    FigSetPosture(fig, act.act, fframe, frame);
+  public void setPosture(ActionTable act, int actionNo, int frame) {
+    FigSetPosture(fig, act.act, actionNo, frame);
   }
 }

@@ -85,7 +85,7 @@ public class Micro3DGraphics extends Graphics2 implements Graphics3D {
    */
   public void drawFigure(Figure fig) {
     if (fig.tex == null) {
-      throw new UIException(1, "Can't draw Figure without Texture");
+      throw new UIException(UIException.ILLEGAL_STATE, "Can't draw Figure without Texture");
     }
     // Only the native handles are passed, never the Java objects.
     GraDrawFigure(this, fig.fig, fig.tex.tex);

@@ -43,14 +43,14 @@ public class Texture {
     // initialize.
     tex = TexInitialize(this, bos.toByteArray(), forenv);
     if (tex == 0) {
-      throw new UIException(4, "Illegal texture data");
+      throw new UIException(UIException.UNSUPPORTED_FORMAT, "Illegal texture data");
     }
     this.forenv = forenv;
   }
   public Texture(byte[] data, boolean forenv) {
     tex = TexInitialize(this, data, forenv);
     if (tex == 0) {
-      throw new UIException(4, "Illegal texture data");
+      throw new UIException(UIException.UNSUPPORTED_FORMAT, "Illegal texture data");
     }
     this.forenv = forenv;
   }
@@ -60,13 +60,13 @@ public class Texture {
    */
   public void setNormalShader() {
     if (forenv) {
-      throw new UIException(1, "Can't set shader for env mapping");
+      throw new UIException(UIException.ILLEGAL_STATE, "Can't set shader for env mapping");
     }
     TexSetNormalShader(tex);
   } 
   public void setToonShader(int a, int b, int c) {
     if (forenv) {
-      throw new UIException(1, "Can't set shader for env mapping");
+      throw new UIException(UIException.ILLEGAL_STATE, "Can't set shader for env mapping");
     }
     TexSetToonShader(tex, a, b, c);
   }
