@@ -13,25 +13,24 @@ abstract class AbstractButton extends Component implements Interactable {
     }
 
     /**
-     * Only an enabled, visible button reacts. Type 0 with state 20 sets pressed; type 1 with state
-     * 20 clears it and fires component event 1. Other states report whether the button is still
-     * pressed.
+     * Only an enabled, visible button reacts. A SELECT press sets pressed; a SELECT release clears it
+     * and fires component event 1. Other keys report whether the button is still pressed.
      */
-    boolean processEvent(int type, int State) {
+    boolean processEvent(int type, int keyCode) {
         if (this.enabled && visible) {
             switch (type) {
-            case 0:
-                if (State == 20) {
+            case Display.KEY_PRESSED_EVENT:
+                if (keyCode == Display.KEY_SELECT) {
                     pressed = true;
                     repaint();
                     return true;
                 }
                 return pressed;
-            case 1:
-                if (State == 20) {
+            case Display.KEY_RELEASED_EVENT:
+                if (keyCode == Display.KEY_SELECT) {
                     pressed = false;
                     repaint();
-                    panel.fireComponentEvent(this, 1, State);
+                    panel.fireComponentEvent(this, 1, keyCode);
                     return true;
                 }
                 return pressed;

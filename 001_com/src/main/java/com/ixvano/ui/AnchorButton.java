@@ -134,7 +134,6 @@ public class AnchorButton extends AbstractButton {
         brCount = 0;
 
         Font font = Font.defaultFont;
-        int charWidth = Font.defaultWidth;
         int fontHeight = Font.defaultHeight;
         int fontDescent = Font.defaultDescent;
         int fontAscent = Font.defaultAscent;
@@ -304,7 +303,6 @@ public class AnchorButton extends AbstractButton {
         Font    font = Font.defaultFont;
         int     fontHeight = Font.defaultHeight;
         int     fontDescent = Font.defaultDescent;
-        int     fontAscent = Font.defaultAscent;
 
         String      text;
         Image       img;
@@ -323,7 +321,7 @@ public class AnchorButton extends AbstractButton {
         synchronized (this) {
             img = this.image;
             text = this.text;
-            brPos = (int[]) this.brPos.clone();
+            brPos = this.brPos.clone();
             brCount = this.brCount;
             imgTop = this.imageTop;
             textBase = this.textBase;

@@ -57,38 +57,38 @@ protected static final int MIN_VENDOR_AUDIO_EVENT = 64;
      */
     public void play() {
         if (mediaSound == null)
-            throw new UIException(1, "Media sound is not set");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not set");
         ((MediaSoundImpl)mediaSound).play(this);
     }
 
-    public void play(int repeat_count) {
+    public void play(int time) {
         if (this.mediaSound == null) {
-            throw new UIException(1, "Media sound is not set");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not set");
         }
-        ((MediaSoundImpl)mediaSound).playPos(this, repeat_count);
+        ((MediaSoundImpl)mediaSound).playPos(this, time);
     }
 
     public void pause() {
         if (mediaSound == null)
-            throw new UIException(1, "Media sound is not set");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not set");
         ((MediaSoundImpl)mediaSound).pause(this);
     }
 
     public void restart() {
         if (mediaSound == null)
-            throw new UIException(1, "Media sound is not set");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not set");
         ((MediaSoundImpl)mediaSound).restart(this);
     }
 
     public int getCurrentTime() {
         if (mediaSound == null)
-            throw new UIException(1, "Media sound is not set");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not set");
         return ((MediaSoundImpl)mediaSound).getCurrentTime();
     }
 
     public void stop() {
         if (mediaSound == null)
-            throw new UIException(1, "Media sound is not set");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not set");
         ((MediaSoundImpl)mediaSound).stop();
     }
 
@@ -99,7 +99,7 @@ protected static final int MIN_VENDOR_AUDIO_EVENT = 64;
         if (mediaData instanceof MediaSound) {
             setSound((MediaSound)mediaData);
         } else {
-            throw new UIException(4);
+            throw new UIException(UIException.UNSUPPORTED_FORMAT);
         }
     }
 
@@ -111,12 +111,12 @@ protected static final int MIN_VENDOR_AUDIO_EVENT = 64;
         if (this.mediaSound instanceof MediaSoundImpl) {
             MediaSoundImpl impl = (MediaSoundImpl)this.mediaSound;
             if (impl.ready() && impl.isPlaying())
-                throw new UIException(1, "Can't set media sound while playing");
+                throw new UIException(UIException.ILLEGAL_STATE, "Can't set media sound while playing");
         }
 
         if (mediaSound instanceof MediaSoundImpl) {
             if (! ((MediaSoundImpl)mediaSound).ready())
-                throw new UIException(1, "Media sound is not usable");
+                throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
 
             this.mediaSound = mediaSound;
             int soundID = ((MediaSoundImpl)mediaSound).soundID;
@@ -124,7 +124,7 @@ protected static final int MIN_VENDOR_AUDIO_EVENT = 64;
             // sound replaces this one, and nothing here removes entries.
             presenters.put(new Integer(soundID), this);
         } else {
-            throw new UIException(4, "Unknown media sound");
+            throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unknown media sound");
         }
     }
 
@@ -231,8 +231,7 @@ protected static final int MIN_VENDOR_AUDIO_EVENT = 64;
      * runs on the caller's thread.
      */
     static void fireMediaEvent(int event_id, int soundID) {
-        Integer soundObj = new Integer(soundID);
-        AudioPresenter presenter = (AudioPresenter)presenters.get(soundObj);
+        AudioPresenter presenter = (AudioPresenter)presenters.get(new Integer(soundID));
 
         if (presenter != null) {
             MediaListener listener = presenter.listener;

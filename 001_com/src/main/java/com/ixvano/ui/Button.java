@@ -50,7 +50,7 @@ public final class Button extends AbstractButton {
     void paint(Graphics g) {
         Font font = Font.defaultFont;
         int ascent = Font.defaultAscent;
-        int height = Font.defaultHeight;
+        int fontHeight = Font.defaultHeight;
 
         int w, h;
         int y;
@@ -87,21 +87,21 @@ public final class Button extends AbstractButton {
             text = text.substring(0, lineBreak);
         }
 
-        y = (h - height)/2 + this.y + ascent;
+        y = (h - fontHeight)/2 + this.y + ascent;
 
-        int angle = 4;
+        int arc = 4;
 
         // A pressed button is filled with the current colour and its label drawn in bgcolor.
         if (this.pressed) {
             g.roundRect(this.x, this.y,
-                        w, h, angle, true);
+                        w, h, arc, true);
             g.setColor(this.bgcolor);
 
         } else {
             // The background is filled only when it differs from the panel's.
             if (this.bgcolor != this.panel.bgcolor) {
                 g.setColor(this.bgcolor);
-                g.roundRect(this.x, this.y, w, h, angle, true);
+                g.roundRect(this.x, this.y, w, h, arc, true);
             }
             
             g.setColor(color);
@@ -109,12 +109,12 @@ public final class Button extends AbstractButton {
             if (this.focused && this.enabled) {
 
                 g.setLineStyle(2, Graphics.LINE_STYLE_NORMAL);
-                g.roundRect(this.x+1, this.y+1, w-2, h-2, angle, false);
+                g.roundRect(this.x+1, this.y+1, w-2, h-2, arc, false);
 
             } else {
 
                 g.setLineStyle(1, Graphics.LINE_STYLE_NORMAL);
-                g.roundRect(this.x, this.y, w-1, h-1, angle, false);
+                g.roundRect(this.x, this.y, w-1, h-1, arc, false);
 
             }
 

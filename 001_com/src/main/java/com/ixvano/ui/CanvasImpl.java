@@ -18,14 +18,14 @@ class CanvasImpl extends FrameImpl {
         ShortTimer st = (ShortTimer)timers.get(id);
 
         if (st == null) {
-            st = new ShortTimer((com.ixvano.ui.Canvas)frame,
+            st = new ShortTimer((Canvas)frame,
                                 timerID, interval, circle);
 
             timers.put(id, st);
 
             return st;
         } else {
-            throw new UIException(3,
+            throw new UIException(UIException.BUSY_RESOURCE,
                         new StringBuffer().append("Short timer #").append(timerID).append(" already used").toString());
         }
     }
@@ -34,9 +34,7 @@ class CanvasImpl extends FrameImpl {
      * 短期タイマ ShortTimer のインスタンスを削除します．
      */
     void removeTimer(int timerID) {
-        Integer id = new Integer(timerID);
-
-        timers.remove(id);
+        timers.remove(new Integer(timerID));
     }
 
     /**
@@ -78,7 +76,7 @@ class CanvasImpl extends FrameImpl {
         }
     }
 
-    CanvasImpl(com.ixvano.ui.Frame c) { 
+    CanvasImpl(Frame c) { 
         super(c); 
     }
 

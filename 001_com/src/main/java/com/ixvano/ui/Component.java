@@ -266,7 +266,7 @@ public abstract class Component {
 
     void addedTo(Panel p) {
         if (panel != null)
-            throw new UIException(1,
+            throw new UIException(UIException.ILLEGAL_STATE,
                     "Component already added to other Panel");
         this.panel = p;
     }
@@ -310,7 +310,7 @@ public abstract class Component {
             return;
         if (panel != null) {
             if (panel.focusManager == null)
-                throw new UIException(1,
+                throw new UIException(UIException.ILLEGAL_STATE,
                         "Focus manager is null");
             panel.setFocus(this);
             panel.ensureVisible(this);

@@ -27,12 +27,8 @@ class DefaultLayout extends AbstractLayout {
         Component[] components = panel.components;
         Component component;
 
-        int p_width;
-        int p_height;
-
         int line_limit;
         boolean new_line = true;
-        @SuppressWarnings("deprecation")
         Vector line_components = new Vector(4);
 
         int c_width;
@@ -42,9 +38,7 @@ class DefaultLayout extends AbstractLayout {
 
         p_x = panel.x_margin;
         p_y = panel.y_margin;
-        p_width = panel.width - panel.x_margin * 2;
-        p_height = panel.height - panel.y_margin * 2;
-        total_width = p_width;
+        total_width = panel.width - panel.x_margin * 2;
 
         for (int i = 0; i < num_components; i++) {
             component = components[i];

@@ -142,8 +142,7 @@ public final class Dialog extends Frame {
     }
 
     private Button button(String text) {
-        String label = text;
-        Button button = new Button(label);
+        Button button = new Button(text);
         button.setForeground(Graphics.black);
         button.setBackground(Graphics.white);
         return button;
@@ -161,7 +160,7 @@ public final class Dialog extends Frame {
     }
 
     /**
-     * Blocks until SELECT is pressed. Returns the BUTTON_ constant of the focused button, or 0 if
+     * Blocks until SELECT is released. Returns the BUTTON_ constant of the focused button, or 0 if
      * none of them is focused.
      */
     public int show() throws UIException {
@@ -175,7 +174,7 @@ public final class Dialog extends Frame {
         // show throws instead of opening.
         synchronized (lock) {
             if (state != 0) {
-                throw new UIException(3,
+                throw new UIException(UIException.BUSY_RESOURCE,
                         "Another dialog is shown");
             }
             nextFrame = null;
@@ -202,11 +201,11 @@ public final class Dialog extends Frame {
             for (int keycode = EventHandler.getKeyEvent();; keycode = EventHandler
                     .getKeyEvent()) {
                 // Bit 256 flags a key release; the low 8 bits carry the key code.
-                boolean isMetaKey = (keycode & 256) == 256;
-                int i = keycode & 255;
+                boolean released = (keycode & 256) == 256;
+                int key = keycode & 255;
 
-                if (isMetaKey) {
-                    if (i == Display.KEY_SELECT) {
+                if (released) {
+                    if (key == Display.KEY_SELECT) {
                         panel.screenUpdater._stop();
                         Component focused = panel.getFocusedComponent();
                         setDialogState(false);
@@ -234,17 +233,17 @@ public final class Dialog extends Frame {
                         break;
                     }
 
-                    if (i == Display.KEY_UP || i == Display.KEY_LEFT) {
+                    if (key == Display.KEY_UP || key == Display.KEY_LEFT) {
                         panel.moveCursor(-1);
                     }
 
-                    if (i == Display.KEY_DOWN || i == Display.KEY_RIGHT) {
+                    if (key == Display.KEY_DOWN || key == Display.KEY_RIGHT) {
                         panel.moveCursor(1);
                     }
-                } else if (i == Display.KEY_SELECT) {
+                } else if (key == Display.KEY_SELECT) {
                     Component focused = panel.getFocusedComponent();
                     if (focused != null) {
-                        focused.processEvent(Display.KEY_PRESSED_EVENT, i);
+                        focused.processEvent(Display.KEY_PRESSED_EVENT, key);
                     }
                 }
             }

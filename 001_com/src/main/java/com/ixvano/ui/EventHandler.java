@@ -25,8 +25,8 @@ public class EventHandler implements Runnable {
      * Bit n accepts event type n, so this mask covers every type, whichever bit it tests.
      */
     private static final int ALL_EVENTS = 0xffffffff;
-    // Key pressed (0), key released (1) and timer (7) events
-    private static final int DIALOG_EVENT_MASK = (1 << 0) | (1 << 1) | (1 << 7);
+    // Key pressed, key released and timer events
+    private static final int DIALOG_EVENT_MASK = (1 << Display.KEY_PRESSED_EVENT) | (1 << Display.KEY_RELEASED_EVENT) | (1 << Display.TIMER_EXPIRED_EVENT);
     private static final int AUDIO_MEDIA_TYPE = 0;
     private static final int VISUAL_MEDIA_TYPE = 1;
 
@@ -120,9 +120,9 @@ public class EventHandler implements Runnable {
                     if (((1 << (type & 0xff)) & mask) != 0) {// If it's the right type
                         // Key and timer events are held back for a waiting dialog
                         if ((mask == DIALOG_EVENT_MASK) ||
-                                (type != 0 &&
-                                type != 1 &&
-                                type != 7) ||
+                                (type != Display.KEY_PRESSED_EVENT &&
+                                type != Display.KEY_RELEASED_EVENT &&
+                                type != Display.TIMER_EXPIRED_EVENT) ||
                                 !waitingKeyEvent) {
 
 
@@ -190,21 +190,20 @@ public class EventHandler implements Runnable {
                     // same byte.
                     type = event[0] & 0xff; // the low byte holds the event type
                     switch(type) {
-                    case 0: // key pressed
-                    case 1: // key released
+                    case Display.KEY_PRESSED_EVENT:
+                    case Display.KEY_RELEASED_EVENT:
                         code = event[1];
                         handleKeyEvent(type, code);
                         break;
-                    case 4: // resume
+                    case Display.RESUME_VM_EVENT:
                         handleResumeEvent(event[1]);
                         break;
-                    case 7: // timer
+                    case Display.TIMER_EXPIRED_EVENT:
                         handleTimerEvent(event[1], event[2]);
                         break;
-                    case 8: // media
+                    case Display.MEDIA_EVENT:
                         code = event[1];
-                        int arg = event[2];
-                        handleMediaEvent(code, arg);
+                        handleMediaEvent(code, event[2]);
                         break;
 
                     case 10: // system events for MApplication
@@ -259,12 +258,12 @@ public class EventHandler implements Runnable {
                 return 0;
             }
             int type = event[0] & 0xff;
-            if (type == 7) {
+            if (type == Display.TIMER_EXPIRED_EVENT) {
                 handleTimerEvent(event[1], event[2]);
                 continue;
             }
             trackKeypad(type, event[1]);
-            return type == 1 ? event[1] | 256 : event[1];
+            return type == Display.KEY_RELEASED_EVENT ? event[1] | 256 : event[1];
         }
     }
 
@@ -317,7 +316,7 @@ public class EventHandler implements Runnable {
     private static void trackKeypad(int type, int code) {
         // Track pressed keys in the keypad bitmask
         if (code >= 0 && code < 32) {
-            if (type == 0) keypadState |= 1 << code;
+            if (type == Display.KEY_PRESSED_EVENT) keypadState |= 1 << code;
             else keypadState &= ~(1 << code);
         }
     }
@@ -330,7 +329,7 @@ public class EventHandler implements Runnable {
         // APD_MOVING to 1 and its release sets it back to 0, and both values are passed to the
         // native side.
         if (code == KEY_APD) {
-            if (type == 0) {
+            if (type == Display.KEY_PRESSED_EVENT) {
                 if (frame!=null && frame instanceof Canvas) {
                     frame.processEvent(64, 20);
                     PointingDeviceImpl.startApd();
@@ -338,7 +337,7 @@ public class EventHandler implements Runnable {
                     ApdXYInit0(APD_MOVING);
                 }
 
-            } else if (type == 1) {
+            } else if (type == Display.KEY_RELEASED_EVENT) {
                 if (frame!=null && frame instanceof Canvas) {
                     APD_MOVING=0;
                     ApdXYInit0(APD_MOVING);
@@ -347,7 +346,7 @@ public class EventHandler implements Runnable {
             return;
         } else if (code == KEY_RUP) {
 
-            if (type == 0) {
+            if (type == Display.KEY_PRESSED_EVENT) {
                 PointingDeviceImpl.clearApdCanvas();
             }
             return;
@@ -361,20 +360,20 @@ public class EventHandler implements Runnable {
         com.ixvano.opt.ui.ApdDevice.xyInit(keyFlag);
     }
 
-    private static void handleMediaEvent(int code, int type) {
+    private static void handleMediaEvent(int code, int mediaId) {
         // The high 16 bits give the media type and the low 16 bits the event kind; the third int
         // is the media id. For example, code 0x00010003 with id 5 tells VisualPresenter that media
         // 5 completed. Types other than 0 and 1, including negative ones from the arithmetic
         // shift, are ignored.
         int mediaType = (code & 0xffff0000) >> 16;
-        int mediaId = code & 0xffff;
+        int kind = code & 0xffff;
 
         switch (mediaType) {
         case AUDIO_MEDIA_TYPE:
-            AudioPresenter.fireMediaEvent(mediaId, type);
+            AudioPresenter.fireMediaEvent(kind, mediaId);
             break;
         case VISUAL_MEDIA_TYPE:
-            VisualPresenter.fireMediaEvent(mediaId, type);
+            VisualPresenter.fireMediaEvent(kind, mediaId);
             break;
         }
     }
@@ -390,7 +389,7 @@ public class EventHandler implements Runnable {
         // callback runs only when code is 0.
         if (f != null)
             f.impl.shown();
-        if (f != null) f.processEvent(4, 0);
+        if (f != null) f.processEvent(Display.RESUME_VM_EVENT, 0);
         // code为0时调用应用程序的resume回调
         if (code == 0) {
             IApplication app = IApplication.getCurrentApp();

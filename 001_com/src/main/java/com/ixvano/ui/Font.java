@@ -114,8 +114,7 @@ public class Font {
     // Creates a font from the given attribute value
     public static Font getFont(int attributes) {
         // Each call returns a new object. Compare fonts with equals, not ==.
-        Font f = new Font(attributes);
-        return f;
+        return new Font(attributes);
     }
 
 

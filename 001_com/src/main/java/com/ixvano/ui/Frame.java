@@ -200,12 +200,6 @@ public abstract class Frame {
     * Paints the border of this frame if one is set.
      */
     void paint(Graphics g) {
-        int x, y, width, height;
-        x = this.x;
-        y = this.y;
-        width = this.width;
-        height = this.height;
-
         // 绘制实线边框
         if (border==BORDER_SOLID) {
             g.setColor(color);

@@ -49,9 +49,9 @@ class FrameImpl {
      void setBorder(int type) {
          frame.border = type;
 
-         // Type 1 is BORDER_SOLID, which insets content by 2 on each side. For width 240 that
+         // BORDER_SOLID insets content by 2 on each side. For width 240 that
          // gives left 2 and right 237. Other types leave the insets unchanged.
-         if (type==1) {
+         if (type==Frame.BORDER_SOLID) {
              frame.border_width = 2;
              frame.left = 2;
              frame.top = 2;
@@ -116,9 +116,7 @@ class FrameImpl {
 	void disable() {
         // Requires a displayed frame. The check reads the current frame's graphics, not this
         // frame's.
-        Frame current=Display.current_frame;
-        
-        if (!current.impl.graphics.isSubGraphics()) {
+        if (!Display.current_frame.impl.graphics.isSubGraphics()) {
 			hidden();
 		}
         graphics.setEnabled(false);

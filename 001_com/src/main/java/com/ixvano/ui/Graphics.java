@@ -325,7 +325,7 @@ public class Graphics {
     public void setPictoColorEnabled(boolean enabled) {
         // Of all the drawing and state methods, only this one checks for disposal.
         if(id == 0)
-            throw new UIException(1,"Graphics already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE,"Graphics already disposed");
         else this.pictoColor = enabled;
     }
 
@@ -337,7 +337,6 @@ public class Graphics {
      * @param      height 剪切区域的高度。
      */
     public void setClip(int x, int y, int width, int height) {
-        int id = this.id;
         setClip1(id, x, y, width, height);
     }
 
@@ -349,7 +348,6 @@ public class Graphics {
      * 取消剪切区域。
      */
     public void clearClip() {
-        int id = this.id;
         clearClip0(id);
     }
 
@@ -361,7 +359,6 @@ public class Graphics {
      * @param      height 矩形的高度。
      */
     public void clipRect(int x, int y, int width, int height) {
-        int id = this.id;
         clipRect0(id, x, y, width, height);
     }
 
@@ -369,7 +366,6 @@ public class Graphics {
      * 复制指定的矩形区域。
      */
     public void copyArea(int x, int y, int width, int height, int newX, int newY) {
-        int id = this.id;
         copyArea0(id, x, y, width, height, newX, newY);
     }
 
@@ -429,15 +425,15 @@ public class Graphics {
     private native static void disposeGraphics(int id);
 
   
-    private native static void setOrigin0(int origin, int x, int y);
-    private native static void setClip0(int origin, int x, int y, int width, int height);
-    private native static void setClip1(int origin, int x, int y, int width, int height);
-    private native static void clipRect0(int origin, int x, int y, int width, int height);
+    private native static void setOrigin0(int id, int x, int y);
+    private native static void setClip0(int id, int x, int y, int width, int height);
+    private native static void setClip1(int id, int x, int y, int width, int height);
+    private native static void clipRect0(int id, int x, int y, int width, int height);
     private native static void clearClip0(int id);
   
   
 
-    private native static void copyArea0(int origin, int x, int y, int width, int height, int newX, int newY);
+    private native static void copyArea0(int id, int x, int y, int width, int height, int newX, int newY);
     private native static void setFont0(int id, int face, int style, int size);
     private native static void setColor0(int id, int color);
 
@@ -449,12 +445,12 @@ public class Graphics {
     private native static void clearRect0(int id, int x, int y, int width, int height, int color);
     private native static void drawPolyline0(int id, int[] xpoints, int[] ypoints, int offset, int npoints);
     private native static void fillPolygon0(int id, int[] xpoints, int[] ypoints, int offset, int npoints);
-    private native static void roundRect0(int id, int x, int y, int width, int height, int spir, boolean paint);
+    private native static void roundRect0(int id, int x, int y, int width, int height, int pixel, boolean paint);
     private native static void drawString0(int id, String str, int offset, int length, int x, int y, boolean pictoColor);
     private native static void drawChars0(int id, char[] data, int offset, int length, int x, int y, boolean pictoColor);
     private native static void drawImage0(int id, Image image, int dx, int dy, int sx, int sy, int width, int height);
 
-    private native static int getColorOfName0(int channel);
+    private native static int getColorOfName0(int name);
     private native static int getColorOfRGB0(int red, int green, int blue);
     native static boolean validColor(int color);
     native static int grayScale(int color);

@@ -11,17 +11,17 @@ class HTMLElements {
 	int height;
 	int depth;
 	
-	HTMLElements(HTMLElements root, String s) {
-		parent = root;
+	HTMLElements(HTMLElements parent, String s) {
+		this.parent = parent;
 		elements = new Vector(4);
 		tag=s;
-		if (root==null) 
+		if (parent==null) 
 		{
 			depth=0;
 		}
 		else { 
 			// The root has depth 0 and each child is one deeper than its parent.
-			depth=root.depth+1;
+			depth=parent.depth+1;
 		}
 	}
 	

@@ -90,11 +90,11 @@ class HTMLLayout extends AbstractLayout {
 	public void end() {
 		// Calling end() at the root throws instead of leaving elements null.
 		if (elements.parent == null)
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Too many end method");
 
 		if (elements.depth > 4)
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Too many nested method");
 
 		elements = elements.parent;
@@ -131,7 +131,7 @@ class HTMLLayout extends AbstractLayout {
 			e = e.parent;
 
 		if (elements.depth > 4)
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Too many nested method");
 
 		ypos = panel.y_margin;
@@ -279,7 +279,7 @@ class HTMLLayout extends AbstractLayout {
 						vector.removeAllElements();
 					}
 
-					layout((HTMLElements) obj, bp, tag, vector);
+					layout(e2, bp, tag, vector);
 				}
 				else
 					vector.addElement(obj);

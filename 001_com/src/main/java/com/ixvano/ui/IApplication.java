@@ -142,8 +142,7 @@ class IApplication {
 
 	static
 	boolean isActive() {
-		return getState() == ACTIVATED
-			? true : false;
+		return getState() == ACTIVATED;
 	}
 
 	private static

@@ -35,8 +35,7 @@ extends Image {
 	}
 
 	boolean disposed() {
-		return imageID ==
-			0 ? true : false;
+		return imageID == 0;
 	}
 
 	public int getHeight() {

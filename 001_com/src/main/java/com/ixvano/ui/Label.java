@@ -11,12 +11,11 @@ class Label extends Component {
 	private int defaultWidth;
 
 	public Label() {
-		// Alignment 1 is CENTER.
-		this("", 1);
+		this("", CENTER);
 	}
 
 	public Label(String s) {
-		this(s, 1);
+		this(s, CENTER);
 	}
 
 	public Label(String s, int align) {

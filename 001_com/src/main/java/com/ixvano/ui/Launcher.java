@@ -34,8 +34,7 @@ class Launcher {
 			// name ends in the catch and exit(-1).
 			for (int i = 0; i < args.length; i++) {
 				if (! "-t".equals(args[i])) {
-					String n = args[i];
-					appCls = Class.forName(n.trim());
+					appCls = Class.forName(args[i].trim());
 					Launcher.args = new String[args.length - i - 1];
 					System.arraycopy(args, i + 1, Launcher.args, 0, Launcher.args.length);
 					break;

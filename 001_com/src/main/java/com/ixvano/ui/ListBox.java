@@ -49,17 +49,13 @@ public final class  ListBox
 	*/ 
 	public static final int CHOICE = 5; 
   
+    private int type;
+    private boolean rowsSpecified;
     /**
      * Rows the list shows at once; while rowsSpecified is false, appendItem counts it up per item
      * and layout() caps it to what fits.
      */
-    private int type;
-    private boolean rowsSpecified;
     int rows;
-    /**
-     * selectedItems runs parallel to items: a non-null entry (this) marks that index as selected,
-     * null means not selected.
-     */
     java.util.Vector items;
     /**
      * For multiple-selection types this holds the lowest selected index; -1 when nothing is
@@ -72,6 +68,10 @@ public final class  ListBox
      * startRow .. startRow + rows - 1.
      */
     int startRow = 0;
+    /**
+     * selectedItems runs parallel to items: a non-null entry (this) marks that index as selected,
+     * null means not selected.
+     */
     java.util.Vector selectedItems;
 
     boolean selecting = false;
@@ -99,7 +99,7 @@ public final class  ListBox
 	public ListBox(int type) 
 	{
 		// The six type constants are the contiguous values 0..5.
-		if(type < 0 || type > 5)
+		if(type < SINGLE_SELECT || type > CHOICE)
 			throw new IllegalArgumentException("Invalid listbox type");
 		
 		this.type = type;
@@ -383,7 +383,7 @@ public final class  ListBox
 	synchronized void deselectIndex(int index)
 	{
 		if (type == CHOICE)
-			throw new UIException(1, "Can't deselect item in CHOICE ListBox");
+			throw new UIException(UIException.ILLEGAL_STATE, "Can't deselect item in CHOICE ListBox");
 
 		selectedItems.setElementAt(null, index);
 		
@@ -433,7 +433,7 @@ public final class  ListBox
 			return false;
 		if (this.type == CHOICE)
 		{
-			if (type == 1 && param == 20) 
+			if (type == Display.KEY_RELEASED_EVENT && param == Display.KEY_SELECT) 
 			{
 				final PopupMenu menu = new PopupMenu(this);
 				Display.setCurrent(menu);
@@ -441,28 +441,28 @@ public final class  ListBox
 				ensureVisible(cursorPos);	
 				menu.repaint();
 				selecting = true;
-				// Blocks on key events until a click with key 20; that branch is the only way out
+				// Blocks on key events until a release of KEY_SELECT; that branch is the only way out
 				// of the loop.
 				param = EventHandler.getKeyEvent();
 				int key;
-				boolean click;
+				boolean released;
 				for (;;) 
 				{
-					// Bit 0x100 flags a click; the low 8 bits hold the key.
-					click = (param & 0x100) == 0x100;
+					// Bit 0x100 flags a release; the low 8 bits hold the key.
+					released = (param & 0x100) == 0x100;
 					key = param & 0xff;
-					if (click && key == 20) 
+					if (released && key == Display.KEY_SELECT) 
 					{
 						selecting = false;
 						Display.setCurrent(panel);
 						panel.fireComponentEvent(this, 2, selectedIndex);
 						return true;
 					} 
-					else if(!click) 
+					else if(!released) 
 					{
-						if(key == 17 || key == 16)
+						if(key == Display.KEY_UP || key == Display.KEY_LEFT)
 							menu.moveCursor(-1);
-						if(key == 19 || key == 18)
+						if(key == Display.KEY_DOWN || key == Display.KEY_RIGHT)
 							menu.moveCursor(1);
 					}
 					param = EventHandler.getKeyEvent();
@@ -473,9 +473,9 @@ public final class  ListBox
 
 		if (selecting) 
 		{
-			if (type == 1) 
+			if (type == Display.KEY_RELEASED_EVENT) 
 			{
-				if (param == 20) 
+				if (param == Display.KEY_SELECT) 
 				{
 					if(cursorPos >= 0) 
 					{
@@ -495,7 +495,7 @@ public final class  ListBox
 					}
 					repaint();
 				} 
-				else if (param == 21) 
+				else if (param == Display.KEY_SOFT1) 
 				{
 					selecting = false;
 					repaint();
@@ -503,11 +503,11 @@ public final class  ListBox
 					panel.fireComponentEvent(this, 2, selectedIndex);
 				}
 			} 
-			else if (type == 0) 
+			else if (type == Display.KEY_PRESSED_EVENT) 
 			{
-				if (param == 17)
+				if (param == Display.KEY_UP)
 					moveCursor(-1);
-				else if (param == 19)
+				else if (param == Display.KEY_DOWN)
 					moveCursor(1);
 				// keys 1..9 select the matching item of a numbered list
 				if(this.type==NUMBERED_LIST && param >= 1 && param <= 9) 
@@ -527,11 +527,11 @@ public final class  ListBox
 			return true;
 		}
 
-		if (type == 1) 
+		if (type == Display.KEY_RELEASED_EVENT) 
 		{
-			if (param == 20) 
+			if (param == Display.KEY_SELECT) 
 			{
-				// The first event 1 with param 20 only enters selecting mode; the next one
+				// The first release of KEY_SELECT only enters selecting mode; the next one
 				// selects.
 				selecting = true;
 				panel.ensureVisible(this);
@@ -539,9 +539,9 @@ public final class  ListBox
 				return true;
 			}
 		} 
-		else if (type == 0)
+		else if (type == Display.KEY_PRESSED_EVENT)
 		{
-			if (param == 20)
+			if (param == Display.KEY_SELECT)
 				return true;
 		}
 
@@ -691,8 +691,7 @@ public final class  ListBox
 			{
 				if (index != -1 && index < items.size()) 
 				{
-					String s = (String) items.elementAt(index);
-					g.drawString(s, x + 2, y + 2 + Font.defaultAscent);
+					g.drawString((String) items.elementAt(index), x + 2, y + 2 + Font.defaultAscent);
 				}
 			}
 		}
@@ -733,7 +732,7 @@ public final class  ListBox
 			Display.indicateScrollable(panel.canScroll);
 	}
 
-	void paintListItem(Graphics g, int x, int y, int w, int indexSelected, int index) 
+	void paintListItem(Graphics g, int x, int y, int w, int cursorIndex, int index) 
 	{
 		int fh = Font.defaultHeight;
 		int fa = Font.defaultAscent;
@@ -785,7 +784,7 @@ public final class  ListBox
 
 			if(type==CHOICE) 
 			{								
-				if(selecting && index==indexSelected) 
+				if(selecting && index==cursorIndex) 
 				{
 					int temp = color;
 					color = bgcolor;
@@ -809,7 +808,7 @@ public final class  ListBox
 					g.setColor(bgcolor);
 					g.fillRect(ix, iy, w - (ix - x) - 4, fh);
 					g.setColor(color);
-					if(selecting && index==indexSelected) 
+					if(selecting && index==cursorIndex) 
 					{
 						// In plain lists the cursor row gets a frame, since inversion already
 						// marks selection.
@@ -851,7 +850,7 @@ public final class  ListBox
 
 			g.setColor(color);				
 
-			if(selecting && index==indexSelected) 
+			if(selecting && index==cursorIndex) 
 			{
 				int temp = color;
 				color = bgcolor;

@@ -38,9 +38,9 @@ public abstract class MApplication extends IApplication
 		*/
 	public final void setWakeupTimer(int millisecond) 
 	{ 
-		// Every method in this class requires getLaunchType() to return 3; this check comes before
+		// The methods below require getLaunchType() to return LAUNCHED_AS_CONCIERGE; this check comes before
 		// the argument check, so a negative time gives IllegalStateException when that fails.
-		if(getLaunchType()!=3)
+		if(getLaunchType()!=LAUNCHED_AS_CONCIERGE)
 			throw new com.ixvano.lang.IllegalStateException();
 		if(millisecond<0)
 			throw new IllegalArgumentException("Time is negative");
@@ -54,7 +54,7 @@ public abstract class MApplication extends IApplication
 		*/
 	public final int getWakeupTimer() 
 	{ 
-		if(getLaunchType()!=3)
+		if(getLaunchType()!=LAUNCHED_AS_CONCIERGE)
 			throw new com.ixvano.lang.IllegalStateException();
 		return getWakeupTimer0(); 
 	}
@@ -66,7 +66,7 @@ public abstract class MApplication extends IApplication
 		*/
 	public final void resetWakeupTimer() 
 	{ 
-		if(getLaunchType()!=3)
+		if(getLaunchType()!=LAUNCHED_AS_CONCIERGE)
 			throw new com.ixvano.lang.IllegalStateException();
 		stopTimer(); 
 	}
@@ -80,7 +80,7 @@ public abstract class MApplication extends IApplication
 		*/
 	public final void setClockTick(boolean sw) 
 	{
-		if(getLaunchType()!=3)
+		if(getLaunchType()!=LAUNCHED_AS_CONCIERGE)
 			throw new com.ixvano.lang.IllegalStateException();
 		setClockTick0(sw); 
 	}
@@ -92,7 +92,7 @@ public abstract class MApplication extends IApplication
 		*/
 	public final void deactivate()
 	{
-		if(getLaunchType()!=3)
+		if(getLaunchType()!=LAUNCHED_AS_CONCIERGE)
 			throw new com.ixvano.lang.IllegalStateException();
 
 		// The current frame is disabled before native deactivation.
@@ -112,7 +112,7 @@ public abstract class MApplication extends IApplication
 	public final void sleep() 
 	{ 
 		// Sleep is allowed only while the application is not active.
-		if(getLaunchType()!=3 || IApplication.isActive())
+		if(getLaunchType()!=LAUNCHED_AS_CONCIERGE || IApplication.isActive())
 			throw new com.ixvano.lang.IllegalStateException();
 		// Pending screen updates are flushed before the native suspend, so queued drawing reaches
 		// the display.

@@ -51,7 +51,7 @@ class MediaDataImpl implements MediaData
 	public void use() throws ConnectionException, UIException 
 	{
 		if (disposed)
-			throw new UIException(1, "Media resource already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Media resource already disposed");
 		// Repeated use() calls are no-ops until unuse().
 		if (used)
 			return;	
@@ -93,18 +93,18 @@ class MediaDataImpl implements MediaData
 			} 
 			catch (IOException ee) 
 			{
-				throw new ConnectionException(0,"Unexpected I/O exception");
+				throw new ConnectionException(ConnectionException.UNDEFINED,"Unexpected I/O exception");
 			}
 			if (e instanceof ConnectionException)
 				throw (ConnectionException) e;
-			throw new ConnectionException(0,"Unexpected I/O exception");
+			throw new ConnectionException(ConnectionException.UNDEFINED,"Unexpected I/O exception");
 		}
 	}
 
 	public void unuse() 
 	{
 		if (disposed)
-			throw new UIException(1, "Media resource already disposed");
+			throw new UIException(UIException.ILLEGAL_STATE, "Media resource already disposed");
 		used = false;
 	}
 

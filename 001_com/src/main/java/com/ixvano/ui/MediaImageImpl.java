@@ -23,20 +23,20 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage
 
     public Image getImage() {
         if (disposed)
-            throw new UIException(1, "Media image already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image already disposed");
         // Returns null until use() has decoded an image.
         return image; 
     }
     
     public int getWidth() {
         if (!ready())
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         return image.getWidth();
     }
 
     public int getHeight() {
         if (!ready())
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         return image.getHeight();
     }
 	void use(byte b[]) throws ConnectionException, UIException
@@ -66,7 +66,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage
 	public void play(VisualPresenter visualpresenter, int x, int y, int option)
 	{
 		if(!ready())
-			throw new com.ixvano.ui.UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 						"Media image is not usable");
 
 		Panel panel = visualpresenter.panel;
@@ -74,7 +74,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage
 		if(panel!=null) 
 		{
 			// A running effect must be stopped before it is started again.
-			if(isPlaying(mediaID)) // running effect must be stopped first
+			if(isPlaying(mediaID))
 				stop(mediaID);
 			// Screen updates stay locked while the clip is set and the effect starts.
 			ScreenUpdater.lock();
@@ -91,14 +91,14 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage
 	public void stop() 
 	{
 		if(!ready())
-			throw new UIException(1, "Media image is not usable");
+			throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
 		stop(mediaID);	
 	}
 
 	public boolean isPlaying() 
 	{
 		if(!ready())
-			throw new UIException(1, "Media image is not usable");
+			throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
 		return isPlaying(mediaID);
 	}
 

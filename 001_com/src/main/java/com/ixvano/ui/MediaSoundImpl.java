@@ -5,14 +5,14 @@ package com.ixvano.ui;
  * yet created or already disposed.
  */
 class MediaSoundImpl extends MediaDataImpl implements MediaSound {
-    MediaSoundImpl(String paramString) {
-        super(paramString);
+    MediaSoundImpl(String location) {
+        super(location);
     }
     
-    void use(byte[] paramArrayOfbyte) {
+    void use(byte[] data) {
         // The whole array is passed to the native side. A null array throws NullPointerException
         // on its length before any native call is made.
-        this.soundID = createSound(paramArrayOfbyte, 0, paramArrayOfbyte.length);
+        this.soundID = createSound(data, 0, data.length);
     }
     
     public void unuse() {
@@ -28,50 +28,50 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
         }
     }
     
-    public void play(AudioPresenter paramAudioPresenter) {
+    public void play(AudioPresenter presenter) {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         // Any current playback is stopped first, so play always starts over rather than resuming.
         if (isPlaying(this.soundID))
             stop(this.soundID); 
         // Sync and every attribute are pushed from the presenter on each play, so presenter
         // changes made since the last play take effect.
-        setSyncEvent(this.soundID, paramAudioPresenter.syncMode, paramAudioPresenter.syncChannel, paramAudioPresenter.syncKey);
-        setAttribute(this.soundID, 130, paramAudioPresenter.keyShift);
-        setAttribute(this.soundID, 128, paramAudioPresenter.loop);
-        setAttribute(this.soundID, 132, paramAudioPresenter.panpot);
-        setAttribute(this.soundID, 129, paramAudioPresenter.tempo);
-        setAttribute(this.soundID, 133, paramAudioPresenter.track_assignment);
-        setAttribute(this.soundID, 131, paramAudioPresenter.volume);
-        play(this.soundID, paramAudioPresenter.priority);
+        setSyncEvent(this.soundID, presenter.syncMode, presenter.syncChannel, presenter.syncKey);
+        setAttribute(this.soundID, 130, presenter.keyShift);
+        setAttribute(this.soundID, 128, presenter.loop);
+        setAttribute(this.soundID, 132, presenter.panpot);
+        setAttribute(this.soundID, 129, presenter.tempo);
+        setAttribute(this.soundID, 133, presenter.track_assignment);
+        setAttribute(this.soundID, 131, presenter.volume);
+        play(this.soundID, presenter.priority);
     }
     
-    public void playPos(AudioPresenter paramAudioPresenter, int paramInt) {
+    public void playPos(AudioPresenter presenter, int position) {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         if (isPlaying(this.soundID))
             stop(this.soundID); 
-        setSyncEvent(this.soundID, paramAudioPresenter.syncMode, paramAudioPresenter.syncChannel, paramAudioPresenter.syncKey);
-        setAttribute(this.soundID, 130, paramAudioPresenter.keyShift);
-        setAttribute(this.soundID, 128, paramAudioPresenter.loop);
-        setAttribute(this.soundID, 132, paramAudioPresenter.panpot);
-        setAttribute(this.soundID, 129, paramAudioPresenter.tempo);
-        setAttribute(this.soundID, 133, paramAudioPresenter.track_assignment);
-        setAttribute(this.soundID, 131, paramAudioPresenter.volume);
-        playPos(this.soundID, paramAudioPresenter.priority, paramInt);
+        setSyncEvent(this.soundID, presenter.syncMode, presenter.syncChannel, presenter.syncKey);
+        setAttribute(this.soundID, 130, presenter.keyShift);
+        setAttribute(this.soundID, 128, presenter.loop);
+        setAttribute(this.soundID, 132, presenter.panpot);
+        setAttribute(this.soundID, 129, presenter.tempo);
+        setAttribute(this.soundID, 133, presenter.track_assignment);
+        setAttribute(this.soundID, 131, presenter.volume);
+        playPos(this.soundID, presenter.priority, position);
     }
     
-    public void pause(AudioPresenter paramAudioPresenter) {
+    public void pause(AudioPresenter presenter) {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         // This is a no-op unless the sound is playing.
         if (isPlaying(this.soundID))
             pause(this.soundID); 
     }
     
-    public void restart(AudioPresenter paramAudioPresenter) {
+    public void restart(AudioPresenter presenter) {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         // This is a no-op unless the sound is paused.
         if (isPause(this.soundID))
             restart(this.soundID); 
@@ -79,19 +79,19 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
     
     public void stop() {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         stop(this.soundID);
     }
     
     public boolean isPlaying() {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         return isPlaying(this.soundID);
     }
     
     public boolean isPause() {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
         return isPause(this.soundID);
     }
     
@@ -113,37 +113,37 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
         return getCurrentTime(this.soundID);
     }
     
-    public void setAttribute(AudioPresenter paramAudioPresenter, int paramInt1, int paramInt2) {
+    public void setAttribute(AudioPresenter presenter, int attr, int value) {
         if (!ready())
-            throw new UIException(1, "Media sound is not usable"); 
-        setAttribute(this.soundID, paramInt1, paramInt2);
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable"); 
+        setAttribute(this.soundID, attr, value);
     }
     
     private static native void init();
     
-    private static native int createSound(byte[] paramArrayOfbyte, int paramInt1, int paramInt2);
+    private static native int createSound(byte[] data, int offset, int length);
     
-    private static native void setSyncEvent(int paramInt1, boolean paramBoolean, int paramInt2, int paramInt3);
+    private static native void setSyncEvent(int soundID, boolean mode, int channel, int key);
     
-    private static native void play(int paramInt1, int paramInt2);
+    private static native void play(int soundID, int priority);
     
-    private static native void playPos(int paramInt1, int paramInt2, int paramInt3);
+    private static native void playPos(int soundID, int priority, int position);
     
-    private static native void pause(int paramInt);
+    private static native void pause(int soundID);
     
-    private static native void restart(int paramInt);
+    private static native void restart(int soundID);
     
-    private static native boolean isPlaying(int paramInt);
+    private static native boolean isPlaying(int soundID);
     
-    private static native boolean isPause(int paramInt);
+    private static native boolean isPause(int soundID);
     
-    private static native void stop(int paramInt);
+    private static native void stop(int soundID);
     
-    private static native void disposeSound(int paramInt);
+    private static native void disposeSound(int soundID);
     
-    private static native int getCurrentTime(int paramInt);
+    private static native int getCurrentTime(int soundID);
     
-    private static native void setAttribute(int paramInt1, int paramInt2, int paramInt3);
+    private static native void setAttribute(int soundID, int attr, int value);
     
     static {
         // Native init runs once when the class loads, before any instance can reach the other

@@ -12,12 +12,12 @@ public class PalettedImage extends Image {
 	/**
 	 * Both factories return a PalettedImageImpl. This class has only a protected constructor.
 	 */
-	public static PalettedImage createPalettedImage(InputStream arg0) {
-		return PalettedImageImpl.createPalettedImage(arg0); 
+	public static PalettedImage createPalettedImage(InputStream is) {
+		return PalettedImageImpl.createPalettedImage(is); 
 	}
 
-	public static PalettedImage createPalettedImage(byte[] arg0) {
-		return PalettedImageImpl.createPalettedImage(arg0); 
+	public static PalettedImage createPalettedImage(byte[] imageData) {
+		return PalettedImageImpl.createPalettedImage(imageData); 
 	}
 	
 	public void setPalette(Palette p) { 

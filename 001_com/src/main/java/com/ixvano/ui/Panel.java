@@ -37,7 +37,7 @@ public class Panel extends Frame {
 
 		DefaultLayout defaultlayout = new DefaultLayout();
 		layoutManager = defaultlayout;
-		((AbstractLayout)defaultlayout).setPanel(this);
+		defaultlayout.setPanel(this);
 		focusManager = new DefaultFocus(this);
 	}
 	
@@ -74,10 +74,10 @@ public class Panel extends Frame {
 			int num = num_components;
 			if (num >= tmp.length) {
 				// Growth example: with 4 slots full, num is 4 and the array grows to 10.
-				Component tmp2[] = new Component[(num + 1) * 2];
-				System.arraycopy(tmp, 0, tmp2, 0, tmp.length);
-				components = tmp2;
-				tmp = tmp2;
+				Component newArray[] = new Component[(num + 1) * 2];
+				System.arraycopy(tmp, 0, newArray, 0, tmp.length);
+				components = newArray;
+				tmp = newArray;
 			}
 			tmp[num] = comp;
 			num_components++;
@@ -284,8 +284,7 @@ public class Panel extends Frame {
 
 	void fireKeyEvent(int type, int keyCode) {
 		if (keyListener != null && Display.getCurrent() == this) {
-			// type 0 is a key press
-			if (type == 0) {
+			if (type == Display.KEY_PRESSED_EVENT) {
 				keyListener.keyPressed(this, keyCode);
 			} else {
 				keyListener.keyReleased(this, keyCode);
@@ -296,9 +295,8 @@ public class Panel extends Frame {
 	
 	void fireSoftKeyEvent(int type, int keyCode) {
 		if (softKeyListener != null && Display.getCurrent() == this) {
-			// key 21 is the first soft key
-			int index = (keyCode == 21) ? 0 : 1;
-			if (type == 0) {
+			int index = (keyCode == Display.KEY_SOFT1) ? 0 : 1;
+			if (type == Display.KEY_PRESSED_EVENT) {
 				softKeyListener.softKeyPressed(index);
 			} else {
 				softKeyListener.softKeyReleased(index);
@@ -395,7 +393,6 @@ public class Panel extends Frame {
 
 		Component tmp[] = components;
 		if (focusManager instanceof DefaultFocus) {
-			Font font = Font.defaultFont;
 			int logicalHeight = ((PanelImpl)impl).logicalHeight;
 			int height = getViewHeight();
 
@@ -513,8 +510,7 @@ public class Panel extends Frame {
 	}
 
 	void processEvent(int type, int keyCode) {
-		// types 0 and 1 are key press and release
-		if (type == 0 || type == 1) {
+		if (type == Display.KEY_PRESSED_EVENT || type == Display.KEY_RELEASED_EVENT) {
 			Component focused = getFocusedComponent();
 			// The focused component gets the key first only if it is on screen and showing focus.
 			// A true return consumes the key.
@@ -525,22 +521,20 @@ public class Panel extends Frame {
 				}
 			}
 			if (focusManager != null) {
-				// keys 16/17 move back, 18/19 move forward
-				if (keyCode == 17 || keyCode == 16) {
+				if (keyCode == Display.KEY_UP || keyCode == Display.KEY_LEFT) {
 					// Only the press moves the cursor. The release is still consumed.
-					if (type == 0) {
+					if (type == Display.KEY_PRESSED_EVENT) {
 						moveCursor(-1);
 					}
 					return;
-				} else if (keyCode == 19 || keyCode == 18) {
-					if (type == 0) {
+				} else if (keyCode == Display.KEY_DOWN || keyCode == Display.KEY_RIGHT) {
+					if (type == Display.KEY_PRESSED_EVENT) {
 						moveCursor(1);
 					}
 					return;
 				}
 			}
-			// keys 21 and 22 are the soft keys
-			if (keyCode == 21 || keyCode == 22) {
+			if (keyCode == Display.KEY_SOFT1 || keyCode == Display.KEY_SOFT2) {
 				fireSoftKeyEvent(type, keyCode);
 			} else {
 				fireKeyEvent(type, keyCode);

@@ -42,8 +42,7 @@ class PanelImpl extends FrameImpl {
 					scrollable = true;
 				}
 			} else if (comp instanceof VisualPresenter) {
-				VisualPresenter sprite = (VisualPresenter)comp;
-				sprite.shown();
+				((VisualPresenter)comp).shown();
 			}
 		}
 		boolean active = IApplication.isActive();
@@ -70,8 +69,7 @@ class PanelImpl extends FrameImpl {
 		for (int i = 0; i < num; i++) {
                 	Component comp = tmp[i];
                 	if (comp instanceof VisualPresenter) {
-				VisualPresenter sprite = (VisualPresenter)comp;
-				sprite.hidden();
+				((VisualPresenter)comp).hidden();
 			} else if (comp instanceof Ticker) {
 				((Ticker)comp).hidden();
 			}

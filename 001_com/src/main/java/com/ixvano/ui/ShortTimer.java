@@ -31,7 +31,7 @@ public final class ShortTimer implements TimeKeeper {
 		// real_id is the native handle. -1 means no timer could be created.
 		real_id = createTimer();
 		if (real_id == -1) {
-			throw new UIException(2);
+			throw new UIException(UIException.NO_RESOURCES);
 		}
 
 		// Keyed by the native id so fireTimerEvent can map native callbacks back to this object.
@@ -64,14 +64,14 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public void start() {
 		if (disposed) {
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Short timer already disposed");
 		}
 
 		int status = getTimerStatus(real_id);
 		// Status 2 is treated as already running.
 		if (status == 2) {
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Short timer already started");
 		}
 		
@@ -87,7 +87,7 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public void stop() {
 		if (disposed) {
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Short timer already disposed");
 		}
 		stopTimer(real_id);
@@ -121,14 +121,14 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public int getResolution() {
 		if (disposed) {
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Short timer already disposed");
 		}
 		return getResolution0();
 	}
 
 	/**
-	 * Takes the native id. The event (type 7) reaches the canvas with the external id, and only
+	 * Takes the native id. The event (TIMER_EXPIRED_EVENT) reaches the canvas with the external id, and only
 	 * while that canvas is the current frame.
 	 */
 	static void fireTimerEvent(int id) {
@@ -137,7 +137,7 @@ public final class ShortTimer implements TimeKeeper {
 		if (timer != null) {
 			Canvas canvas = timer.canvas;
 			if (canvas == Display.current_frame) {
-				canvas.processEvent(7, timer.id);
+				canvas.processEvent(Display.TIMER_EXPIRED_EVENT, timer.id);
 			}
 		}
 	}

@@ -63,8 +63,7 @@ public final class TextBox extends Component implements Interactable {
 			throw new IllegalArgumentException(
 				"Columns or rows is negative");
 		}
-		// NUMBER and ALPHA are 0 and 1, the same values as DISPLAY_ANY and DISPLAY_PASSWORD.
-		if (mode != NUMBER && mode != ALPHA) {
+		if (mode != DISPLAY_ANY && mode != DISPLAY_PASSWORD) {
 			throw new IllegalArgumentException(
 				"Invalid textbox mode");
 		}
@@ -243,8 +242,6 @@ public final class TextBox extends Component implements Interactable {
 	 */
 	private void layoutText() {
 		Font font = Font.defaultFont;
-		int lineHeight = Font.defaultHeight;
-		int ascent = Font.defaultAscent;
 
 		String str;
 		if (mode == DISPLAY_PASSWORD) {
@@ -268,7 +265,6 @@ public final class TextBox extends Component implements Interactable {
 		
 		int leng = str.length();
 		int cur = 0;
-		boolean paragraph = false;
 		brCount = 0;
 
 		// brPos[k] holds the absolute end offset of line k. Each line ends at the font's break
@@ -328,21 +324,20 @@ public final class TextBox extends Component implements Interactable {
 		}
 
 		// Setup text drawing
-		Font font = Font.defaultFont;
 		int lineHeight	= Font.defaultHeight;
 		int ascent = Font.defaultAscent;
 
 		// Render text
 		String str;
 		int[] lineBreak;
-		int len, brpos;
+		int len, lineCount;
 		// layoutText rewrites brPos, so a copy of it and the count are taken together under the
 		// lock.
 		synchronized (this) {
 			str = text;
 			len = str.length();
-			lineBreak = (int[]) brPos.clone();
-			brpos = brCount;
+			lineBreak = brPos.clone();
+			lineCount = brCount;
 		}
 
 		if (mode == DISPLAY_PASSWORD) {
@@ -364,7 +359,7 @@ public final class TextBox extends Component implements Interactable {
 
 		int baseline = 2 + ascent;
 		// Draws the remaining lines, at most rows of them.
-		int line = brpos - pos;
+		int line = lineCount - pos;
 		if (line > rows) {
 			line = rows;
 		}
@@ -382,7 +377,7 @@ public final class TextBox extends Component implements Interactable {
 
 		// Indicate scrolling direction
 		if (! editable && scroll_mode) {
-			Display.indicateScrollable(rows < brpos);
+			Display.indicateScrollable(rows < lineCount);
 		}
 	}
 
@@ -398,7 +393,7 @@ public final class TextBox extends Component implements Interactable {
 			return false;
 		}
 		switch (type) {
-			case 0: // key pressed
+			case Display.KEY_PRESSED_EVENT:
 				if (param == Display.KEY_SELECT) {
 					return true;
 				} else if (scroll_mode) {
@@ -419,7 +414,7 @@ public final class TextBox extends Component implements Interactable {
 					}
 				}
 				break;
-			case 1: // key released
+			case Display.KEY_RELEASED_EVENT:
 				if (param == Display.KEY_SELECT) {
 					if (editable) {
 						// edit blocks until the input method reports back. Status 0 means

@@ -106,7 +106,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
 		} else if (data instanceof MediaImage) {
 			setImage((MediaImage)data);
 		} else {
-			throw new UIException(4,
+			throw new UIException(UIException.UNSUPPORTED_FORMAT,
 				"Unknown media data");
 		}
 	}
@@ -127,13 +127,13 @@ public class VisualPresenter extends Component implements MediaPresenter {
 			if (mediaImage instanceof MediaImageImpl) {
 				MediaImageImpl impl = (MediaImageImpl)mediaImage;
 				if (impl.ready() && impl.isPlaying()) {
-					throw new UIException(1,
+					throw new UIException(UIException.ILLEGAL_STATE,
 						"Media image can't be set while playing");
 				}
 				presenters.remove(new Integer(impl.mediaID));
 			}
 			if (! (image instanceof MediaImageImpl)) {
-				throw new UIException(4,
+				throw new UIException(UIException.UNSUPPORTED_FORMAT,
 					"Unknown media image");
 			}
 			mediaImage = (MediaImageImpl)image;
@@ -163,7 +163,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
 	 */
 	public void play() {
 		if (mediaImage == null) {
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Media image is not set");
 		}
 		// Without a panel, play is deferred through pending and started later by shown() or
@@ -184,7 +184,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
 	 */
 	public void stop() {
 		if (mediaImage == null) {
-			throw new UIException(1,
+			throw new UIException(UIException.ILLEGAL_STATE,
 				"Media image is not set");
 		}
 		// A deferred play is only cancelled; the image itself is not told to stop.
