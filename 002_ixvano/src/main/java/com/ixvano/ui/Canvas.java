@@ -29,7 +29,7 @@ public abstract class Canvas extends Frame {
         return this.keypadState;
     }
 
-    public void imeOn(String title, int mode, int maxLength) { }
+    public void imeOn(String title, int mode, int displayOption) { }
 
     public void processIMEEvent(int eventType, String ime) { }
 }

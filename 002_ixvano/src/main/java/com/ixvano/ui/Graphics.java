@@ -84,13 +84,13 @@ public class Graphics {
 
     public void fillRect(int x, int y, int width, int height) { }
 
-    public void drawImage(Image img, int[] points) { }
+    public void drawImage(Image img, int[] matrix) { }
 
-    public void drawImage(Image img, int[] points, int rx, int ry, int angle, int scale) { }
+    public void drawImage(Image img, int[] matrix, int x, int y, int width, int height) { }
 
     public void drawImage(Image img, int x, int y) { }
 
-    public void drawImage(Image img, int x, int y, int rx, int ry, int angle, int scale) { }
+    public void drawImage(Image img, int dx, int dy, int sx, int sy, int width, int height) { }
 
     /**
      * nPoints is passed separately from the arrays, so only the first nPoints entries of each
@@ -98,11 +98,11 @@ public class Graphics {
      */
     public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) { }
 
-    public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints, int color) { }
+    public void drawPolyline(int[] xPoints, int[] yPoints, int offset, int nPoints) { }
 
     public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) { }
 
-    public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints, int color) { }
+    public void fillPolygon(int[] xPoints, int[] yPoints, int offset, int nPoints) { }
 
     public void drawString(String str, int x, int y) { }
 
@@ -110,7 +110,7 @@ public class Graphics {
      * offset and length pick a slice of data, so a larger buffer can be drawn in parts without
      * copying it into a String.
      */
-    public void drawChars(char[] data, int offset, int length, int x, int y) { }
+    public void drawChars(char[] data, int x, int y, int offset, int length) { }
 
     public void setPictoColorEnabled(boolean enabled) {
         this.pictoColorEnabled = enabled;
@@ -162,7 +162,7 @@ public class Graphics {
 
     public void drawSpriteSet(SpriteSet spriteSet) { }
 
-    public void drawSpriteSet(SpriteSet spriteSet, int x, int y) { }
+    public void drawSpriteSet(SpriteSet spriteSet, int first, int count) { }
 
     public void drawImageMap(ImageMap map, int xoff, int yoff) { }
 }

@@ -11,7 +11,7 @@ public final class ShortTimer implements TimeKeeper {
      */
     protected ShortTimer() { }
 
-    public static ShortTimer getShortTimer(Canvas canvas, int resolution, int repeatCount, boolean isCyclic) {
+    public static ShortTimer getShortTimer(Canvas canvas, int id, int time, boolean repeat) {
         return null;
     }
 

@@ -69,7 +69,7 @@ public class Camera {
     public void disposeImages() {
     }
 
-    public void setImageSize(int type, int index) {
+    public void setImageSize(int width, int height) {
     }
 
     public boolean isAvailable(int attributeId) {

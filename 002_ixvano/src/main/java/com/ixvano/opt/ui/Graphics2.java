@@ -35,13 +35,13 @@ public class Graphics2 extends Graphics {
         return 0;
     }
 
-    public void drawScaledImage(Image image, int sx, int sy, int sw, int sh, int dx, int dy, int dw, int dh) {
+    public void drawScaledImage(Image image, int dx, int dy, int dw, int dh, int sx, int sy, int sw, int sh) {
     }
 
     public void drawSpriteSet(SpriteSet spriteSet) {
     }
 
-    public void drawSpriteSet(SpriteSet spriteSet, int x, int y) {
+    public void drawSpriteSet(SpriteSet spriteSet, int start, int count) {
     }
 
     public void drawImageMap(ImageMap imageMap, int x, int y) {

@@ -34,15 +34,15 @@ public class SpriteSet {
         }
     }
 
-    public void setCollisionOf(int collisionFlag) {
-        collisionOf = collisionFlag;
+    public void setCollisionOf(int index) {
+        collisionOf = index;
         int flag = 0;
         for (int j = 0; j < count; j++) {
-            if (j != collisionFlag && isCollision(collisionFlag, j)) {
+            if (j != index && isCollision(index, j)) {
                 flag |= 1 << j;
             }
         }
-        collisionFlags[collisionFlag] = flag;
+        collisionFlags[index] = flag;
     }
 
     /**

@@ -7,10 +7,10 @@ import java.io.InputStream;
  * Constructors and shader setters ignore their arguments, so no state is kept.
  */
 public class Texture {
-    public Texture(byte[] data, boolean hasAlpha) {
+    public Texture(byte[] data, boolean forenv) {
     }
 
-    public Texture(InputStream stream, boolean hasAlpha) throws IOException {
+    public Texture(InputStream stream, boolean forenv) throws IOException {
     }
 
     public void setNormalShader() {
