@@ -106,86 +106,86 @@ public class AudioPresenter implements MediaPresenter {
     return;
   }
 
-  public void setAttribute(int field1, int field2) {
-    if (field1 == AudioPresenter.PRIORITY) {
-      if (field2 > AudioPresenter.MAX_PRIORITY || field2 < AudioPresenter.MIN_PRIORITY) {
+  public void setAttribute(int attribute, int value) {
+    if (attribute == AudioPresenter.PRIORITY) {
+      if (value > AudioPresenter.MAX_PRIORITY || value < AudioPresenter.MIN_PRIORITY) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-      priority = field2;
+      priority = value;
     }
-    else if (field1 == AudioPresenter.SYNC_MODE) {
-      if (field2 != AudioPresenter.ATTR_SYNC_ON && field2 != AudioPresenter.ATTR_SYNC_OFF) {
+    else if (attribute == AudioPresenter.SYNC_MODE) {
+      if (value != AudioPresenter.ATTR_SYNC_ON && value != AudioPresenter.ATTR_SYNC_OFF) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-      syncMode = (field2 == AudioPresenter.ATTR_SYNC_ON);
+      syncMode = (value == AudioPresenter.ATTR_SYNC_ON);
     }
-    else if (field1 == AudioPresenter.TRANSPOSE_KEY) {
-    	keyShift = field2;
+    else if (attribute == AudioPresenter.TRANSPOSE_KEY) {
+    	keyShift = value;
     	if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == AudioPresenter.SET_VOLUME) {
-      if (field2 < 0 || field2 > 100) {
+    else if (attribute == AudioPresenter.SET_VOLUME) {
+      if (value < 0 || value > 100) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-      volume = field2;
+      volume = value;
       if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == AudioPresenter.CHANGE_TEMPO) {
-      if (field2 < 25 || field2 > 400) {
+    else if (attribute == AudioPresenter.CHANGE_TEMPO) {
+      if (value < 25 || value > 400) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-      tempo = field2;
+      tempo = value;
       if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == 130) {
-    	keyShift = field2;
+    else if (attribute == 130) {
+    	keyShift = value;
     	if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == 128) {
-    	loop = field2;
+    else if (attribute == 128) {
+    	loop = value;
     }
-    else if (field1 == 132) {
-      if (field2 < 0 || field2 > 127) {
+    else if (attribute == 132) {
+      if (value < 0 || value > 127) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-    	panpot = field2;
+    	panpot = value;
     	if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == 129) {
-      if (field2 < -32 || field2 > 32) {
+    else if (attribute == 129) {
+      if (value < -32 || value > 32) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-      tempo = field2;
+      tempo = value;
       if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == 133) {
-    	if((field2 < -1) || (field2 > 3)){
+    else if (attribute == 133) {
+    	if((value < -1) || (value > 3)){
     		throw new IllegalArgumentException("Invalid attribute value");
     	}
-    	track_assignment = field2;
+    	track_assignment = value;
     	if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
-    else if (field1 == 131) {
-      if (field2 < 0 || field2 > 127) {
+    else if (attribute == 131) {
+      if (value < 0 || value > 127) {
       	throw new IllegalArgumentException("Invalid attribute value");
       }
-      volume = field2;
+      volume = value;
       if(mediaSound != null){
-    		((MediaSoundImpl) mediaSound).setAttribute(this, field1, field2);
+    		((MediaSoundImpl) mediaSound).setAttribute(this, attribute, value);
     	}
     }
     return;
@@ -214,8 +214,8 @@ public class AudioPresenter implements MediaPresenter {
     return;
   }
 
-  public void setSound(MediaSound mediasound) {
-  	if(mediasound == null){
+  public void setSound(MediaSound sound) {
+  	if(sound == null){
   		throw new NullPointerException();
   	}
   	if(mediaSound instanceof MediaSoundImpl){
@@ -224,10 +224,10 @@ public class AudioPresenter implements MediaPresenter {
   			throw new UIException(UIException.ILLEGAL_STATE, "Can't set media sound while playing");
   		}
   	}
-    if(mediasound instanceof MediaSoundImpl){
-    	MediaSoundImpl soundImpl = (MediaSoundImpl) mediasound;
+    if(sound instanceof MediaSoundImpl){
+    	MediaSoundImpl soundImpl = (MediaSoundImpl) sound;
     	if(soundImpl.ready()){
-    		mediaSound = mediasound;
+    		mediaSound = sound;
     	}else{
     		throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
     	}
@@ -277,8 +277,7 @@ public class AudioPresenter implements MediaPresenter {
 
   static void fireMediaEvent(int event, int soundId) {
 
-    Integer soundID = new Integer(soundId);
-    AudioPresenter audiopresenter = (AudioPresenter)presenters.get(soundID);
+    AudioPresenter audiopresenter = (AudioPresenter)presenters.get(new Integer(soundId));
     if(audiopresenter != null){
       MediaListener mediaListener = audiopresenter.listener;
       if(mediaListener != null){

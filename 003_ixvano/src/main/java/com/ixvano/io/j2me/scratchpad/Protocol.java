@@ -50,19 +50,18 @@ public class Protocol extends ConnectionBase implements StreamConnection {
                 && mode!=Connector.READ_WRITE) {
             throw new IllegalArgumentException("Invalid read/write mode");
         }
-        String idx = parseUrlIndex(url);
-        index = Integer.parseInt(idx);
+        index = Integer.parseInt(parseUrlIndex(url));
         if (index < SCRATCHPAD_INDEX_BEGIN || index > SCRATCHPAD_INDEX_END) {
             throw new IllegalArgumentException("Illegal url");
         }
         synchronized (lock[index]) {
             if (write_open_count[index] > 0) {
-                throw new ConnectionException(3,
+                throw new ConnectionException(ConnectionException.BUSY_RESOURCE,
                         "Scratchpad already opened for output");
             }
             if (mode != Connector.READ) {
                 if (read_open_count[index] > 0) {
-                    throw new ConnectionException(3,
+                    throw new ConnectionException(ConnectionException.BUSY_RESOURCE,
                     "Scratchpad already opened for input");
                 }
             }
@@ -145,14 +144,12 @@ public class Protocol extends ConnectionBase implements StreamConnection {
      * @throws IOException
      */
     private String parseUrlIndex(String url) throws IOException{
-        String index = null;
         if (url.startsWith("///") == false) {
             throw new IllegalArgumentException("Illegal url");
         }
         // インデックスは ';' の前まで(10〜15 は2桁)
         int end = url.indexOf(';');
-        index = url.substring(3, end < 0 ? url.length() : end);
-        return index;
+        return url.substring(3, end < 0 ? url.length() : end);
     }
 
     private String parseUrlParam(String url) throws IOException {
@@ -172,14 +169,12 @@ public class Protocol extends ConnectionBase implements StreamConnection {
             int pos = url.indexOf(",length=");
             boolean hasLength = pos >= 0;
             if (hasLength) {
-                String t = url.substring(pos + 8);
-                length = Integer.parseInt(t);
+                length = Integer.parseInt(url.substring(pos + 8));
             }
             else {
                 pos = len;
             }
-            String t = url.substring(at + 5, pos);
-            offset = Integer.parseInt(t);
+            offset = Integer.parseInt(url.substring(at + 5, pos));
             if (offset < 0 || offset > size) {
                 throw new IllegalArgumentException("Illegal url");
             }
@@ -197,8 +192,7 @@ public class Protocol extends ConnectionBase implements StreamConnection {
     }
 
     private byte[] getScratchPadData() throws IOException {
-        byte[] data = getScratchPadData0(index, offset, length, option);
-        return data;
+        return getScratchPadData0(index, offset, length, option);
     }
 
     /**

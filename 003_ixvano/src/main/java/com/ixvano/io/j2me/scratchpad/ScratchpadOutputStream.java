@@ -38,7 +38,7 @@ class ScratchpadOutputStream extends OutputStream {
             buf[count++] = (byte)(b & 0xff);
         }
         else {
-            throw new ConnectionException(11);
+            throw new ConnectionException(ConnectionException.SCRATCHPAD_OVERSIZE);
         }
     }
 
@@ -64,17 +64,17 @@ class ScratchpadOutputStream extends OutputStream {
         }
         if (off < 0 || off > b.length || len < 0 ||
             off + len > b.length || off + len < 0) {
-            throw new ConnectionException(11);
+            throw new ConnectionException(ConnectionException.SCRATCHPAD_OVERSIZE);
         }
         if (len == 0) {
             return;
         }
-        int nloc_count = count + len;
-        if (nloc_count > length) {
-            throw new ConnectionException(11);
+        int newCount = count + len;
+        if (newCount > length) {
+            throw new ConnectionException(ConnectionException.SCRATCHPAD_OVERSIZE);
         }
         System.arraycopy(b, off, buf, count, len);
-        count = nloc_count;
+        count = newCount;
     }
 
     /**
