@@ -38,9 +38,9 @@ public class ActionTable extends Object3D{
     /*
      * ネイティブ側の初期化を行う。
      */
-    private static void initialize(ActionTable so) {
+    private static void initialize(ActionTable table) {
         // The renderer's object is freed when this one is collected.
-        so.finalizer = Renderer3D.finalizer(so);
+        table.finalizer = Renderer3D.finalizer(table);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ActionTable extends Object3D{
         // Valid indices are 0 to getNumActions()-1. With 3 actions, index 3 is rejected with error
         // 2.
         if (index < 0 || index >= getNumActions()) {
-      Util3D.throwEx(2, "Invalid action index");
+      Util3D.throwEx(Util3D.TTYPE_Argument, "Invalid action index");
         }
       return NTVgetMaxFrame(index);
     }

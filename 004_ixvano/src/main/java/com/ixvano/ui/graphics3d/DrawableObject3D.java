@@ -63,7 +63,7 @@ public abstract class DrawableObject3D extends Object3D {
     public boolean isCross(DrawableObject3D obj, Transform t0, Transform t1) {
       this.checkDisposed();
       if (obj == null )
-        Util3D.throwEx(1, null);
+        Util3D.throwEx(Util3D.TTYPE_Null, null);
       obj.checkDisposed();
 
       // Groups and their contents are checked and synced before the native test, so the test sees

@@ -143,7 +143,7 @@ public class Figure extends DrawableObject3D {
             if ( myTextureArray!=null ){
                 for ( int i=0;i<myTextureArray.length;i++ )
                     if ( myTextureArray[i] != null )
-                        ((Texture)myTextureArray[i]).p=0;
+                        myTextureArray[i].p=0;
             }
             if ( myAction != null )
                 myAction.p=0;
@@ -166,7 +166,7 @@ public class Figure extends DrawableObject3D {
     public void setTexture(Texture t) {
         checkDisposed();
         if (t == null)
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         t.checkDisposed();
 
         // Goes through setTextures, so the same disposal and lock checks apply.
@@ -186,12 +186,12 @@ public class Figure extends DrawableObject3D {
         // an empty array is accepted.
         for (int i = 0; i < t0.length; i++) {
             if (t0[i] == null)
-                Util3D.throwEx(1, null);
+                Util3D.throwEx(Util3D.TTYPE_Null, null);
             t0[i].checkDisposed();
         }
 
         if (!canChangeTexture) {
-            Util3D.throwEx(3, "Forbidden operation");
+            Util3D.throwEx(Util3D.TTYPE_State, "Forbidden operation");
         }
         // A copy is kept so later changes to the caller's array do not reach the figure.
         Texture[] t = new Texture[t0.length];
@@ -210,29 +210,29 @@ public class Figure extends DrawableObject3D {
      *
      * @param action
      *            設定するアクションテーブル
-     * @param frame
+     * @param actionNo
      *            設定するアクションのインデックス
      */
-    public void setAction(ActionTable action, int frame) {
+    public void setAction(ActionTable action, int actionNo) {
         checkDisposed();
         if (action == null)
-            Util3D.throwEx(1, null);
+            Util3D.throwEx(Util3D.TTYPE_Null, null);
         action.checkDisposed();
-        // frame is an action index, not a frame number, and must be 0 to getNumActions()-1.
-        if (frame < 0 || frame >= action.getNumActions())
-            Util3D.throwEx(2, "Invalid action index");
+        // actionNo must be 0 to getNumActions()-1.
+        if (actionNo < 0 || actionNo >= action.getNumActions())
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Invalid action index");
 
         if (!canChangeAction) {
-              Util3D.throwEx(3,"Forbidden operation");
+              Util3D.throwEx(Util3D.TTYPE_State,"Forbidden operation");
             }
 
         // Native returns 0 when the action matches this figure.
         if (NTVcanChangeAction(action) != 0) { // must be 0
-            Util3D.throwEx(3, "Not matched action");
+            Util3D.throwEx(Util3D.TTYPE_State, "Not matched action");
         }
         myAction = action;
         // Storing a non-negative index also clears the pattern-set top bit of myIndex.
-        myIndex = frame;
+        myIndex = actionNo;
         // Changing the action restarts time at 0.
         myTime = 0;
         isNotChanged = false;
@@ -294,18 +294,17 @@ public class Figure extends DrawableObject3D {
             s = (s << 1) | 1;
         }
 
-      int t = ~s;
-      boolean tt = false;
-      if ((p & t) != 0)
-        tt = true;
-      if(!tt){
-        tt = NTVsetPattern(p) != 0;
+      boolean invalid = false;
+      if ((p & ~s) != 0)
+        invalid = true;
+      if(!invalid){
+        invalid = NTVsetPattern(p) != 0;
           // On native success, the top bit of myIndex records that a pattern is set.
-          if(!tt)
+          if(!invalid)
         myIndex |= 0x80000000;
       }
-      if (tt)
-        Util3D.throwEx(2, "Invalid appearance pattern");
+      if (invalid)
+        Util3D.throwEx(Util3D.TTYPE_Argument, "Invalid appearance pattern");
       isNotChanged = false;
 
     }
@@ -340,7 +339,7 @@ public class Figure extends DrawableObject3D {
         case DrawableObject3D.BLEND_NORMAL:
           break;
         default:
-          Util3D.throwEx(2, null);
+          Util3D.throwEx(Util3D.TTYPE_Argument, null);
       }
       myBlendMode = m;
       isNotChanged = false;
@@ -358,7 +357,7 @@ public class Figure extends DrawableObject3D {
         // NaN needs its own test because every comparison with NaN is false. The range 0 to 100 is
         // inclusive.
         if (Float.isNaN(t) || (t < 0 || t > 100) )
-        Util3D.throwEx(2, null);
+        Util3D.throwEx(Util3D.TTYPE_Argument, null);
       myTrans = t;
           isNotChanged = false;
     }

@@ -104,7 +104,7 @@ public class Fog extends Object3D {
           case Fog.LINEAR:
             break;
         default:
-            Util3D.throwEx(2, null);
+            Util3D.throwEx(Util3D.TTYPE_Argument, null);
         }
         NTVsetMode(mode);
         isNotChanged = false;
@@ -123,7 +123,7 @@ public class Fog extends Object3D {
         checkDisposed();
         // Equal ends are rejected first. A NaN never equals itself, so it is left to checkValue.
         if (start == end)
-            Util3D.throwEx(2, null);
+            Util3D.throwEx(Util3D.TTYPE_Argument, null);
         checkValue(start);
         checkValue(end);
         NTVsetLinear(start, end);
@@ -142,9 +142,9 @@ public class Fog extends Object3D {
         checkDisposed();
         // Zero is accepted. The separate NaN test is needed because NaN < 0 is false.
         if (density < 0)
-            Util3D.throwEx(2, null);
+            Util3D.throwEx(Util3D.TTYPE_Argument, null);
         if (Float.isNaN(density))
-            Util3D.throwEx(2, null);
+            Util3D.throwEx(Util3D.TTYPE_Argument, null);
         NTVsetDensity(density);
         isNotChanged = false;
     }
@@ -170,13 +170,13 @@ public class Fog extends Object3D {
      */
     static void checkValue(float value) {
 
-        // Compares raw bits, so it matches exactly the canonical NaN and the two infinities;
-        // finite values pass through.
+        // floatToIntBits gives every NaN as 0x7fc00000, so this matches any NaN and the two
+        // infinities; finite values pass through.
         switch (Float.floatToIntBits(value)) {
         case 0x7fc00000: // NaN
         case 0xff800000: // -Infinity
         case 0x7f800000: // +Infinity
-            Util3D.throwEx(2, "Invalid float value");
+            Util3D.throwEx(Util3D.TTYPE_Argument, "Invalid float value");
         }
     }
 

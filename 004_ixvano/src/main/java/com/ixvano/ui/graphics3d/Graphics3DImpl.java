@@ -203,7 +203,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
             micro3d_touchRender();
         }
         if( this.micro3d_p == 0 ) {
-            Util3D.throwEx( 6, "Graphics3D already disposed" );
+            Util3D.throwEx( Util3D.TTYPE_UI_STATE, "Graphics3D already disposed" );
         }
     }
 
@@ -218,7 +218,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
             // Graphics3D オブジェクトを生成する
             int p = micro3dMakeI();
             if ( p == 0 ) {
-                Util3D.throwEx( 5, "in Micro3D Lib." );
+                Util3D.throwEx( Util3D.TTYPE_OutOfMemory, "in Micro3D Lib." );
             }
             micro3d_p = p;
             micro3d_notFlushed = false;
@@ -253,7 +253,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
                     micro3d_p       = 0;
                     micro3d_p_data  = 0;
                 }
-                Util3D.throwEx( 5, "in Micro3D sync" );
+                Util3D.throwEx( Util3D.TTYPE_OutOfMemory, "in Micro3D sync" );
             }
             micro3d_notChanged = true;
         }
@@ -265,7 +265,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
     public void setClipRectFor3D( int x, int y, int width, int height ) {
         micro3d_checkDisposed();
         if( width <= 0 || height <= 0 ) {
-            Util3D.throwEx( 2, null );
+            Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         micro3d_clipX = x;
         micro3d_clipY = y;
@@ -277,7 +277,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
     public void setParallelView( int width, int height ) {
         micro3d_checkDisposed();
         if( width <= 0 || height <= 0 ) {
-            Util3D.throwEx( 2, null );
+            Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         micro3d_viewMode = 1;
         micro3d_viewWidth = width;
@@ -289,13 +289,13 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
         float nearClip, float farClip, int width, int height    ) {
         micro3d_checkDisposed();
         if( width <= 0 || height <= 0 ) {
-      Util3D.throwEx( 2, "Invalid size values" );
+      Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid size values" );
         }
         // NaN is tested explicitly because comparisons with NaN are false. Example: near 1 with
         // far 32768 is rejected, and far 32767.5 is accepted.
         if( Float.isNaN( nearClip ) || Float.isNaN( farClip ) ||
             nearClip <= 0 || nearClip >= farClip || farClip >= 32768) {
-            Util3D.throwEx( 2, "Invalid distance values" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid distance values" );
         }
         micro3d_viewMode = 2;
         micro3d_viewWidth  = width;
@@ -310,11 +310,11 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
         micro3d_checkDisposed();
         // The angle must lie strictly between 0 and 180 degrees.
         if( Float.isNaN( angle ) || angle <= 0 || angle >= 180) {
-            Util3D.throwEx( 2, "Invalid angle value" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid angle value" );
         }
         if( Float.isNaN( nearClip ) || Float.isNaN( farClip ) ||
             nearClip <= 0 || nearClip >= farClip || farClip >= 32768) {
-            Util3D.throwEx( 2, "Invalid distance values" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid distance values" );
         }
         micro3d_viewMode = 3;
         micro3d_viewNear = nearClip;
@@ -338,7 +338,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
 
         int result = NTVflushBuffer();
         if( result != 0) {
-            Util3D.throwEx( 0, "Drawing failed" );
+            Util3D.throwEx( Util3D.TTYPE_Runtime, "Drawing failed" );
         }
         micro3d_notFlushed = false;
     }
@@ -346,7 +346,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
     public void setTransform( Transform t ) {
         micro3d_checkDisposed();
         if ( t == null ) {
-            Util3D.throwEx( 1, null );
+            Util3D.throwEx( Util3D.TTYPE_Null, null );
         }
         // A copy is kept, so later changes to the caller's t have no effect until setTransform is
         // called again.
@@ -365,7 +365,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
     public void addLight( Light l, Transform t ) {
         micro3d_checkDisposed();
         if( l == null ) {
-            Util3D.throwEx( 1, null );
+            Util3D.throwEx( Util3D.TTYPE_Null, null );
         }
 
       // Checked before the cap, so a disposed light throws even when the light list is already
@@ -386,8 +386,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
         //  設定値をコピー。
         micro3d_lights[light_count] = l;
         if ( t != null ) {
-          	Transform tmp = new Transform(t);
-            micro3d_lightTrans[light_count] = tmp;
+            micro3d_lightTrans[light_count] = new Transform(t);
         }
         else {
             micro3d_lightTrans[light_count] = null;
@@ -474,7 +473,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
             }
         }
         if( d == null ) {
-            Util3D.throwEx( 2, "Invalid texture setting" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid texture setting" );
         }
     }
 
@@ -499,7 +498,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
         micro3d_checkV4();
 
         if( id == null ) {
-            Util3D.throwEx( 1, null );
+            Util3D.throwEx( Util3D.TTYPE_Null, null );
         }
         id.checkDisposed();
         id.syncParams();
@@ -523,7 +522,7 @@ class Graphics3DImpl extends Micro3DGraphics implements Graphics3D {
 
         int result = NTVrenderObject3D( id, t );
         if( result != 0) {
-            Util3D.throwEx( 0, "Rendering failed" );
+            Util3D.throwEx( Util3D.TTYPE_Runtime, "Rendering failed" );
         }
         this.micro3d_notFlushed = true;
     }

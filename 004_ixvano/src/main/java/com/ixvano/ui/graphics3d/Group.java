@@ -48,8 +48,8 @@ public class Group extends DrawableObject3D {
         n.loadedAction = 0;
     }
     // The renderer's object is freed when this one is collected.
-    private static void initialize( Group id ) {
-        id.finalizer = Renderer3D.finalizer( id );
+    private static void initialize( Group group ) {
+        group.finalizer = Renderer3D.finalizer( group );
     }
 
     //このコンストラクタはスクラッチから作る時に使います
@@ -59,8 +59,7 @@ public class Group extends DrawableObject3D {
         super();
         this.canChange = true;
         this.elements = new Object3D[0];
-        int ip_p = makeI();
-        Util3D.addObj(ip_p, this);
+        Util3D.addObj(makeI(), this);
         initialize(this);
     }
 
@@ -75,9 +74,7 @@ public class Group extends DrawableObject3D {
             Object3D[] elm = new Object3D[l];   // 例外の発生の可能性あり（OutOfMemory）
 
             for (int i = 0; i < l; i++) {
-                int elms;
-                elms = NTVgetLoadedElm(i);
-                elm[i] = Util3D.getObj(elms);
+                elm[i] = Util3D.getObj(NTVgetLoadedElm(i));
             }
             this.elements = elm;
 
@@ -133,7 +130,7 @@ public class Group extends DrawableObject3D {
 
     private void checkIndex( int i ) {
         if ((i < 0) || (i >= this.elements.length))
-            Util3D.throwEx( 2, null );
+            Util3D.throwEx( Util3D.TTYPE_Argument, null );
     }
 
     public Object3D getElement( int i ) {
@@ -145,7 +142,7 @@ public class Group extends DrawableObject3D {
     public void removeElement( int i ) {
         this.checkDisposed();
         this.checkIndex( i );
-        if( this.canChange == false ) Util3D.throwEx( 3, "Forbidden operation" );
+        if( this.canChange == false ) Util3D.throwEx( Util3D.TTYPE_State, "Forbidden operation" );
         // Example: removing index 1 from [A, B, C] gives [A, C].
         Object3D[] tar = new Object3D[this.elements.length - 1];
         int j;
@@ -171,7 +168,7 @@ public class Group extends DrawableObject3D {
             Object3D kk = k.getElement(i);
             if( kk instanceof Group ) {
                 if( this.p == kk.p ) {
-                    Util3D.throwEx( 2, "Infinity loop");
+                    Util3D.throwEx( Util3D.TTYPE_Argument, "Infinity loop");
                 }
                 this.checkLoop( kk );
             }
@@ -180,11 +177,11 @@ public class Group extends DrawableObject3D {
 
     public void addElement( Object3D p ) {
         this.checkDisposed();
-        if( p == null ) Util3D.throwEx( 1, null );
+        if( p == null ) Util3D.throwEx( Util3D.TTYPE_Null, null );
         // Adding this group to itself is rejected before any walk.
-        if( this == p || this.p == p.p ) Util3D.throwEx( 2, "Infinity loop" );
+        if( this == p || this.p == p.p ) Util3D.throwEx( Util3D.TTYPE_Argument, "Infinity loop" );
         this.checkLoop( p );
-        if( this.canChange == false ) Util3D.throwEx( 3, "Forbidden operation" );
+        if( this.canChange == false ) Util3D.throwEx( Util3D.TTYPE_State, "Forbidden operation" );
         Object3D[] tar = new Object3D[this.elements.length + 1];
         int i;
         for( i = 0; i < this.elements.length; i++) {
@@ -212,7 +209,7 @@ public class Group extends DrawableObject3D {
 
     public void getTransform( Transform t ) {
         this.checkDisposed();
-        if( t == null ) Util3D.throwEx( 1, null );
+        if( t == null ) Util3D.throwEx( Util3D.TTYPE_Null, null );
         if( this.myTrans == null ) {
             t.setIdentity();
         } else {
@@ -278,12 +275,12 @@ public class Group extends DrawableObject3D {
         // The mode is checked before any child changes, so a bad value leaves the whole tree
         // unchanged.
         switch( bmode ) {
-            case 0 :
-            case 32 :
-            case 64 :
+            case BLEND_NORMAL :
+            case BLEND_ALPHA :
+            case BLEND_ADD :
                 break;
             default :
-                Util3D.throwEx( 2, null );
+                Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         checkNestDisposedDra( this );
         int l = this.getNumElements();
@@ -300,7 +297,7 @@ public class Group extends DrawableObject3D {
         this.checkDisposed();
         // The range is 0 to 100 inclusive. NaN is tested explicitly because comparisons with NaN
         // are false.
-        if( Float.isNaN( alpha ) || alpha < 0 || alpha > 100 ) Util3D.throwEx( 2, null );
+        if( Float.isNaN( alpha ) || alpha < 0 || alpha > 100 ) Util3D.throwEx( Util3D.TTYPE_Argument, null );
         checkNestDisposedDra( this );
         int l = this.getNumElements();
         for( int i = 0; i < l; i++) {

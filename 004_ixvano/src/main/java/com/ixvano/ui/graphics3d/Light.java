@@ -9,11 +9,11 @@ import com.ixvano.ui.util3d.Vector3D;
  */
 public class Light extends Object3D {
 
+    private Object finalizer;
     /**
      * Position and direction are kept in Java. Mode, intensity, color, spot and attenuation go to
      * native at once.
      */
-    private Object finalizer;
     Vector3D myPos,myVec;
 
     private int makeI() {
@@ -57,8 +57,8 @@ public class Light extends Object3D {
         return Renderer3D.MAX_LIGHTS;
     }
     // The renderer's object is freed when this one is collected.
-    private static void initialize( Light id ) {
-        id.finalizer = Renderer3D.finalizer( id );
+    private static void initialize( Light light ) {
+        light.finalizer = Renderer3D.finalizer( light );
     }
 
     /**
@@ -85,8 +85,7 @@ public class Light extends Object3D {
         this.myPos = new Vector3D(0.0f, 0.0f, 0.0f);
         this.myVec = new Vector3D(0.0f, 0.0f, 1.0f);
 
-        int ip_p = makeI();
-        Util3D.addObj( ip_p, this );    //  Javaオブジェクトと登録を合わせる
+        Util3D.addObj( makeI(), this );    //  Javaオブジェクトと登録を合わせる
         initialize(this);
     }
 
@@ -118,7 +117,7 @@ public class Light extends Object3D {
     public void setPosition( Vector3D vec ) {
         this.checkDisposed();
         if( vec == null ) {
-            Util3D.throwEx( 1, null );
+            Util3D.throwEx( Util3D.TTYPE_Null, null );
         }
         // Stored by reference, and getPosition returns this same instance.
         this.myPos = vec;
@@ -141,7 +140,7 @@ public class Light extends Object3D {
     public void setVector( Vector3D vec ) {
         this.checkDisposed();
         if( vec == null ) {
-            Util3D.throwEx( 1, null );
+            Util3D.throwEx( Util3D.TTYPE_Null, null );
         }
         this.myVec = vec;
         this.isNotChanged = false;
@@ -176,7 +175,7 @@ public class Light extends Object3D {
             case Light.SPOT            :
                 break;
             default                    :
-                Util3D.throwEx( 2, null );
+                Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         NTVsetMode( mode );
         this.isNotChanged = false;
@@ -190,7 +189,7 @@ public class Light extends Object3D {
     public void setIntensity( float intensity ) {
         this.checkDisposed();
         if( Float.isNaN( intensity )) {
-            Util3D.throwEx( 2, null );
+            Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         NTVsetIntensity( intensity );
         this.isNotChanged = false;
@@ -204,7 +203,7 @@ public class Light extends Object3D {
     public void setColor( int color ) {
         this.checkDisposed();
         // Example: 0x80FF0000 becomes 0x00FF0000.
-        NTVsetColor( (int)(color & 0xffffff) );       // 上位の８ビットは無視する
+        NTVsetColor( color & 0xffffff );       // 上位の８ビットは無視する
         this.isNotChanged = false;
     }
 
@@ -217,7 +216,7 @@ public class Light extends Object3D {
         // The negated form also rejects NaN, because comparisons with NaN are false. 0 and 90 are
         // both allowed.
         if( !(value >= 0.0f) || !(value <= 90.0f) ) {
-            Util3D.throwEx( 2, null );
+            Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         NTVsetSpotAngle( value );
         this.isNotChanged = false;
@@ -231,7 +230,7 @@ public class Light extends Object3D {
         this.checkDisposed();
         // Same form as setSpotAngle: 0 to 128 inclusive, and NaN is rejected.
         if( !(value >= 0.0f) || !(value <= 128.0f) ) {
-            Util3D.throwEx( 2, null );
+            Util3D.throwEx( Util3D.TTYPE_Argument, null );
         }
         NTVsetSpotExponent( value );
         this.isNotChanged = false;
@@ -251,16 +250,16 @@ public class Light extends Object3D {
         // NaN slips past this test, because comparisons with NaN are false, so the next check is
         // needed. At least one coefficient must be nonzero.
         if( a < 0 || b < 0 || c < 0 ) {
-            Util3D.throwEx( 2, "Invalid nagative value" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid nagative value" );
         }
         if( Float.isNaN(a) || Float.isNaN(b) || Float.isNaN(c) ) {
-            Util3D.throwEx( 2, "Invalid float value" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid float value" );
         }
         if( Float.isInfinite(a) || Float.isInfinite(b) || Float.isInfinite(c) ) {
-            Util3D.throwEx( 2, "Invalid float value" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid float value" );
         }
         if( a == 0.0f && b == 0.0f && c == 0.0f ) {
-            Util3D.throwEx( 2, "Invalid values" );
+            Util3D.throwEx( Util3D.TTYPE_Argument, "Invalid values" );
         }
         NTVsetAttenuation( a, b, c );
         this.isNotChanged = false;

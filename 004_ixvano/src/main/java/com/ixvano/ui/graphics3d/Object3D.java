@@ -172,14 +172,13 @@ public abstract class Object3D {
 		return cid;
 	}
 
-	public void setTime(final int param) {
+	public void setTime(final int time) {
 		checkDisposed();
-		myTime = param;
+		myTime = time;
 	}
 
 	public int getTime() {
 		checkDisposed();
-		int ret = myTime;
-		return ret;
+		return myTime;
 	}
 }

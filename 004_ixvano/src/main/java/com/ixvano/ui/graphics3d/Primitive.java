@@ -412,7 +412,7 @@ public class Primitive extends DrawableObject3D {
 		int v1 = vector[offset + 1];
 		int v2 = vector[offset + 2];
 
-		if ((v0 | v1 | v2 | 0) == 0) {
+		if ((v0 | v1 | v2) == 0) {
 			Util3D.throwEx(Util3D.TTYPE_Arithmetic, "Can't normalize zero vector");
 		}
 
@@ -425,8 +425,8 @@ public class Primitive extends DrawableObject3D {
 	}
 
 	public static int convertAngle(float angle) {
-		// Only these exact bit patterns (negative infinity, positive infinity and the NaN
-		// 0x7fc00000) map to 0 without the native call.
+		// The infinities and NaN (floatToIntBits gives every NaN as 0x7fc00000) map to 0
+		// without the native call.
 		switch (Float.floatToIntBits(angle)) {
 		case 0xff800000: // -inf
 		case 0x7f800000: // Inf
@@ -434,14 +434,11 @@ public class Primitive extends DrawableObject3D {
 			return 0;
 		}
 
-		int result = NTVconvertAngleF(angle);
-
-		return result;
+		return NTVconvertAngleF(angle);
 	}
 
 	public static float convertAngle(int angle) {
-		float result = NTVconvertAngleI(angle);
-		return result;
+		return NTVconvertAngleI(angle);
 	}
 
 	public void setTexture(Texture texture) {
@@ -466,37 +463,37 @@ public class Primitive extends DrawableObject3D {
 		isNotChanged = false;
 	}
 
-	public void setPerspectiveCorrectionEnabled(boolean param) {
+	public void setPerspectiveCorrectionEnabled(boolean enabled) {
 		checkDisposed();
-		myIsPers = param;
+		myIsPers = enabled;
 		isNotChanged = false;
 	}
 
-	public void setBlendMode(int param) {
+	public void setBlendMode(int mode) {
 		checkDisposed();
 		// Only 0, 32 and 64 are accepted.
-		switch (param) {
-		case 0:
-		case 32:
-		case 64:
+		switch (mode) {
+		case BLEND_NORMAL:
+		case BLEND_ALPHA:
+		case BLEND_ADD:
 			break;
 		default:
 			Util3D.throwEx(Util3D.TTYPE_Argument, null);
 		}
 
-		myBlendMode = param;
+		myBlendMode = mode;
 		isNotChanged = false;
 	}
 
-	public void setTransparency(float param) {
+	public void setTransparency(float alpha) {
 		checkDisposed();
 		// The NaN test is needed because comparisons with NaN are false and would pass the range
 		// check.
-		if (Float.isNaN(param) || param < 0f || param > 100f) {
+		if (Float.isNaN(alpha) || alpha < 0f || alpha > 100f) {
 			Util3D.throwEx(Util3D.TTYPE_Argument, null);
 		}
 
-		myTrans = param;
+		myTrans = alpha;
 		isNotChanged = false;
 	}
 }

@@ -171,7 +171,7 @@ class Util3D {
 		case TTYPE_OutOfMemory:
 			throw new java.lang.OutOfMemoryError(msg);
 		case TTYPE_UI_STATE:
-			throw new UIException(1, msg);
+			throw new UIException(UIException.ILLEGAL_STATE, msg);
 		default:
 			throw new RuntimeException(msg);
 		}
@@ -279,7 +279,7 @@ class Util3D {
 				debugCheck();
 			}
 
-			return (Object3D) null;
+			return null;
 		}
 
 		Object intObj = null;
@@ -341,7 +341,7 @@ class Util3D {
 
 		// An unknown class id throws RuntimeException.
 		if (obj == null) {
-			throwEx(0, "not match classId");
+			throwEx(TTYPE_Runtime, "not match classId");
 		}
 
 		obj.cid = cid;

@@ -381,34 +381,34 @@ package com.ixvano.ui.util3d;
 		    rotate(vector3d.x, vector3d.y, vector3d.z, destRad);
 	 }
 	
-	 public void rotateQuat(float rotAxisX, float rotAxisY, float rotAxisZ, float destRad)
+	 public void rotateQuat(float rotAxisX, float rotAxisY, float rotAxisZ, float w)
 	 {
 		    FastMath.checkValue(rotAxisY);
 		    FastMath.checkValue(rotAxisZ);
-		    FastMath.checkValue(destRad);
+		    FastMath.checkValue(w);
 		    // Rejected only when all four values convert to 0. rotAxisX has no checkValue call
 		    // above but goes through floatToInnerInt, which is always evaluated first.
 		    if ((FastMath.floatToInnerInt(rotAxisX) == 0) && (FastMath.floatToInnerInt(rotAxisY) == 0) && 
-		    (FastMath.floatToInnerInt(rotAxisZ) == 0) && (FastMath.floatToInnerInt(destRad) == 0)) 
+		    (FastMath.floatToInnerInt(rotAxisZ) == 0) && (FastMath.floatToInnerInt(w) == 0)) 
 		    {
 		        throw FastMath.exArg("Invalid vector");
 		    }
-		    NTVrotateQuat(rotAxisX, rotAxisY, rotAxisZ, destRad);
+		    NTVrotateQuat(rotAxisX, rotAxisY, rotAxisZ, w);
 	}
 	
-	public void rotateQuat(Vector3D vector3d, float destRad)  
+	public void rotateQuat(Vector3D vector3d, float w)  
 	{
 		 if (vector3d == null)
 		     throw FastMath.EX_NPE;
-		 rotateQuat(vector3d.x, vector3d.y, vector3d.z, destRad);
+		 rotateQuat(vector3d.x, vector3d.y, vector3d.z, w);
 	}
 	
-	public void translate(float param1, float param2, float param3)    
+	public void translate(float x, float y, float z)    
 	{
-		 FastMath.checkValue(param1);
-		 FastMath.checkValue(param2);
-		 FastMath.checkValue(param3);
-		 NTVtranslate(param1, param2, param3);
+		 FastMath.checkValue(x);
+		 FastMath.checkValue(y);
+		 FastMath.checkValue(z);
+		 NTVtranslate(x, y, z);
 	}
 	 
 	public void translate(Vector3D vector3d)
@@ -419,17 +419,16 @@ package com.ixvano.ui.util3d;
 	}
 
 	/**
-	 * viewDirection is the point looked at: NTVlookAt receives vecZ = viewDirection - eyePosition,
-	 * not viewDirection itself.
+	 * target is the point looked at: NTVlookAt receives vecZ = target - eyePosition.
 	 */
-	public void lookAt(Vector3D eyePosition, Vector3D viewDirection, Vector3D worldVup)
+	public void lookAt(Vector3D eyePosition, Vector3D target, Vector3D worldVup)
 	{
-		 	if ((eyePosition == null) || (viewDirection == null) || (worldVup == null))
+		 	if ((eyePosition == null) || (target == null) || (worldVup == null))
 		 		throw FastMath.EX_NPE;
 
 		 	if (worldVup.isZero())
 		 		throw FastMath.exArg("Invalid up vector");
-		 	Vector3D vecZ = new Vector3D(viewDirection);
+		 	Vector3D vecZ = new Vector3D(target);
 		 	vecZ.add(- eyePosition.x, - eyePosition.y, - eyePosition.z);
 		 	if (vecZ.isZero())
 		 		throw FastMath.exArg("Invalid vectors");

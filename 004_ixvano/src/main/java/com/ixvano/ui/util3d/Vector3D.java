@@ -80,19 +80,19 @@ public class Vector3D
 	    set(vector3d);
 	}
 
-	public Vector3D(float x1, float x2, float x3)
+	public Vector3D(float x, float y, float z)
 	{
-	    set(x1, x2, x3);
+	    set(x, y, z);
 	}
 
-	public void set(float float1, float float2, float float3) 
+	public void set(float x, float y, float z) 
 	{
-	    FastMath.checkValue(float1);
-	    FastMath.checkValue(float2);
-      FastMath.checkValue(float3);
-      x = float1;
-      y = float2;
-      z = float3;
+	    FastMath.checkValue(x);
+	    FastMath.checkValue(y);
+      FastMath.checkValue(z);
+      this.x = x;
+      this.y = y;
+      this.z = z;
 	}
 
 	public void set(Vector3D vector3d)
