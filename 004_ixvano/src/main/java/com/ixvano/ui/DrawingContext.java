@@ -124,7 +124,7 @@ final class DrawingContext {
         }
         g.translate(originX, originY);
         g.setColor(new Color(color));
-        g.setStroke(lineStyle == 1
+        g.setStroke(lineStyle == Graphics.LINE_STYLE_DOTTED
                 ? new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10,
                         new float[] {lineWidth, lineWidth}, 0)
                 : new BasicStroke(lineWidth));

@@ -146,8 +146,8 @@ public class Graphics {
         drawString0(id, str, 0, str.length(), x, y, pictoColor);
     }
 
-    void drawString(String str, int start, int end, int x, int y) {
-        drawString0(id, str, start, end, x, y, pictoColor);
+    void drawString(String str, int start, int length, int x, int y) {
+        drawString0(id, str, start, length, x, y, pictoColor);
     }
 
     public void drawString(XString str, int x, int y) {
@@ -176,8 +176,8 @@ public class Graphics {
         drawString0(id, s, start, length, x, y, pictoColor);
     }
 
-    public void drawChars(char[] data, int x, int y, int offset, int end) {
-        drawChars0(id, data, offset, end, x, y, pictoColor);
+    public void drawChars(char[] data, int x, int y, int offset, int length) {
+        drawChars0(id, data, offset, length, x, y, pictoColor);
     }
 
     public void fillRect(int x, int y, int width, int height) {
@@ -192,12 +192,12 @@ public class Graphics {
         fillPolygon(xPoints, yPoints, 0, nPoints);
     }
 
-    public void drawPolyline(int[] xPoints, int[] yPoints, int start, int end) {
-        drawPolyline0(id, xPoints, yPoints, start, end);
+    public void drawPolyline(int[] xPoints, int[] yPoints, int start, int count) {
+        drawPolyline0(id, xPoints, yPoints, start, count);
     }
 
-    public void fillPolygon(int[] xPoints, int[] yPoints, int start, int end) {
-        fillPolygon0(id, xPoints, yPoints, start, end);
+    public void fillPolygon(int[] xPoints, int[] yPoints, int start, int count) {
+        fillPolygon0(id, xPoints, yPoints, start, count);
     }
 
     void roundRect(int x, int y, int width, int height, int arc, boolean fill) {
@@ -286,7 +286,7 @@ public class Graphics {
      */
     public void setPictoColorEnabled(boolean enabledPicto) {
         if(id == 0) {
-            throw new UIException(1, "Graphics already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Graphics already disposed");
         }
 
         pictoColor = enabledPicto;
@@ -546,7 +546,7 @@ public class Graphics {
             drawSprite(sprite);
         }
         if (disposed) {
-            throw new UIException(1, "Image already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Image already disposed");
         }
     }
 
@@ -610,7 +610,7 @@ public class Graphics {
             }
         }
         if (disposed) {
-            throw new UIException(1, "Image already disposed");
+            throw new UIException(UIException.ILLEGAL_STATE, "Image already disposed");
         }
     }
 
@@ -759,24 +759,24 @@ public class Graphics {
         DrawingContext.get(id).clearRect(x, y, width, height, bgcolor);
     }
 
-    private static void drawPolyline0(int id, int[] xPoints, int[] yPoints, int start, int end) {
-        DrawingContext.get(id).poly(xPoints, yPoints, start, end, false);
+    private static void drawPolyline0(int id, int[] xPoints, int[] yPoints, int start, int count) {
+        DrawingContext.get(id).poly(xPoints, yPoints, start, count, false);
     }
 
-    private static void fillPolygon0(int id, int[] xPoints, int[] yPoints, int start, int end) {
-        DrawingContext.get(id).poly(xPoints, yPoints, start, end, true);
+    private static void fillPolygon0(int id, int[] xPoints, int[] yPoints, int start, int count) {
+        DrawingContext.get(id).poly(xPoints, yPoints, start, count, true);
     }
 
     private static void roundRect0(int id, int x, int y, int width, int height, int arc, boolean fill) {
         DrawingContext.get(id).roundRect(x, y, width, height, arc, fill);
     }
 
-    private static void drawString0(int id, String str, int start, int end, int x, int y, boolean enabledPicto) {
-        DrawingContext.get(id).chars(str.toCharArray(), start, end, x, y);
+    private static void drawString0(int id, String str, int start, int length, int x, int y, boolean enabledPicto) {
+        DrawingContext.get(id).chars(str.toCharArray(), start, length, x, y);
     }
 
-    private static void drawChars0(int id, char[] data, int offset, int end, int x, int y, boolean enabledPicto) {
-        DrawingContext.get(id).chars(data, offset, end, x, y);
+    private static void drawChars0(int id, char[] data, int offset, int length, int x, int y, boolean enabledPicto) {
+        DrawingContext.get(id).chars(data, offset, length, x, y);
     }
 
     private static int getColorOfName0(int name) {

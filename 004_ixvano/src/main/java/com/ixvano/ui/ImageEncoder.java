@@ -24,11 +24,10 @@ public class ImageEncoder {
 	    throw new NullPointerException();
 	}
 	if (eType.equals("JPEG") == false) {
-	    throw new UIException(4, 
+	    throw new UIException(UIException.UNSUPPORTED_FORMAT, 
 	    			  "Unsupported encoding algorithm");
 	}
-	ImageEncoder e = new ImageEncoder();
-	return e;
+	return new ImageEncoder();
     }
 
     public EncodedImage encode(Image src, int x, int y, int w, int h)
@@ -84,21 +83,20 @@ public class ImageEncoder {
 	}
 	EncodedImage image;
 	try {
-	    int quality = qualityValue;
 	    image = encodeJpegImage(grp, x, y, w, h, 
-	                                           quality);
+	                                           qualityValue);
 	    // size() is called inside the try so that its failure is mapped too. Status 2 propagates
 	    // unchanged, and every other failure becomes status 0.
 	    image.size();
 	} catch (Throwable ex) {
 		if (ex instanceof UIException) {
-			if (((UIException)ex).getStatus() == 2) {
+			if (((UIException)ex).getStatus() == UIException.NO_RESOURCES) {
 				throw (UIException)ex;
 			} else {
-				throw new UIException(0);
+				throw new UIException(UIException.UNDEFINED);
 			}
 		} else {
-	    	throw new UIException(0);
+	    	throw new UIException(UIException.UNDEFINED);
 		}
 	}
 	return image;
@@ -137,12 +135,11 @@ public class ImageEncoder {
 	}
 	EncodedImage image;
 	try {
-	    int quality = qualityValue;
 	    image = encodeJpegImage(grp, x, y, w, h, 
-	                                           quality);
+	                                           qualityValue);
 	    image.size();
 	} catch (Throwable ex) {
-	    throw new UIException(0);
+	    throw new UIException(UIException.UNDEFINED);
 	}
 	return image;
     }
@@ -198,7 +195,7 @@ public class ImageEncoder {
 	java.awt.image.BufferedImage part = new java.awt.image.BufferedImage(width, height,
 	        java.awt.image.BufferedImage.TYPE_INT_RGB);
 	part.getGraphics().drawImage(DrawingContext.get(g.id).surface(), -x, -y, null);
-	javax.imageio.ImageWriter writer = (javax.imageio.ImageWriter) javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+	javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
 	javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
 	param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
 	param.setCompressionQuality(quality / 100f);

@@ -433,7 +433,7 @@ public final class ListBox extends Component implements Interactable {
     public String getItem(int index) {
         // Each index answers in only one of getItem and getXItem; the other returns null.
         return capsuledItems.elementAt(index) != null?
-                (String) null
+                null
                 : (String) items.elementAt(index);
     }
 
@@ -447,7 +447,7 @@ public final class ListBox extends Component implements Interactable {
     public XString getXItem(int index) {
         return capsuledItems.elementAt(index) != null ?
                 (XString) items.elementAt(index)
-                : (XString) null;
+                : null;
     }
 
 
@@ -517,7 +517,7 @@ public final class ListBox extends Component implements Interactable {
         // A CHOICE list must always keep a selection, so deselecting throws instead of leaving it
         // empty.
         if (type == CHOICE) {
-            throw new UIException(1, "Can't deselect item in CHOICE ListBox");
+            throw new UIException(UIException.ILLEGAL_STATE, "Can't deselect item in CHOICE ListBox");
         }
 
         // 複数選択、単一選択とも指定項目を選択状態から外す
@@ -593,8 +593,8 @@ public final class ListBox extends Component implements Interactable {
         // Disabled or hidden lists consume no events.
         if (!enabled || !visible) return false;
         if (type == CHOICE) {
-            if (param1 == 1 && param2 == 20) {
-                // The popup runs modally: this method does not return until key code 20 is pressed
+            if (param1 == Display.KEY_RELEASED_EVENT && param2 == Display.KEY_SELECT) {
+                // The popup runs modally: this method does not return until KEY_SELECT is released
                 // again, reading keys directly from EventHandler.
                 PopupMenu dialog = new PopupMenu(this, userFont);
 
@@ -609,7 +609,7 @@ public final class ListBox extends Component implements Interactable {
                 selecting = true;
                 int keyData;
                 int keyCode;
-                boolean press;
+                boolean released;
                 int oldIndex = selectedIndex;
                 keyData = EventHandler.getKeyEvent();
                 while (true) {
@@ -618,10 +618,10 @@ public final class ListBox extends Component implements Interactable {
                     if (!cursorThreadRun) { // スレッド排他チェック
                         // Bit 0x100 marks a release and the low 8 bits hold the key code, e.g.
                         // 0x114 is a release of code 20.
-                        press = (keyData & 0x100) == 0x100;
+                        released = (keyData & 0x100) == 0x100;
                         keyCode = keyData & 0xff;
 
-                        if (press && keyCode == 20) {
+                        if (released && keyCode == Display.KEY_SELECT) {
                             selecting = false;
 
                             Display.setCurrent(panel);
@@ -630,12 +630,12 @@ public final class ListBox extends Component implements Interactable {
                         }
                         // Movement acts on events without the 0x100 bit: one step at once, then
                         // the thread repeats while the key stays held.
-                        if (!press) {
-                            if (keyCode == 17 || keyCode == 16) {
+                        if (!released) {
+                            if (keyCode == Display.KEY_UP || keyCode == Display.KEY_LEFT) {
                                 dialog.moveCursor(-1);
                                 new MoveCursorThread(this, -1, dialog).start();
                             }
-                            if (keyCode == 19 || keyCode == 18) {
+                            if (keyCode == Display.KEY_DOWN || keyCode == Display.KEY_RIGHT) {
                                 dialog.moveCursor(1);
                                 new MoveCursorThread(this, 1, dialog).start();
                             }
@@ -643,7 +643,7 @@ public final class ListBox extends Component implements Interactable {
                     }
                     keyData = EventHandler.getKeyEvent();
                 }
-            } else if (param1 == 0 && param2 == 20) {
+            } else if (param1 == Display.KEY_PRESSED_EVENT && param2 == Display.KEY_SELECT) {
                 // 何もせずにイベントを消費する
                 return true;
             }
@@ -654,9 +654,9 @@ public final class ListBox extends Component implements Interactable {
                     // カーソル移動スレッドが実行中時は無視する
                     return true;
                 }
-                if (param1 == 1) {
+                if (param1 == Display.KEY_RELEASED_EVENT) {
                     // キーイベント
-                    if (param2 == 20) {
+                    if (param2 == Display.KEY_SELECT) {
                         // エンター
                         if (cursorPos >= 0) {
                             // Multi-select types toggle the item under the cursor and stay in
@@ -678,7 +678,7 @@ public final class ListBox extends Component implements Interactable {
                                 panel.fireComponentEvent(this, 2, selectedIndex);
                             }
                         }
-                    } else if (param2 == 21) {
+                    } else if (param2 == Display.KEY_SOFT1) {
                         // Code 21 leaves selection mode without changing the selection, but still
                         // sends the event.
                         selecting = false;
@@ -702,25 +702,25 @@ public final class ListBox extends Component implements Interactable {
                             }
                         }
                     }
-                } else if (param1 == 0) {
-                    if (param2 == 17) {
+                } else if (param1 == Display.KEY_PRESSED_EVENT) {
+                    if (param2 == Display.KEY_UP) {
                         moveCursor(-1);
                         new MoveCursorThread(this, -1, null).start();
-                    } else if (param2 == 19) {
+                    } else if (param2 == Display.KEY_DOWN) {
                         moveCursor(1);
                         new MoveCursorThread(this, 1, null).start();
                     }
                 }
                 // While selecting, every event is consumed, handled or not.
                 return true;
-            } else if (param1 == 1 && param2 == 20) {
+            } else if (param1 == Display.KEY_RELEASED_EVENT && param2 == Display.KEY_SELECT) {
                 // Code 20 on an unselected list enters selection mode and scrolls the panel to
                 // show the list.
                 selecting = true;
                 panel.ensureVisible(this);
                 repaint();
                 return true;
-            } else if (param1 == 0 && param2 == 20) {
+            } else if (param1 == Display.KEY_PRESSED_EVENT && param2 == Display.KEY_SELECT) {
                 // 何もせずにイベントを消費する
                 return true;
             }
@@ -729,10 +729,10 @@ public final class ListBox extends Component implements Interactable {
     }
 
     // 上下カーソルキーでカーソル位置と startRow を更新して再描画する
-    void moveCursor(int w) {
+    void moveCursor(int dir) {
         // The cursor stops at 0 and at the last item; startRow moves only when the cursor would
         // leave the window, e.g. rows 3, startRow 0, cursor 2 to 3 gives startRow 1.
-        if (w < 0 && cursorPos > 0) {
+        if (dir < 0 && cursorPos > 0) {
             cursorPos--;
             if (startRow > cursorPos) {
                 startRow = cursorPos;
@@ -742,7 +742,7 @@ public final class ListBox extends Component implements Interactable {
                 needFullPaint = false;
             }
             repaint();
-        } else if (w > 0 && cursorPos < items.size() - 1) {
+        } else if (dir > 0 && cursorPos < items.size() - 1) {
             cursorPos++;
             if (startRow + rows <= cursorPos) {
                 startRow = cursorPos - rows + 1;
@@ -778,11 +778,10 @@ public final class ListBox extends Component implements Interactable {
             w = Display.getWidth() - 2;
             h = Display.getHeight() - 2;
         }
-        int biggerH = h;
         int interval = userFont.getHeight();
         // Rows that fit the available height, e.g. height 100 and font height 12 give (100 - 4) /
         // 12 = 8.
-        int maxRows = (biggerH - 4) / interval;
+        int maxRows = (h - 4) / interval;
 
         if (type != CHOICE) {
             // Only an unspecified row count is clamped to 1..maxRows, and the height follows it
@@ -1024,12 +1023,12 @@ public final class ListBox extends Component implements Interactable {
             this.owner = owner;
             switch (direction) {
                 case -1:
-                    moveKey1 = 17;
-                    moveKey2 = 16;
+                    moveKey1 = Display.KEY_UP;
+                    moveKey2 = Display.KEY_LEFT;
                     break;
                 case 1:
-                    moveKey1 = 19;
-                    moveKey2 = 18;
+                    moveKey1 = Display.KEY_DOWN;
+                    moveKey2 = Display.KEY_RIGHT;
                     break;
             }
             // Outside a popup only one key code per direction is watched.
