@@ -51,7 +51,7 @@ public final class ApplicationStore {
             throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
         }
         // 3: 常駐起動, MAppState 1: 非活性状態
-        if (launchType == 3) {
+        if (launchType == com.ixvano.ui.IApplication.LAUNCHED_AS_CONCIERGE) {
             // MAppState is queried only when the launch type is 3.
             if (getMAppState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");

@@ -75,7 +75,7 @@ public final class ImageStore {
 		try {
 			javax.imageio.ImageIO.write(image, "gif", out);
 		} catch (java.io.IOException e) {
-			throw new UIException(0, e.toString());
+			throw new UIException(UIException.UNDEFINED, e.toString());
 		}
 		return out.toByteArray();
 	}
@@ -104,7 +104,7 @@ public final class ImageStore {
 		if (com.ixvano.ui.IApplication.getCurrentApp().getLaunchType() == 9) {
             throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
         }
-        if (com.ixvano.ui.IApplication.getCurrentApp().getLaunchType() == 3) {
+        if (com.ixvano.ui.IApplication.getCurrentApp().getLaunchType() == com.ixvano.ui.IApplication.LAUNCHED_AS_CONCIERGE) {
             if (getMAppState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
             }
@@ -118,8 +118,7 @@ public final class ImageStore {
         if (id <= 0) return null;
        
         // The image is rebuilt from stored bytes by id through MediaManager.
-        MediaImage mi = MediaManager.getImage(ImageStore.getImageData(id));
-        return new ImageStore(id, mi); 	
+        return new ImageStore(id, MediaManager.getImage(ImageStore.getImageData(id)));
 	}
 	
 	/**
@@ -148,7 +147,7 @@ public final class ImageStore {
 		if (launchType == 9) {
             throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
         }
-		if (launchType == 3) {
+		if (launchType == com.ixvano.ui.IApplication.LAUNCHED_AS_CONCIERGE) {
             if (getMAppState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
             }
@@ -160,7 +159,7 @@ public final class ImageStore {
 		}
 			
 		if(!isUse(mi)){
-			throw new UIException(1,"Media image is not usable");
+			throw new UIException(UIException.ILLEGAL_STATE,"Media image is not usable");
 		}
 		if(!isAccessUserInfo()){
         	throw new SecurityException("AccessUserInfo key not allowed in ADF");
@@ -175,7 +174,7 @@ public final class ImageStore {
 		if (launchType == 9) {
             throw new com.ixvano.lang.IllegalStateException("Called in ilet mode");
         }
-		if (launchType == 3) {
+		if (launchType == com.ixvano.ui.IApplication.LAUNCHED_AS_CONCIERGE) {
             if (getMAppState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
             }
@@ -195,7 +194,7 @@ public final class ImageStore {
 		}
 		for(int i = 0; i < mi.length; ++i){
 			if(!isUse(mi[i])){
-				throw new UIException(1,"Unusable media image is contained");
+				throw new UIException(UIException.ILLEGAL_STATE,"Unusable media image is contained");
 			}
 		}
 		
@@ -222,7 +221,6 @@ public final class ImageStore {
     public java.io.InputStream getInputStream(){    
     	// Each call re-reads the bytes from the store by id, not from the MediaImage held in this
     	// object.
-    	byte []arry = ImageStore.getImageData(id);	
-    	return new java.io.ByteArrayInputStream( arry  );
+    	return new java.io.ByteArrayInputStream(ImageStore.getImageData(id));
     }
 }

@@ -121,8 +121,7 @@ public final class MessageAgent implements MailConstants {
 		}
 
 		if (mails.size() == 0) {
-			int[] empty = new int[0];
-			return empty;
+			return new int[0];
 		}
 
 		messages = new Message[mails.size()];

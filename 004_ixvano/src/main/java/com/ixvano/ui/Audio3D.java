@@ -81,7 +81,7 @@ public class Audio3D {
             // nothing is subtracted.
             if (getFreeResources() < resources)  {
                 // デバイスの3D音像リソースが不足
-                throw new UIException(2);
+                throw new UIException(UIException.NO_RESOURCES);
             }
             freeResources -= resources;
         }

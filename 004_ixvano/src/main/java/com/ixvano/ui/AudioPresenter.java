@@ -14,7 +14,7 @@ public class AudioPresenter implements MediaPresenter {
      */
     protected AudioPresenter() {
         port = -1;
-        priority = 5;
+        priority = NORM_PRIORITY;
         syncMode = false;
         keyShift = 0;
         tempo = 100;
@@ -36,7 +36,7 @@ public class AudioPresenter implements MediaPresenter {
 
     private AudioPresenter(int p) {
         port = p;
-        priority = 5;
+        priority = NORM_PRIORITY;
         syncMode = false;
         keyShift = 0;
         tempo = 100;
@@ -303,7 +303,7 @@ public class AudioPresenter implements MediaPresenter {
             throw new NullPointerException();
         } else if(!(mdata instanceof MediaSound)) {
             // Any MediaSound passes this check, but setSound then requires a MediaSoundImpl.
-            throw new UIException(4, "Unknown media data");
+            throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unknown media data");
         } else if(!((MediaDataImpl)mdata).ready()) {
             throw new UIException(UIException.ILLEGAL_STATE, "Media data is not usable");
         }
@@ -325,7 +325,7 @@ public class AudioPresenter implements MediaPresenter {
             throw new NullPointerException();
         }
         if(!(sound instanceof MediaSoundImpl)) {
-            throw new UIException(4, "Unknown media sound");
+            throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unknown media sound");
         }
         if(!((MediaSoundImpl)sound).ready()) {
             throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
@@ -334,8 +334,7 @@ public class AudioPresenter implements MediaPresenter {
         // an existing entry, a later presenter that sets the same sound takes over its events.
         mediaSound = sound;
         final int soundID = ((MediaSoundImpl)mediaSound).soundID;
-        final Integer it = new Integer(soundID);
-        presenters.put(it, this);
+        presenters.put(new Integer(soundID), this);
         // Lets an existing Audio3D bind to the new sound ID.
         if(a3d != null) {
             a3d.setSound(soundID);
@@ -407,19 +406,17 @@ public class AudioPresenter implements MediaPresenter {
      * Events for sound IDs with no registered presenter are dropped.
      */
     static void fireMediaEvent(int eventType, int soundID) {
-        final Integer it = new Integer(soundID);
-        final AudioPresenter ap = (AudioPresenter)presenters.get(it);
+        final AudioPresenter ap = (AudioPresenter)presenters.get(new Integer(soundID));
         if(ap != null){
-            MediaListener a3dListener = ap.listener;
-            if(a3dListener != null){
-                a3dListener.mediaAction(ap, eventType, soundID);
+            MediaListener listener = ap.listener;
+            if(listener != null){
+                listener.mediaAction(ap, eventType, soundID);
             }
         }
     }
 
     static void fireA3dEvent(int a3dEvent, int soundID) {
-        final Integer it = new Integer(soundID);
-        final AudioPresenter ap = (AudioPresenter)presenters.get(it);
+        final AudioPresenter ap = (AudioPresenter)presenters.get(new Integer(soundID));
         if(ap != null){
             Audio3DListener a3dListener = ap.a3d.getListener();
             if(a3dListener != null) {

@@ -130,7 +130,7 @@ public abstract class Canvas extends Frame {
             return;
         }
         // if the deactivation state for launch type 3
-        if ((IApplication.getCurrentApp().getLaunchType() == 3)
+        if ((IApplication.getCurrentApp().getLaunchType() == IApplication.LAUNCHED_AS_CONCIERGE)
                 && (getIAppliState() == DEACTIVATED)) {
             throw new com.ixvano.lang.IllegalStateException(
                     "Called in deactivation state");
@@ -144,7 +144,7 @@ public abstract class Canvas extends Frame {
             throw new IllegalArgumentException(
                     "Invalid displayMode/inputMode");
         } else if (this.imeState) {
-            throw new UIException(3, "IME already started");
+            throw new UIException(UIException.BUSY_RESOURCE, "IME already started");
         }
         // Display.lock is held for the whole edit, including the wait for input. imeState makes a
         // nested call throw UIException.

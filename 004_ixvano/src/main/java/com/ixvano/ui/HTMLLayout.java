@@ -97,11 +97,11 @@ public class HTMLLayout extends AbstractLayout {
 	layout(e, new int[]{0, 0}, LEFT, new Vector());
 	boolean canScroll = false;
 	if (panel.num_components > 0) {
-	    int nwylp = ypos;
-	    panel.setLogicalHeight(nwylp);
+	    int logicalHeight = ypos;
+	    panel.setLogicalHeight(logicalHeight);
 	    // The logical height is only updated when there is something to show; an empty panel never
 	    // scrolls.
-	    canScroll = (nwylp > panel.height);
+	    canScroll = (logicalHeight > panel.height);
 	}
 	panel.canScroll = canScroll;
     }
@@ -226,10 +226,10 @@ public class HTMLLayout extends AbstractLayout {
                 String arrangement, Vector cv) {
 	String tag = elements.tag;
 	Vector elements_v = elements.elements;
-	int o_status = 0;
+	int sameTagAsParent = 0;
 	// When the parent has the same alignment, this block leaves its components in cv so they flow
 	// onto the parent's lines; see the guards at the flush and at the end.
-	if (state[1] != 0) o_status = 1;
+	if (state[1] != 0) sameTagAsParent = 1;
 	state[1] = 0;
 	if (tag == HTMLLayout.CENTER || tag == HTMLLayout.LEFT
 								|| tag == HTMLLayout.RIGHT) {
@@ -260,39 +260,39 @@ public class HTMLLayout extends AbstractLayout {
 		if (state[0] == P_OUT || state[0] == P_IN) 
 							process_P();
 		state[0] = 0;
-		if (o_status == 0)
+		if (sameTagAsParent == 0)
 		    processComponents(tag, cv); 
 	    }
 	} else if (tag == HTMLLayout.P) {
-	    boolean b = false;
+	    boolean gapPlaced = false;
 	    Enumeration e = elements_v.elements();
 	    while (e.hasMoreElements()) {
 		Object o = e.nextElement();
 		if (o instanceof HTMLElements) {
 		    HTMLElements el = (HTMLElements) o;
 		    if (cv.size() > 0) {
-			if (b == false) {
+			if (gapPlaced == false) {
 			    process_P();
 			    state[0] = NOM_OUT;
 			}
-			b = true;
+			gapPlaced = true;
 			processComponents(arrangement, cv); 
 			cv.removeAllElements();
 		    } else  {
 			state[0] = P_IN;
 		    }
 		    layout(el, state, arrangement, cv);
-		    if (b == false) {
+		    if (gapPlaced == false) {
 			if (state[0] == 0 || state[0] == NOM_OUT
 									|| state[0] == BR_OUT)
-			    b = true;
+			    gapPlaced = true;
 		    }
 		} else {
 		    cv.addElement(o);
 		}
 	    }
 	    if (cv.size() > 0) {
-		if (b == false || state[0] == P_OUT)
+		if (gapPlaced == false || state[0] == P_OUT)
 		    process_P();
 		processComponents(arrangement, cv); 
 	    }
@@ -305,7 +305,7 @@ public class HTMLLayout extends AbstractLayout {
 	    process_BR(state[0] != NOM_OUT);
 	    state[0] = BR_OUT;
 	}
-	if (o_status == 0) cv.removeAllElements();
+	if (sameTagAsParent == 0) cv.removeAllElements();
     }
 
 }

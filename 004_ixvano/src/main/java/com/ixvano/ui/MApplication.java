@@ -59,7 +59,7 @@ public abstract class MApplication extends IApplication {
 	int resolution = getWakeupTimerResolution();
 
 	// outside the concierge mode, com.ixvano.lang.IllegalStateException will be thrown
-	if (getLaunchType() != 3) {
+	if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 	    throw new com.ixvano.lang.IllegalStateException("Called in non-concierge mode");
 	}
 
@@ -104,7 +104,7 @@ public abstract class MApplication extends IApplication {
     public final int getWakeupTimer() {
 
 	// outside the concierge mode, com.ixvano.lang.IllegalStateException will be thrown
-	if (getLaunchType() != 3) {
+	if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 	    throw new com.ixvano.lang.IllegalStateException("Called in non-concierge mode");
 	}
 
@@ -127,7 +127,7 @@ public abstract class MApplication extends IApplication {
     public final void resetWakeupTimer() {
 
 	// outside the concierge mode, com.ixvano.lang.IllegalStateException will be thrown
-	if (getLaunchType() != 3) {
+	if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 	    throw new com.ixvano.lang.IllegalStateException("Called in non-concierge mode");
 	}
 
@@ -149,7 +149,7 @@ public abstract class MApplication extends IApplication {
      */
     public final void setClockTick(boolean set) {
 	// outside the concierge mode, com.ixvano.lang.IllegalStateException will be thrown
-	if (getLaunchType() != 3) {
+	if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 	    throw new com.ixvano.lang.IllegalStateException("Called in non-concierge mode");
 	}
 
@@ -183,7 +183,7 @@ public abstract class MApplication extends IApplication {
     public final void deactivate() {
 
 	// outside the concierge mode, com.ixvano.lang.IllegalStateException will be thrown
-	if (getLaunchType() != 3) {
+	if (getLaunchType() != LAUNCHED_AS_CONCIERGE) {
 	    throw new com.ixvano.lang.IllegalStateException("Called in non-concierge mode");
 	}
 
@@ -213,7 +213,7 @@ public abstract class MApplication extends IApplication {
 
 	// Sleep is refused both outside concierge mode and while the application is active, with the
 	// same exception.
-	if (getLaunchType() != 3 ||
+	if (getLaunchType() != LAUNCHED_AS_CONCIERGE ||
 		isActive()) {
 	    throw new com.ixvano.lang.IllegalStateException("Called in non-concierge mode");
 	}

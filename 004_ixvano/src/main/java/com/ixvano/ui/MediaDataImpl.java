@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
@@ -50,7 +49,7 @@ class MediaDataImpl implements MediaData {
             // Only image and video types are accepted; a video type later routes the bytes to
             // useStreaming.
             if (!mimeType.startsWith("video/") && !mimeType.startsWith("image/")) {
-                throw new UIException(4, "Unsupported MIME type");
+                throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unsupported MIME type");
             } else {
                 this.location = url;
                 this.used = false;
@@ -122,7 +121,7 @@ class MediaDataImpl implements MediaData {
                 message = "Media resource already disposed";
             }
 
-            throw new UIException(1, message);
+            throw new UIException(UIException.ILLEGAL_STATE, message);
         } else if (!this.used) {
             InputConnection ic = null;
             InputStream is = null;
@@ -136,8 +135,7 @@ class MediaDataImpl implements MediaData {
                         is = this.inStr;
                     } else {
                         try {
-                            // Mode 1 is Connector.READ.
-                            ic = (InputConnection)Connector.open(this.location, 1);
+                            ic = (InputConnection)Connector.open(this.location, Connector.READ);
                         } catch (ConnectionNotFoundException notFound) {
                             throw new IllegalArgumentException(notFound.getMessage());
                         }
@@ -171,14 +169,14 @@ class MediaDataImpl implements MediaData {
             } catch (ConnectionException ce) {
                 // Status 2 is rethrown with a fixed message; any other status passes through
                 // unchanged.
-                if (2 != ce.getStatus()) {
+                if (ConnectionException.NO_RESOURCES != ce.getStatus()) {
                     throw ce;
                 }
 
-                throw new ConnectionException(2, "Too much data");
+                throw new ConnectionException(ConnectionException.NO_RESOURCES, "Too much data");
             } catch (IOException ioe) {
                 // Other I/O failures are reported as status 0.
-                throw new ConnectionException(0, "Unexpected I/O exception");
+                throw new ConnectionException(ConnectionException.UNDEFINED, "Unexpected I/O exception");
             } finally {
                 // a caller-supplied stream is left open for the caller
                 try {
@@ -187,7 +185,7 @@ class MediaDataImpl implements MediaData {
                     }
 
                     if (ic != null) {
-                        ((Connection)ic).close();
+                        ic.close();
                     }
                 } catch (IOException ignored) {
                     ;
@@ -209,7 +207,7 @@ class MediaDataImpl implements MediaData {
                 message = "Media resource already disposed";
             }
 
-            throw new UIException(1, message);
+            throw new UIException(UIException.ILLEGAL_STATE, message);
         } else {
             this.used = false;
         }
@@ -240,7 +238,7 @@ class MediaDataImpl implements MediaData {
      */
     public String getProperty(String key) {
         if (!this.used) {
-            throw new UIException(1, "Media data is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media data is not usable");
         } else if (key == null) {
             throw new NullPointerException();
         } else if (key.length() == 0) {
@@ -252,7 +250,7 @@ class MediaDataImpl implements MediaData {
 
     public boolean isRedistributable() {
         if (!this.used) {
-            throw new UIException(1, "Media data is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media data is not usable");
         } else {
             return this.redistributable;
         }
@@ -260,7 +258,7 @@ class MediaDataImpl implements MediaData {
 
     public boolean setRedistributable(boolean b) {
         if (!this.used) {
-            throw new UIException(1, "Media data is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media data is not usable");
         } else {
             this.redistributable = b;
             return b;

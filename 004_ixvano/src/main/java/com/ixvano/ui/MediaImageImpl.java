@@ -68,7 +68,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
      * Plays the frames from the first, each shown by the presenter of the media id where it is
      * then, and posts PLAYING, then COMPLETE once the GIF's loops are done.
      */
-    private static void start(int graphicsID, int mediaID, int x, int y, int loop, int playType) {
+    private static void start(int graphicsID, int mediaID, int x, int y, int control, int playType) {
         media(mediaID).start();
     }
 
@@ -184,7 +184,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public Image getImage() {
         if (!this.ready()) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         } else {
             // The Image may have been disposed separately; a fresh one is rebuilt from the same
             // native media.
@@ -202,7 +202,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public int getWidth() {
         if (!this.ready()) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         } else {
             return this.image.getWidth();
         }
@@ -210,7 +210,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public int getHeight() {
         if (!this.ready()) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         } else {
             return this.image.getHeight();
         }
@@ -240,7 +240,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
             this.movie_gif.use();
         } catch (Exception e) {
             // Any failure while loading the GIF becomes UIException(2).
-            throw new UIException(2);
+            throw new UIException(UIException.NO_RESOURCES);
         }
 
         this.image = (ImageImpl)this.movie_gif.getImage();
@@ -252,7 +252,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
         this.mediaType = getMediaType0(ret);
         // Type 8 is IMAGE_TYPE_STREAMING, which takes GIF 1. Streamed media always gets a
         // movie_gif, even if it is not a movie type.
-        if (this.mediaType == 8) {
+        if (this.mediaType == IMAGE_TYPE_STREAMING) {
             this.setMovieGif(1);
         } else {
             this.setMovieGif(0);
@@ -275,10 +275,10 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
             this.tmpMediaID = 0;
         }
 
-        int temp = this.mediaID;
-        if (temp != 0) {
+        int id = this.mediaID;
+        if (id != 0) {
             this.mediaID = 0;
-            disposeImage(temp);
+            disposeImage(id);
             if (this.image != null) {
                 // Detaches the Image from the freed handle.
                 this.image.imageID = 0;
@@ -291,9 +291,9 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     }
 
-    public void play(VisualPresenter presenter, int x, int y, int loop) {
+    public void play(VisualPresenter presenter, int x, int y, int control) {
         if (!this.ready()) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         } else {
             // Without a panel, only play type 3 starts, drawing to graphics id 0.
             Frame f = presenter.panel;
@@ -309,7 +309,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
                 }
 
                 int type = presenter.checkPlayType(true);
-                if (type == 2) {
+                if (type == VisualPresenter.SHOW_MOVIE_INLINE) {
                     // play the movie's GIF stand-in, remembering the original media
                     this.tmpMediaID = this.mediaID;
                     this.mediaID = ((MediaImageImpl)this.movie_gif).mediaID;
@@ -328,11 +328,11 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
                         g.setClipInternal(-1, -1, 0, 0);
                     }
 
-                    start(g.id, this.mediaID, x, y, loop, type);
+                    start(g.id, this.mediaID, x, y, control, type);
                 } finally {
                     ScreenUpdater.unlock();
                 }
-            } else if (presenter.checkPlayType(false) == 3) {
+            } else if (presenter.checkPlayType(false) == VisualPresenter.SHOW_MOVIE_NATIVE) {
                 if (isPlaying(this.mediaID)) {
                     stop(this.mediaID);
                 }
@@ -344,7 +344,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
                 try {
                     ScreenUpdater.lock();
-                    start(0, this.mediaID, x, y, loop, 3);
+                    start(0, this.mediaID, x, y, control, VisualPresenter.SHOW_MOVIE_NATIVE);
                 } finally {
                     ScreenUpdater.unlock();
                 }
@@ -355,7 +355,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public void stop() {
         if (!this.ready()) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         } else {
             stop(this.mediaID);
             if (this.tmpMediaID != 0) {
@@ -368,7 +368,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     public boolean isPlaying() {
         if (!this.ready()) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         } else {
             return isPlaying(this.mediaID);
         }
@@ -418,7 +418,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
 
     boolean isMovie() {
         // MPEG, MP4 and STREAMING count as movies.
-        return this.mediaType == 6 || this.mediaType == 7 || this.mediaType == 8;
+        return this.mediaType == IMAGE_TYPE_MPEG || this.mediaType == IMAGE_TYPE_MP4 || this.mediaType == IMAGE_TYPE_STREAMING;
     }
 
     public String getProperty(String key) {
@@ -427,7 +427,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
             // IllegalArgumentException, which pass through, so key is non-null below.
             super.getProperty(key);
         } catch (UIException e) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         }
 
         if (this.isMovie()) {
@@ -453,7 +453,7 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
         try {
             super.isRedistributable();
         } catch (UIException e) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         }
 
         // Read from the native media, not from the field set by setRedistributable.
@@ -464,12 +464,12 @@ class MediaImageImpl extends MediaDataImpl implements MediaImage {
         try {
             super.setRedistributable(b);
         } catch (UIException e) {
-            throw new UIException(1, "Media image is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media image is not usable");
         }
 
         boolean redistributable = isRedistributableMedia(this.mediaID);
         // True unless the media is not redistributable and b is true.
-        return redistributable ? true : (redistributable == b ? true : false);
+        return redistributable || redistributable == b;
     }
 
     /**

@@ -138,7 +138,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void play(AudioPresenter presenter) {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             // Stopping first means a sound that is already playing or paused restarts with the
             // attributes below.
@@ -150,9 +150,9 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
             setAttribute(this.soundID, 132, presenter.panpot);
             setAttribute(this.soundID, 128, presenter.loop);
             setSyncEvent(this.soundID, presenter.syncMode, presenter.syncChannel, presenter.syncKey);
-            setAttribute(this.soundID, 3, presenter.keyShift);
-            setAttribute(this.soundID, 5, presenter.tempo);
-            setAttribute(this.soundID, 4, presenter.volume);
+            setAttribute(this.soundID, AudioPresenter.TRANSPOSE_KEY, presenter.keyShift);
+            setAttribute(this.soundID, AudioPresenter.CHANGE_TEMPO, presenter.tempo);
+            setAttribute(this.soundID, AudioPresenter.SET_VOLUME, presenter.volume);
             // ap2 values are written only when their priority flag is set, after the base
             // attributes.
             if (presenter.ap2VolumePriority) {
@@ -178,11 +178,11 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
     }
 
     /**
-     * Same setup as play(); stopPoint is passed to the native call as the position.
+     * Same setup as play(); position is passed to the native call.
      */
-    public void playPos(AudioPresenter presenter, int stopPoint) {
+    public void playPos(AudioPresenter presenter, int position) {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             if (isPlaying(this.soundID) || isPause(this.soundID)) {
                 stop(this.soundID);
@@ -192,9 +192,9 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
             setAttribute(this.soundID, 132, presenter.panpot);
             setAttribute(this.soundID, 128, presenter.loop);
             setSyncEvent(this.soundID, presenter.syncMode, presenter.syncChannel, presenter.syncKey);
-            setAttribute(this.soundID, 3, presenter.keyShift);
-            setAttribute(this.soundID, 5, presenter.tempo);
-            setAttribute(this.soundID, 4, presenter.volume);
+            setAttribute(this.soundID, AudioPresenter.TRANSPOSE_KEY, presenter.keyShift);
+            setAttribute(this.soundID, AudioPresenter.CHANGE_TEMPO, presenter.tempo);
+            setAttribute(this.soundID, AudioPresenter.SET_VOLUME, presenter.volume);
             if (presenter.ap2VolumePriority) {
                 setAttribute(this.soundID, 131, presenter.ap2_volume);
             }
@@ -212,13 +212,13 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
                 audio3D.setSound(this.soundID);
             }
 
-            playPos(this.soundID, presenter.priority, stopPoint, presenter.port);
+            playPos(this.soundID, presenter.priority, position, presenter.port);
         }
     }
 
     public void pause(AudioPresenter presenter) {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             // Does nothing unless playing; restart likewise does nothing unless paused.
             if (this.isPlaying()) {
@@ -230,7 +230,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void restart(AudioPresenter presenter) {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             if (this.isPause()) {
                 restart(this.soundID);
@@ -241,7 +241,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void stop() {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             stop(this.soundID);
         }
@@ -249,7 +249,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public boolean isPlaying() {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             return isPlaying(this.soundID);
         }
@@ -257,7 +257,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public boolean isPause() {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             return isPause(this.soundID);
         }
@@ -276,7 +276,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
 
     public void setAttribute(AudioPresenter presenter, int attr, int value) {
         if (!this.ready()) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         } else {
             setAttribute(this.soundID, attr, value);
         }
@@ -286,7 +286,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
         try {
             super.getProperty(key);
         } catch (UIException e) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         }
 
         // Only "3d.resources" yields a value; any other key returns null.
@@ -297,7 +297,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
         try {
             super.isRedistributable();
         } catch (UIException e) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         }
 
         // Read from the native sound, not from the field set by setRedistributable.
@@ -308,7 +308,7 @@ class MediaSoundImpl extends MediaDataImpl implements MediaSound {
         try {
             super.setRedistributable(b);
         } catch (UIException e) {
-            throw new UIException(1, "Media sound is not usable");
+            throw new UIException(UIException.ILLEGAL_STATE, "Media sound is not usable");
         }
 
         // The requested value is kept only in the base field; the result says whether the native

@@ -20,7 +20,7 @@ public class Palette {
         colorTable = new int[N];
         // Every entry starts with the same color, the one returned for name 0.
         for (int i = 0; i < colorTable.length; ++i) {
-            colorTable[i] = Graphics.getColorOfName(0);
+            colorTable[i] = Graphics.getColorOfName(Graphics.BLACK);
         }
     }
     /**

@@ -139,10 +139,10 @@ public class Panel extends Frame {
         final int itemH = item.height;
 
         // Worked example: ypos 0, view height 100, item y 90, height 20 gives topVisible true,
-        // bottomAboveBottom false (109 > 99), bottomVisible true, so the result is 1.
+        // bottomAboveBottom false (109 > 99), topAboveBottom true, so the result is 1.
         final boolean topVisible = itemY >= ypos;
-        final boolean bottomVisible = itemY <= ypos + height - 1;
-        final boolean topAboveTop = itemY + itemH - 1 >= ypos;
+        final boolean topAboveBottom = itemY <= ypos + height - 1;
+        final boolean bottomBelowTop = itemY + itemH - 1 >= ypos;
         final boolean bottomAboveBottom = itemY + itemH - 1 <= ypos + height
                 - 1;
 
@@ -150,7 +150,7 @@ public class Panel extends Frame {
             if (bottomAboveBottom) {
                 return 0;
             } else {
-                if (bottomVisible && !bottomAboveBottom) {
+                if (topAboveBottom && !bottomAboveBottom) {
                     return 1;
                 }
             }
@@ -158,7 +158,7 @@ public class Panel extends Frame {
             if (!bottomAboveBottom) {
                 return 3;
             } else {
-                if (topAboveTop) {
+                if (bottomBelowTop) {
                     return 2;
                 }
             }
@@ -424,7 +424,6 @@ public class Panel extends Frame {
         final int orgXPos = xpos;
         final int orgYPos = ypos;
         final int orgWidth = width;
-        final int orgHeight = height;
         final int orgLeft = left;
         final int orgTop = top;
         final int orgRight = right;
@@ -506,7 +505,6 @@ public class Panel extends Frame {
         final Component[] elements = components;
 
         if (focusManager instanceof DefaultFocus) {
-            final Font font = Font.defaultFont;
             final int logicalHeight = ((PanelImpl) impl).logicalHeight;
             final int height = getViewHeight();
 
@@ -537,7 +535,7 @@ public class Panel extends Frame {
             if (nextFocus != -1) {
                 final Component nextItem = elements[nextFocus];
                 final int nextVisibility = getVisibility(nextItem);
-                int nextNextVisibility = -1;
+                int newNextVisibility = -1;
 
                 // A fully visible next item takes focus without scrolling.
                 if (nextVisibility == 0) {
@@ -564,21 +562,20 @@ public class Panel extends Frame {
 
                     // True when the current item is an AnchorButton that still extends past the
                     // edge it is moving toward.
-                    final boolean ppflag = (currItem instanceof AnchorButton)
+                    final boolean anchorCutOff = (currItem instanceof AnchorButton)
                             && (key == 1 && (currVisibility == 1 || currVisibility == 3) || key == -1
-                                    && (currVisibility == 2 || currVisibility == 3)) ? true
-                            : false;
+                                    && (currVisibility == 2 || currVisibility == 3));
 
-                    nextNextVisibility = getVisibility(nextItem);
-                    if (nextNextVisibility == 0
-                            || !ppflag
+                    newNextVisibility = getVisibility(nextItem);
+                    if (newNextVisibility == 0
+                            || !anchorCutOff
                             && (nextItem instanceof AnchorButton)
-                            && nextNextVisibility != -1) {
+                            && newNextVisibility != -1) {
 
                         dmgr.setFocus(nextFocus);
                     } else if (key == -1
                             && nextVisibility != 1
-                            && nextNextVisibility == 1) {
+                            && newNextVisibility == 1) {
                         // Aligns the next item's bottom edge, plus the margin, with the bottom of
                         // the view.
                         ypos = nextItem.y + nextItem.height - height
@@ -586,13 +583,13 @@ public class Panel extends Frame {
                         dmgr.setFocus(nextFocus);
                     } else if (key == 1
                             && nextVisibility != 2
-                            && nextNextVisibility == 2) {
+                            && newNextVisibility == 2) {
                         // Aligns the next item's top edge, less the margin, with the top of the
                         // view.
                         ypos = nextItem.y - y_margin;
                         dmgr.setFocus(nextFocus);
                     } else if (nextVisibility != 3
-                            && nextNextVisibility == 3) {
+                            && newNextVisibility == 3) {
                         if (key == -1) {
                             ypos = nextItem.y + nextItem.height - height
                                     + y_margin;
@@ -723,7 +720,7 @@ public class Panel extends Frame {
             // processEvent until it ends.
             synchronized (panel.cursorLock) {
                 panel.cursorThreadRun = true;
-                long base = 0;
+                long polls = 0;
                 // Polls the keypad bitmask every 10 ms. After 40 polls it moves every 7th poll, so
                 // repeats start after about 400 ms and come about every 70 ms.
                 while ((EventHandler.getKeypadState(0) & (1 << moveKey1)) != 0
@@ -732,10 +729,10 @@ public class Panel extends Frame {
                         sleep(10);
                     } catch (final InterruptedException ignored) {
                     }
-                    if (base >= 40 && (base % 7) == 0) {
+                    if (polls >= 40 && (polls % 7) == 0) {
                         panel.moveCursor(moveKey);
                     }
-                    base++;
+                    polls++;
                 }
                 panel.cursorThreadRun = false;
             }

@@ -32,7 +32,7 @@ class PanelImpl extends FrameImpl {
         shown(false);
     }
 
-    void shown(boolean scrollable) {
+    void shown(boolean inserted) {
         showSoftLabel();
         boolean canScroll = panel.canScroll;
         final int len = panel.num_components;
@@ -51,7 +51,7 @@ class PanelImpl extends FrameImpl {
                     canScroll = true;
                 }
             } else if (item instanceof VisualPresenter) {
-                ((VisualPresenter) item).shown(scrollable);
+                ((VisualPresenter) item).shown(inserted);
             }
         }
 

@@ -255,7 +255,7 @@ public class PhoneSystem {
                         "Now telephoning");
             } else {
                 audioPresenter.setSound(sound);
-                audioPresenter.setAttribute(1, 10);
+                audioPresenter.setAttribute(AudioPresenter.PRIORITY, AudioPresenter.MAX_PRIORITY);
                 audioPresenter.play();
             }
 
@@ -277,14 +277,13 @@ public class PhoneSystem {
 
         // The deactivation check applies only when the launch type is 3; apps with any other
         // launch type skip the state query.
-        if (IApplication.getCurrentApp().getLaunchType() == 3) {
+        if (IApplication.getCurrentApp().getLaunchType() == IApplication.LAUNCHED_AS_CONCIERGE) {
             if (getApplicationState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException("Called in deactivation state");
             }
         }
 
         String str = "";
-        String str2 = "";
 
         // All six THEME_ targets from 0 to 5 are accepted here; THEME_CHAT_RECEIVED (6) is
         // rejected as an invalid target.
@@ -340,15 +339,15 @@ public class PhoneSystem {
                         /**
                          * the movie data does not contain video track.
                          */
-                        throw new UIException(4, "Video track is not contained");
+                        throw new UIException(UIException.UNSUPPORTED_FORMAT, "Video track is not contained");
                     } else if (textTrackNumber != 0) {
-                        throw new UIException(4, "Text track is contained");          
+                        throw new UIException(UIException.UNSUPPORTED_FORMAT, "Text track is contained");          
                     }
                 } else {
                     /**
                      * the image data is not supported format by specified target.
                      */
-                    throw new UIException(4, "Unsupported image/movie format");
+                    throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unsupported image/movie format");
                 }
             } else {  // 画像データ
                 // Still images are accepted for every target except the TV-phone incoming screen.
@@ -356,7 +355,7 @@ public class PhoneSystem {
                     /**
                      * the image data is not supported format by specified target.
                      */
-                    throw new UIException(4, "Unsupported image/movie format");
+                    throw new UIException(UIException.UNSUPPORTED_FORMAT, "Unsupported image/movie format");
                 }
             }
         } catch (NullPointerException e) {
@@ -374,7 +373,7 @@ public class PhoneSystem {
             throws com.ixvano.lang.IllegalStateException,
             IllegalArgumentException, SecurityException, StoreException{
 
-        if (IApplication.getCurrentApp().getLaunchType() == 3) {
+        if (IApplication.getCurrentApp().getLaunchType() == IApplication.LAUNCHED_AS_CONCIERGE) {
 
             if (getApplicationState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException(
@@ -383,7 +382,6 @@ public class PhoneSystem {
         }
 
         String str = "";
-        String str2 = "";
 
         // Only screens that play a melody are valid: incoming call, message received, chat
         // received and TV-phone incoming. Stand-by and the sending screens are rejected.
@@ -429,14 +427,13 @@ public class PhoneSystem {
             throws com.ixvano.lang.IllegalStateException,
             IllegalArgumentException, SecurityException, StoreException {
 
-        if (IApplication.getCurrentApp().getLaunchType() == 3) {
+        if (IApplication.getCurrentApp().getLaunchType() == IApplication.LAUNCHED_AS_CONCIERGE) {
             if (getApplicationState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException(
                         "Called in deactivation state");
             }
         }
         String str = "";
-        String str2 = "";
 
         // Valid movie targets are stand-by, incoming voice call and incoming TV-phone call.
         switch (target) {
@@ -478,9 +475,9 @@ public class PhoneSystem {
         }
         // A movie theme needs both a video and an audio track and must not carry a text track.
         if (videoTrackNumber == 0 || audioTrackNumber == 0) {
-            throw new UIException(4, "Video track or audio track is not contained");
+            throw new UIException(UIException.UNSUPPORTED_FORMAT, "Video track or audio track is not contained");
         } else if (textTrackNumber != 0) {
-            throw new UIException(4, "Text track is contained");          
+            throw new UIException(UIException.UNSUPPORTED_FORMAT, "Text track is contained");          
         }
 
         System.out.println("Movie id[" + id + "] is set as the movie of " + str);
@@ -492,7 +489,7 @@ public class PhoneSystem {
     public static void setMenuIcons(int[] menuPath, int[] imageId)
             throws StoreException {
 
-        if (IApplication.getCurrentApp().getLaunchType() == 3) {
+        if (IApplication.getCurrentApp().getLaunchType() == IApplication.LAUNCHED_AS_CONCIERGE) {
             if (getApplicationState() == 1) {
                 throw new com.ixvano.lang.IllegalStateException(
                         "Called in deactivation state");

@@ -34,7 +34,7 @@ public final class ShortTimer implements TimeKeeper {
 		this.real_id = createTimer();
 		// A native id of -1 means no timer could be created. The timer is then never registered.
 		if (real_id == -1) {
-			throw new UIException(2);
+			throw new UIException(UIException.NO_RESOURCES);
 		}
 		timers.put(new Integer(real_id), this);
 	}
@@ -51,8 +51,7 @@ public final class ShortTimer implements TimeKeeper {
 	public static ShortTimer getShortTimer(Canvas canvas, int id, int time, boolean repeat) {
 		// A null canvas throws NullPointerException here. Timers are obtained through the canvas
 		// implementation rather than constructed directly.
-		CanvasImpl canvasviewI = (CanvasImpl)canvas.impl;
-		return canvasviewI.getShortTimer(id, time, repeat);
+		return ((CanvasImpl)canvas.impl).getShortTimer(id, time, repeat);
 	}
   
 	/**
@@ -62,11 +61,11 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public void start() {
 		if (disposed) {
-			throw new UIException (1, "Short timer already disposed");
+			throw new UIException (UIException.ILLEGAL_STATE, "Short timer already disposed");
 		}
 		// Native status 2 is treated as already running.
 		if (getTimerStatus(real_id) == 2) {
-			throw new UIException (1, "Short timer already started");
+			throw new UIException (UIException.ILLEGAL_STATE, "Short timer already started");
 		}
 		// The native timer starts only while this canvas, or its parent, is the current frame.
 		// Otherwise the call does nothing and throws nothing.
@@ -84,7 +83,7 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public void stop() {
 	  	if (disposed) {
-			throw new UIException (1, "Short timer already disposed");
+			throw new UIException (UIException.ILLEGAL_STATE, "Short timer already disposed");
 		}
 		stopTimer(real_id);
 	}
@@ -103,8 +102,7 @@ public final class ShortTimer implements TimeKeeper {
 		}
 		disposeTimer(real_id);
 		timers.remove(new Integer(real_id));
-		CanvasImpl canvasviewI = (CanvasImpl)canvas.impl;
-		canvasviewI.removeTimer(id);
+		((CanvasImpl)canvas.impl).removeTimer(id);
 		canvas = null;
 		disposed = true;
 	}
@@ -117,7 +115,7 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public int getResolution() {
 	  	if (disposed) {
-			throw new UIException (1, "Short timer already disposed");
+			throw new UIException (UIException.ILLEGAL_STATE, "Short timer already disposed");
 		}
 		return getResolution0();
 	}
@@ -130,7 +128,7 @@ public final class ShortTimer implements TimeKeeper {
 	 */
 	public int getMinTimeInterval() {
 	  	if (disposed) {
-			throw new UIException (1, "Timer already disposed");
+			throw new UIException (UIException.ILLEGAL_STATE, "Timer already disposed");
 		}
 		return getMinTimeInterval0();
 	}
@@ -150,7 +148,7 @@ public final class ShortTimer implements TimeKeeper {
 			return;
 		}
 		// 7: タイマイベント
-		canvas.processEvent(7, timer.id);
+		canvas.processEvent(Display.TIMER_EXPIRED_EVENT, timer.id);
 	}
 
 	/**

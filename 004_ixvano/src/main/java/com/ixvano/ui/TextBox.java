@@ -199,8 +199,7 @@ public final class TextBox extends Component implements Interactable {
 			if (xstring == null) {
 				setTextIn("", true);
 			} else {
-				String str =	UiPrivateXString.loadXStringValue(xstring);
-				setTextIn(str, true);
+				setTextIn(UiPrivateXString.loadXStringValue(xstring), true);
 			}
 		}
 	}
@@ -330,8 +329,6 @@ public final class TextBox extends Component implements Interactable {
 	 */
 	private void layoutText() {
 		final Font font = userFont;
-		final int char_height = font.getHeight();
-		final int font_ascent = font.getAscent();
 
 		// Preprocess the text if we are doing password processing
 		final String data;
@@ -444,7 +441,7 @@ public final class TextBox extends Component implements Interactable {
 		synchronized (this) {
 			data = text;
 			count = data.length();
-			brPos2 = (int[]) this.brPos.clone();
+			brPos2 = this.brPos.clone();
 			brCount2 = this.brCount;
 		}
 
@@ -485,15 +482,15 @@ public final class TextBox extends Component implements Interactable {
 				start += 2;
 			}
 
-			int i = font_ascent + 2;
+			int baseline = font_ascent + 2;
 			// Draws min(brCount - pos, displayRows) lines.
 			int n = brCount2 - pos; // Get number of lines to draw
 			if (n > displayRows) // Limit to screen
 				n = displayRows;
 			for (int j = 0; j < n; j++) {
 				final int next = brPos2[pos + j];
-				g.drawString(text2, start, next - start, x + 2, y + i);
-				i += char_height;
+				g.drawString(text2, start, next - start, x + 2, y + baseline);
+				baseline += char_height;
 				start = next;
 
 				// Skip a leading LF or CR-LF
@@ -521,17 +518,17 @@ public final class TextBox extends Component implements Interactable {
 		}
 
 		switch (type) {
-		case 0:
-			if (keycode == 20)
+		case Display.KEY_PRESSED_EVENT:
+			if (keycode == Display.KEY_SELECT)
 				return true;
-			// Key 17 moves the view back one line and key 19 moves it forward.
-			if (scroll_mode == true && keycode == 17 && rows > 1) {
+			// The up key moves the view back one line and the down key moves it forward.
+			if (scroll_mode == true && keycode == Display.KEY_UP && rows > 1) {
 				if (pos > 0) {
 					pos--;
 					repaint();
 				}
 				return true;
-			} else if (scroll_mode == true && keycode == 19 && rows > 1) {
+			} else if (scroll_mode == true && keycode == Display.KEY_DOWN && rows > 1) {
 				// pos stops at brCount - displayRows so the last page stays full.
 				if (pos < brCount - displayRows) {
 					pos++;
@@ -540,8 +537,8 @@ public final class TextBox extends Component implements Interactable {
 				return true;
 			}
 			break;
-		case 1:
-			if (keycode == 20) {
+		case Display.KEY_RELEASED_EVENT:
+			if (keycode == Display.KEY_SELECT) {
 				if (editable) {
 					// Launch the FEP Input Panel
 					synchronized (Display.lock) {
@@ -584,7 +581,7 @@ public final class TextBox extends Component implements Interactable {
 				}
 				return true;
 			} else if (scroll_mode == true
-					&& (keycode == 17 || keycode == 19)) {
+					&& (keycode == Display.KEY_UP || keycode == Display.KEY_DOWN)) {
 				return true;
 			}
 			break;

@@ -247,14 +247,14 @@ public class VisualPresenter extends Component implements MediaPresenter {
         // Checks run in this order: playing image, null, wrong type, not ready. The first failure
         // decides the exception.
         if ( mediaImage!=null && mediaImage.ready() &&  mediaImage.isPlaying() )
-        	throw new UIException(1,"Can't set media image while playing" );
+        	throw new UIException(UIException.ILLEGAL_STATE,"Can't set media image while playing" );
         if (data==null)
         	throw new NullPointerException();
         if ( !(data instanceof MediaImage)) {
-        	throw new UIException(4,"Unknown media data");
+        	throw new UIException(UIException.UNSUPPORTED_FORMAT,"Unknown media data");
         }
         if( !((MediaDataImpl)data).ready() )
-            throw new UIException(1,"Media data is not usable" );
+            throw new UIException(UIException.ILLEGAL_STATE,"Media data is not usable" );
 		setImage( (MediaImage)data ) ;
 	}
 
@@ -274,15 +274,15 @@ public class VisualPresenter extends Component implements MediaPresenter {
 			{
 				MediaImageImpl mi = (MediaImageImpl)this.mediaImage;
 	            if (mi.ready() &&  mi.isPlaying() )
-	            	throw new UIException(1,"Media image can't be set while playing" );
+	            	throw new UIException(UIException.ILLEGAL_STATE,"Media image can't be set while playing" );
 			}
             if (image==null)
             	throw new NullPointerException();
             if ( !(image instanceof MediaImageImpl)) {
-            	throw new UIException(4,"Unknown media image");
+            	throw new UIException(UIException.UNSUPPORTED_FORMAT,"Unknown media image");
             }
             if( !((MediaImageImpl)image).ready() )
-                throw new UIException(1,"Media image is not usable" );
+                throw new UIException(UIException.ILLEGAL_STATE,"Media image is not usable" );
 			if ( this.mediaImage instanceof MediaImageImpl )
 			{
 				MediaImageImpl mi = (MediaImageImpl)this.mediaImage;
@@ -325,7 +325,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
 	 * @see com.ixvano.ui.MediaPresenter#getMediaResource
 	 */
 	public MediaResource getMediaResource() {
-		return (MediaResource)mediaImage;
+		return mediaImage;
 	}
 
 	/**
@@ -335,9 +335,9 @@ public class VisualPresenter extends Component implements MediaPresenter {
 	 */
 	public void play() {
 		if ( mediaImage==null )
-			throw new UIException(1,"Media image is not set" );
+			throw new UIException(UIException.ILLEGAL_STATE,"Media image is not set" );
         if( !mediaImage.ready() )
-            throw new UIException(1,"Media image is not usable" );
+            throw new UIException(UIException.ILLEGAL_STATE,"Media image is not usable" );
 		// Plays at once only when visible on the frame Display currently shows. The draw position
 		// is x,y minus the centring offsets.
 		if ( panel !=null && visible && panel == Display.current_frame) {
@@ -346,7 +346,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
 			// When not shown, only a movie for the native player starts now. Anything else records
 			// a pending play that shown() carries out.
 			switch(checkPlayType(false)){
-				case 3:
+				case SHOW_MOVIE_NATIVE:
 					mediaImage.play( this,x-show_image_xpos, y-show_image_ypos, bgcolor );
 				    break;
 				default:
@@ -362,9 +362,9 @@ public class VisualPresenter extends Component implements MediaPresenter {
 	 */
 	public void stop() {
 		if ( mediaImage==null )
-			throw new UIException(1,"Media image is not set" );
+			throw new UIException(UIException.ILLEGAL_STATE,"Media image is not set" );
         if( !mediaImage.ready() )
-            throw new UIException(1,"Media image is not usable" );
+            throw new UIException(UIException.ILLEGAL_STATE,"Media image is not usable" );
 		if ( panel !=null && visible &&  panel == Display.current_frame){
 			mediaImage.stop();
 		} else {
@@ -657,7 +657,7 @@ public class VisualPresenter extends Component implements MediaPresenter {
     	}
     	// Only a native still image throws, and only when asked to; every other type is returned.
     	if ( ret == SHOW_PICTURE_NATIVE && throwexception )
-    		throw new UIException( 1, "Media image start playing failed" );
+    		throw new UIException( UIException.ILLEGAL_STATE, "Media image start playing failed" );
     	return ret;
     }
 }

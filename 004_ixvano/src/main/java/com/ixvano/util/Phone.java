@@ -27,8 +27,7 @@ public class Phone {
       if(number == null) {
          throw new NullPointerException();
       } else {
-         String value = UtilPrivateXString.loadXStringValue(number);
-         call(value);
+         call(UtilPrivateXString.loadXStringValue(number));
       }
    }
 
@@ -40,8 +39,7 @@ public class Phone {
          if(!scheme.equals(TEL_AV)) {
             throw new IllegalArgumentException("Invalid phone number");
          }
-         String value = UtilPrivateXString.loadXStringValue(number);
-         call(value);
+         call(UtilPrivateXString.loadXStringValue(number));
       } else {
          throw new NullPointerException();
       }
@@ -53,11 +51,10 @@ public class Phone {
       if(key != null) {
          if(key.length() == 0) {
             value = getProperty0(-1);
-         } else if(key.equals("terminal-id")) {
-            // Codes 0 and 1 equal NATIVE_TERMINAL_ID and NATIVE_USER_ID.
-            value = getProperty0(0);
-         } else if(key.equals("user-id")) {
-            value = getProperty0(1);
+         } else if(key.equals(TERMINAL_ID)) {
+            value = getProperty0(NATIVE_TERMINAL_ID);
+         } else if(key.equals(USER_ID)) {
+            value = getProperty0(NATIVE_USER_ID);
          } else {
             value = getProperty0(-3);
          }
@@ -69,8 +66,8 @@ public class Phone {
    }
 
    /**
-    * The codes that getProperty passes for a null, empty or unknown key give what the 001 copy
-    * gives in Java: NullPointerException, IllegalArgumentException and null.
+    * The codes that getProperty passes for a null, empty or unknown key give NullPointerException,
+    * IllegalArgumentException and null.
     */
    private static String getProperty0(int key) {
       switch(key) {

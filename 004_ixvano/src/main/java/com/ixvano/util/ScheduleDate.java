@@ -34,12 +34,12 @@ public class ScheduleDate {
       // Bit combinations such as 3 or 5, and all other values, are rejected, so type only ever
       // holds one of the five constants.
       switch(type) {
-      case 1:
-      case 2:
-      case 4:
+      case ONETIME:
+      case DAILY:
+      case WEEKLY:
          this.type = type;
          break;
-      case 16:
+      case YEARLY:
          this.type = type;
          // YEARLY fixes the year (Calendar field 1) at a leap year, so that 29 February is kept.
          this.cal.set(1, 2000);
@@ -57,7 +57,7 @@ public class ScheduleDate {
       case 15:
       default:
          throw new IllegalArgumentException("Invalid date type");
-      case 8:
+      case MONTHLY:
          this.type = type;
          // MONTHLY fixes the month (Calendar field 2) at 7, and set() fixes it again after every
          // change.
@@ -81,14 +81,14 @@ public class ScheduleDate {
    public int get(int field) {
       int value;
       switch(this.type) {
-      case 1:
+      case ONETIME:
          if(field != 1 && field != 2 && field != 5 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
 
          value = this.cal.get(field);
          break;
-      case 2:
+      case DAILY:
          if(field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
@@ -108,21 +108,21 @@ public class ScheduleDate {
       case 15:
       default:
          throw new IllegalArgumentException();
-      case 4:
+      case WEEKLY:
          if(field != 7 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
 
          value = this.cal.get(field);
          break;
-      case 8:
+      case MONTHLY:
          if(field != 5 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
 
          value = this.cal.get(field);
          break;
-      case 16:
+      case YEARLY:
          if(field != 2 && field != 5 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
@@ -135,14 +135,14 @@ public class ScheduleDate {
 
    public void set(int field, int value) {
       switch(this.type) {
-      case 1:
+      case ONETIME:
          if(field != 1 && field != 2 && field != 5 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
 
          this.setField(field, value);
          break;
-      case 2:
+      case DAILY:
          if(field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
@@ -162,14 +162,14 @@ public class ScheduleDate {
       case 15:
       default:
          throw new IllegalArgumentException("Invalid datetime field");
-      case 4:
+      case WEEKLY:
          if(field != 7 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
 
          this.setField(field, value);
          break;
-      case 8:
+      case MONTHLY:
          if(field != 5 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }
@@ -190,7 +190,7 @@ public class ScheduleDate {
          // the month is set back to 7 afterwards.
          this.setField(2, 7);
          break;
-      case 16:
+      case YEARLY:
          if(field != 2 && field != 5 && field != 11 && field != 12) {
             throw new IllegalArgumentException("Invalid datetime field");
          }

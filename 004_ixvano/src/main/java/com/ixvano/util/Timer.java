@@ -20,7 +20,7 @@ public final class Timer implements TimeKeeper {
 
    public int getResolution() {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else {
          return getResolution0();
       }
@@ -28,7 +28,7 @@ public final class Timer implements TimeKeeper {
 
    public int getMinTimeInterval() {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else {
          return getMinTimeInterval0();
       }
@@ -36,12 +36,12 @@ public final class Timer implements TimeKeeper {
 
    public void start() {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else if(2 == getTimerStatus(this.id)) {
-         throw new UIException(1, "Timer already started");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already started");
       } else if(this.id == -1) {
          // A -1 id reports error code 2, while state errors report code 1.
-         throw new UIException(2, "Timer start failed");
+         throw new UIException(UIException.NO_RESOURCES, "Timer start failed");
       } else {
          startTimer(this.id, this.interval, this.repeat);
       }
@@ -49,7 +49,7 @@ public final class Timer implements TimeKeeper {
 
    public void stop() {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else {
          stopTimer(this.id);
       }
@@ -75,9 +75,9 @@ public final class Timer implements TimeKeeper {
     */
    public void setRepeat(boolean repeat) {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else if(2 == getTimerStatus(this.id)) {
-         throw new UIException(1, "Timer already started");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already started");
       } else {
          this.repeat = repeat;
       }
@@ -85,9 +85,9 @@ public final class Timer implements TimeKeeper {
 
    public void setTime(int interval) {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else if(2 == getTimerStatus(this.id)) {
-         throw new UIException(1, "Timer already started");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already started");
       } else if(interval < 0) {
          throw new IllegalArgumentException("Time is negative");
       } else {
@@ -97,7 +97,7 @@ public final class Timer implements TimeKeeper {
 
    public void setListener(TimerListener listener) {
       if(this.disposed) {
-         throw new UIException(1, "Timer already disposed");
+         throw new UIException(UIException.ILLEGAL_STATE, "Timer already disposed");
       } else {
          TimerTable.registerTimer(this.id, this, listener);
       }

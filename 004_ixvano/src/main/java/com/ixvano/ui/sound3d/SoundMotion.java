@@ -81,7 +81,7 @@ public class SoundMotion implements Audio3DLocalization {
 		if(index < 0 || index > positionsOrder.size()){
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		return (SoundPosition)(soundPositions.get((Integer)positionsOrder.elementAt(index)));
+		return (SoundPosition)(soundPositions.get(positionsOrder.elementAt(index)));
 	}
 
 	public void removePosition(int index){
@@ -90,7 +90,7 @@ public class SoundMotion implements Audio3DLocalization {
 		}
 		// The map entry goes first because its key is read from positionsOrder before that element
 		// is removed.
-		soundPositions.remove((Integer)positionsOrder.elementAt(index));
+		soundPositions.remove(positionsOrder.elementAt(index));
 		positionsOrder.removeElementAt(index);
 	}
 
