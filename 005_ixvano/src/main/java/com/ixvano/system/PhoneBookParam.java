@@ -11,19 +11,19 @@ public final class PhoneBookParam implements PhoneBookConstants {
 	}
 	public PhoneBookParam() {
 		// The trailing int 0 selects the overload taking an int groupId.
-		this((String)null, (String)null, (String[])null, (String[])null, 0);
+		this(null, null, null, null, 0);
 	}
 
 	
 	public PhoneBookParam(String name, String kana, String[] phoneNumbers, String[] mailAddresses, String groupName) {
 		// Chains to the private constructor, passing 0 for both groupId and entryId.
-		this((String)null, (String)null, (String[])null, (String[])null, 0,0, (String)null);
+		this(null, null, null, null, 0,0, null);
 	}
 
 	
 	public PhoneBookParam(String name, String kana, String[] phoneNumbers, String[] mailAddresses, int groupId) {
 		// Chains the same way as the groupName form.
-		this((String)null, (String)null, (String[])null, (String[])null, 0,0, (String)null);
+		this(null, null, null, null, 0,0, null);
 	}
 
 	

@@ -59,8 +59,8 @@ public class Font {
 	 */
 	Font(int type) {
 		int itype = type;
-		int interval = itype & (0x0F << 28);
-		if (interval == (0x07 << 28)) {
+		int encoding = itype & (0x0F << 28);
+		if (encoding == (0x07 << 28)) {
 			// Face nibble 1, 2, 3 maps to face 0, 1, 2; other values leave face at 0.
 			int itemp = itype & (0x0F << 24);
 			itemp >>= 24;
@@ -90,7 +90,7 @@ public class Font {
 			} else if (itempSize == 3) {
 				this.size = 2;
 			}
-		} else if (interval == TYPE_DEFAULT) {
+		} else if (encoding == TYPE_DEFAULT) {
 			// Only bit 0 is tested, so any odd type gives bold large, face 0, style 1, size 2.
 			if ((itype & (0x01)) != 0) {
 				this.face = 0;

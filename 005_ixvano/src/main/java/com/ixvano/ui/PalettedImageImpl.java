@@ -19,9 +19,9 @@ class PalettedImageImpl  extends PalettedImage{
     /**
      * Wraps an existing native image handle instead of creating one.
      */
-    PalettedImageImpl(int imageData) {
+    PalettedImageImpl(int imageId) {
 	    super();
-	    this.imageID = imageData;
+	    this.imageID = imageId;
     }
 	
 	public int getWidth() {
@@ -34,7 +34,7 @@ class PalettedImageImpl  extends PalettedImage{
 
 	
     /**
-     * Each image starts with a Palette of its own colours, so getPalette is non-null until
+     * Each decoded image starts with a Palette of its own colours, so getPalette is non-null until
      * setPalette is given null.
      */
     private Palette palette;

@@ -13,13 +13,13 @@ public class Location {
 	/**
 	 * Equal to Integer.MIN_VALUE.
 	 */
-	public static final int ALTITUDE_UNKNOWN = -2147483648;
+	public static final int ALTITUDE_UNKNOWN = Integer.MIN_VALUE;
 	
 	/**
 	 * Equal to Integer.MAX_VALUE; the accuracy values rise FINE 49, NORMAL 299, COARSE, with
 	 * UNKNOWN -1 below all of them.
 	 */
-	public static final int ACCURACY_COARSE = 2147483647;
+	public static final int ACCURACY_COARSE = Integer.MAX_VALUE;
 	
 	public static final int ACCURACY_NORMAL = 299;
 	
@@ -36,8 +36,8 @@ public class Location {
 
 	
 	public Location(String locationString) {
-		// The String cast picks the three-argument form taking a location string.
-		this((String)null, 0, 0);
+		// Chains to the three-argument form taking a location string.
+		this(null, 0, 0);
 	}
 
 	
