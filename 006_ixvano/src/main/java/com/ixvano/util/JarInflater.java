@@ -24,8 +24,8 @@ public class JarInflater {
 		openFlag = false;
 	}
 
-	public JarInflater(byte[] jadArray) throws JarFormatException {
-		jarPointer = openJar(jadArray);
+	public JarInflater(byte[] resourceArray) throws JarFormatException {
+		jarPointer = openJar(resourceArray);
         openFlag = false;
 	}
 
@@ -41,11 +41,10 @@ public class JarInflater {
 
 	public InputStream getInputStream(String resourceName) throws com.ixvano.lang.IllegalStateException, JarFormatException {
 		// The whole entry is loaded into a byte array before the stream is returned.
-		byte[] data = getJar(jarPointer,resourceName);
-		return new ByteArrayInputStream(data);
+		return new ByteArrayInputStream(getJar(jarPointer,resourceName));
 	}
 
-	private native int openJar(byte[] jadArray);
+	private native int openJar(byte[] resourceArray);
 
 	private native int getJarSize(int jarPointer,String resourceName);
 
