@@ -171,6 +171,34 @@ class SoundTest {
         assertEquals(List.of(PLAYING, AudioPresenter.AUDIO_SYNC, AudioPresenter.AUDIO_SYNC, COMPLETE), events);
     }
 
+    @Test
+    void keysReachTheCanvasAfterADialogDuringWhichAListenerRan() throws Exception {
+        MediaSound tune = MediaManager.getSound(midi());
+        tune.use();
+        AudioPresenter p = presenter(tune, new CopyOnWriteArrayList<>());
+        // on the event thread, while the dialog waits for the release of SELECT
+        p.setMediaListener((source, type, param) -> {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+            }
+        });
+        new Thread(() -> new Dialog(Dialog.DIALOG_INFO, "Question").show()).start();
+        until(() -> Display.getCurrent() != app.canvas);
+        Protocol.post(Display.KEY_PRESSED_EVENT, Display.KEY_SELECT, 0);
+        Thread.sleep(100);
+        // played on and on, so that no other media event comes before the key
+        p.setAttribute(128, 0);
+        p.play();
+        Thread.sleep(200);
+        Protocol.post(Display.KEY_RELEASED_EVENT, Display.KEY_SELECT, 0);
+        until(() -> Display.getCurrent() == app.canvas);
+        app.events.clear();
+        key(Display.KEY_SELECT);
+        until(() -> app.events.contains(PLAYING));
+        p.stop();
+    }
+
     static void refused(int status, Executable e) {
         assertEquals(status, assertThrows(UIException.class, e).getStatus());
     }

@@ -146,8 +146,9 @@ public class EventHandler implements Runnable {
                         }
 
                     }
-                    // If we get here, it wasn't an event type we wanted
-                    this.wait(); // wait for notification from another thread
+                    // If we get here, it wasn't an event type we wanted. The run loop waits only
+                    // while a dialog does; otherwise it widens its mask below at once.
+                    if (waitingKeyEvent || mask == DIALOG_EVENT_MASK) { this.wait(); } // wait for notification from another thread
                     
                     // The run loop asked with key and timer bits removed. Once no dialog waits, it
                     // widens back to every type so those events are not left stuck in the buffer.
